@@ -1,0 +1,45 @@
+package anim;
+
+import collection.LruCache;
+import com.oplus.anim.a_2;
+
+/**
+ * Process-wide cache of a_2 values keyed by name, holding at most 20 entries in
+ * least-recently-used order.
+ */
+public class AnimationCache {
+
+    private static final AnimationCache instance;
+    private final LruCache cache;
+
+    static {
+        instance = new AnimationCache();
+    }
+
+    AnimationCache() {
+        cache = new LruCache(20);
+    }
+
+    public static AnimationCache getInstance() {
+        return instance;
+    }
+
+    /**
+     * A null name returns null, and a null name is never stored.
+     */
+    public a_2 getAnimation(String name) {
+        if(name == null) {
+            return null;
+        }
+
+        return (a_2)cache.get(name);
+    }
+
+    public void putAnimation(String name, a_2 animation) {
+        if(name == null) {
+            return;
+        }
+
+        cache.put(name, animation);
+    }
+}

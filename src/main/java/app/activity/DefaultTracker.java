@@ -1,0 +1,7 @@
+package app.activity;
+
+/**
+ * Declares no members of its own; a concrete Tracker type.
+ */
+public class DefaultTracker implements Tracker {
+}

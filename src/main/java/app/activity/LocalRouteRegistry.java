@@ -1,0 +1,11 @@
+package app.activity;
+
+import java.util.concurrent.ConcurrentHashMap;
+
+public class LocalRouteRegistry implements com.heytap.epona.b_2 {
+    /**
+     * ConcurrentHashMap allows concurrent access and rejects null keys and values.
+     */
+    private final ConcurrentHashMap providers = new ConcurrentHashMap();
+    private final ConcurrentHashMap callbacks = new ConcurrentHashMap();
+}

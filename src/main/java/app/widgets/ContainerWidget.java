@@ -1,0 +1,53 @@
+package app.widgets;
+
+import androidx.constraintlayout.solver.widgets.ConstraintWidget;
+
+import java.util.ArrayList;
+
+public abstract class ContainerWidget extends ConstraintWidget {
+    public ArrayList<ConstraintWidget> children = new ArrayList<>();
+
+    public ArrayList<ConstraintWidget> getChildren() {
+        return this.children;
+    }
+
+    public abstract void layoutChildren();
+
+    public void removeChild(ConstraintWidget child) {
+        this.children.remove(child);
+        child.x0(null);
+    }
+
+    public void removeAllChildren() {
+        this.children.clear();
+    }
+
+    @Override // androidx.constraintlayout.solver.widgets.ConstraintWidget
+    public void Z() {
+        // Children are dropped before the base reset runs.
+        this.children.clear();
+        super.Z();
+    }
+
+    public void addChild(ConstraintWidget child) {
+        this.children.add(child);
+        // The old parent must be a ContainerWidget or the cast throws. Re-adding to this container
+        // removes the first entry, so the child moves to the end.
+        if (child.H() != null) {
+            ((ContainerWidget) child.H()).removeChild(child);
+        }
+        // Set last, because removeChild cleared the parent link.
+        child.x0(this);
+    }
+
+    @Override // androidx.constraintlayout.solver.widgets.ConstraintWidget
+    public void b0(androidx.constraintlayout.solver.c_2 system) {
+        // Registers this widget with the system first, then each child in list order.
+        super.b0(system);
+        int size = this.children.size();
+        for (int i = 0; i < size; i++) {
+            ConstraintWidget constraintWidget = this.children.get(i);
+            constraintWidget.b0(system);
+        }
+    }
+}

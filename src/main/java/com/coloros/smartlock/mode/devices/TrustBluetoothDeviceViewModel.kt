@@ -1,0 +1,50 @@
+package com.coloros.smartlock.mode.devices
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.model.DeviceInfo
+import kotlinx.coroutines.launch
+
+class TrustBluetoothDeviceViewModel(private val mRepo: BluetoothDevicesRepository) : ViewModel() {
+
+    val deviceListLiveData = MutableLiveData<List<DeviceInfo>>(emptyList())
+    val scanningLiveData = MutableLiveData<Boolean>(true)
+
+    fun scanDevices() {
+        mRepo.markTrustDeviceChecked()
+        scanningLiveData.value = true
+    }
+
+    fun clearTrustedDevices() {
+        mRepo.clearTrustDeviceChecked()
+        scanningLiveData.value = false
+    }
+
+    fun loadDeviceInfos() {
+        // Restores the flag from the repository rather than keeping the initial true.
+        scanningLiveData.value = mRepo.isTrustDeviceChecked()
+        viewModelScope.launch {
+            deviceListLiveData.value = mRepo.getBluetoothDeviceInfoList()
+            // Smartlock state is refreshed with the freshly loaded count, including zero.
+            deviceListLiveData.value?.let {
+                mRepo.refreshSmartlockState(it.size)
+            }
+        }
+    }
+
+    fun deleteTrustedDevice(deviceInfo: DeviceInfo) {
+        viewModelScope.launch {
+            mRepo.deleteDeviceInfo(deviceInfo)
+            // Reloading after the delete updates both the list and the smartlock count.
+            loadDeviceInfos()
+        }
+    }
+
+    fun isCurrentPodConnected(deviceID: String, callback: (Boolean) -> Unit) {
+        viewModelScope.launch {
+            callback(mRepo.isCurrentPodConnected(deviceID))
+        }
+    }
+
+}

@@ -1,0 +1,771 @@
+package com.coloros.smartlock.mode.places
+
+import android.content.Context
+import android.graphics.drawable.Drawable
+import android.location.Location
+import android.net.ConnectivityManager
+import android.net.Network
+import android.net.NetworkCapabilities
+import android.os.Bundle
+import android.text.Editable
+import android.text.Selection
+import android.text.TextUtils
+import android.text.TextWatcher
+import android.view.LayoutInflater
+import android.view.MenuItem
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowInsets
+import android.view.inputmethod.EditorInfo
+import android.view.inputmethod.InputMethodManager
+import android.widget.AutoCompleteTextView
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+
+import androidx.recyclerview.widget.COUIRecyclerView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import com.coloros.maplib.map.OppoMap
+import com.coloros.maplib.search.OppoSuggestionResult
+import com.coui.appcompat.preference.g_2
+import com.coui.appcompat.toolbar.COUIToolbar
+import com.google.android.material.appbar.AppBarLayout
+
+import config.ConfigBootstrap
+import app.dialog.AlertDialogs
+import map.MapLocation
+import app.map.PoiMarkerListener
+import model.PlaceInfo
+import app.model.SmartLockDbUtil
+import res.ArrayIds
+import res.ColorIds
+import res.DimenIds
+import app.res.DrawableIds
+import app.res.MenuIds
+import app.res.ResourceId
+import app.res.SmartLockManager
+import app.res.Strings
+import theme.ThemeUtils
+import app.util.NetworkUtil
+import app.util.OplusVersion
+import util.PrivacyUtil
+import app.util.SmartLockLog
+import app.util.SmartLockStats
+
+import java.util.Locale
+
+abstract class BaseMapPreferenceFragment : g_2() {
+    private var hostContext: Context? = null
+    internal var selectedPlace: MapLocation? = null
+        private set
+    protected var editingPlaceId: String? = null
+    internal var selectedAddress: String? = null
+
+    internal var searchResults: MutableList<MapLocation> = ArrayList()
+        private set
+
+    internal var saveMenuItem: MenuItem? = null
+        private set
+
+    internal lateinit var mSuggest: List<Any>
+
+    internal var searchInput: AutoCompleteTextView? = null
+    internal var clearButton: ImageView? = null
+    internal var modifying: Boolean = false
+        private set
+    internal var pendingSearch: Boolean = false
+    private var firstResume: Boolean = false
+    internal var locating: Boolean = false
+    private var locationHelper: MapLocationManager? = null
+    internal var fishingIslandsFlag: Boolean = false
+    internal var matchedSuggestion: Boolean = false
+    private var toolbar: COUIToolbar? = null
+    private var appBarLayout: AppBarLayout? = null
+    private var toolbarHeight: Int = 0
+    private lateinit var connectivityManager: ConnectivityManager
+    internal var contentView: View? = null
+    internal var noNetLayout: LinearLayout? = null
+    internal var noNetTips: TextView? = null
+    internal var noNetIcon: ImageView? = null
+
+    internal val shieldAmapKeys = mutableListOf<String>()
+    private val shieldAmapUids = mutableListOf<String>()
+
+    private var locationRequested = false
+
+    /**
+     * Only the first fix after startLocation is used, because locating is cleared before handling
+     * it. loadSavedPlace runs after onLocationReceived, so a place being edited wins over the
+     * current position.
+     */
+    private val locationListener = object : MapLocationManager.LocationCallback {
+        override fun onLocationUpdate(newLocation: Location) {
+            if (ConfigBootstrap.isLogEnabled()) {
+                SmartLockLog.verbose(
+                    "BaseMapPreferenceFragment",
+                    "onLocationOK newLocation = " + PrivacyUtil.maskEveryOther(newLocation.toString()) + ",mStartLocation:" + this@BaseMapPreferenceFragment.locating
+                )
+            }
+            if (locating) {
+                locating = false
+                onLocationReceived(newLocation)
+                loadSavedPlace()
+            }
+        }
+
+        override fun onLocationUnavailable() {
+            if (ConfigBootstrap.isLogEnabled()) {
+                SmartLockLog.verbose(
+                    "BaseMapPreferenceFragment",
+                    "onLocationFail--mStartLocation:" + this@BaseMapPreferenceFragment.locating
+                )
+            }
+        }
+    }
+
+    private val networkCallback = object : ConnectivityManager.NetworkCallback() {
+        override fun onAvailable(network: Network) {
+            SmartLockLog.debug("BaseMapPreferenceFragment", "onAvailable")
+            super.onAvailable(network)
+        }
+
+        override fun onCapabilitiesChanged(network: Network, capabilities: NetworkCapabilities) {
+            super.onCapabilitiesChanged(network, capabilities)
+            // These are the platform constants: capability 12 is internet, 16 is validated,
+            // transport 1 is Wi-Fi and 0 is cellular. A network lacking either capability counts
+            // as offline (-1) whatever its transport.
+            val type: Int = when {
+                !capabilities.hasCapability(12) || !capabilities.hasCapability(16) -> {
+                    SmartLockLog.info("BaseMapPreferenceFragment", "onCapabilitiesChanged but no internet")
+                    -1
+                }
+
+                capabilities.hasTransport(1) -> {
+                    SmartLockLog.debug("BaseMapPreferenceFragment", "onCapabilitiesChanged wifi")
+                    1
+                }
+
+                capabilities.hasTransport(0) -> {
+                    SmartLockLog.debug("BaseMapPreferenceFragment", "onCapabilitiesChanged mobile")
+                    0
+                }
+
+                else -> {
+                    -1
+                }
+            }
+            notifyNetworkState(type)
+        }
+
+        override fun onLost(network: Network) {
+            SmartLockLog.debug("BaseMapPreferenceFragment", "onLost")
+            super.onLost(network)
+            notifyNetworkState(-1)
+        }
+    }
+
+    companion object {
+        private val PUNCTUATION_PATTERN =
+            Regex("[\n`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。， 、？]")
+    }
+
+    /**
+     * Returns prefix followed by value, so an empty or null prefix leaves value as it is; "St"
+     * with prefix "Town" gives "TownSt".
+     */
+    private fun joinPrefix(value: String, prefix: String?): String {
+        return if (!TextUtils.isEmpty(prefix)) prefix + value else value
+    }
+
+    private fun isShieldedUid(uid: String?): Boolean {
+        return shieldAmapUids.any { uid == it }
+    }
+
+    /**
+     * Posted so measuredHeight is read after the app bar has been laid out with its new status-bar
+     * padding; the list is then pushed down by that full height.
+     */
+    private fun postPaddingUpdate() {
+        appBarLayout?.post {
+            toolbarHeight = appBarLayout!!.measuredHeight
+            SmartLockLog.debug(
+                "BaseMapPreferenceFragment",
+                "BasePreferenceFragment, getMeasuredHeight = $toolbarHeight"
+            )
+            T1()?.setPadding(0, toolbarHeight, 0, 0)
+        }
+    }
+
+    protected abstract fun onLocationReceived(location: Location)
+
+    protected abstract fun onPlaceSelected(place: MapLocation)
+
+    protected open fun onBeforeSave() {
+    }
+
+    /**
+     * Prefers the selected place's own name. A new place falls back to the default label plus the
+     * saved count plus one, so with 2 places saved it gets suffix 3. An edited place uses its
+     * stored modify name, or the bare label if the row is gone.
+     */
+    protected fun buildPlaceName(): String {
+        var name = Z(Strings.places_auto_unlock)
+        val place = selectedPlace
+        if (place != null && !TextUtils.isEmpty(place.name)) {
+            return selectedPlace?.name.toString()
+        }
+        if (TextUtils.isEmpty(editingPlaceId)) {
+            name = Z(Strings.places_auto_unlock) + (SmartLockDbUtil.getAllPlaceInfo(q()).size + 1)
+        } else {
+            val savedPlace = SmartLockDbUtil.getPlaceInfo(hostContext, editingPlaceId)
+            if (savedPlace != null) {
+                name = savedPlace.getModifyName()
+            }
+        }
+        return name
+    }
+
+    protected abstract fun onAddressSelected(address: String)
+
+    protected abstract fun getPlaceCategory(): String
+
+    protected abstract fun getToolbarTitle(): String
+
+    /**
+     * Network callbacks do not arrive on the main thread, so view changes are posted to the UI
+     * thread. Nothing happens once the fragment has no activity. -1 shows the offline layout; 0 or
+     * 1 hides it.
+     */
+    private fun notifyNetworkState(type: Int) {
+        val activity = q() ?: return
+        activity.runOnUiThread {
+            if (type != -1) {
+                if (type == 0 || type == 1) {
+                    noNetLayout?.let {
+                        it.visibility = View.GONE
+                        contentView?.visibility = View.VISIBLE
+                    }
+                }
+            } else {
+                noNetLayout?.let {
+                    it.visibility = View.VISIBLE
+                    contentView?.visibility = View.GONE
+                    val tips = noNetTips
+                    val icon = noNetIcon
+                    if (tips != null && icon != null) {
+                        tips.text = hostContext?.resources?.getString(Strings.no_net_tips)
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Returns null for suggestions without a key or point, and for shielded uids when the flag is
+     * set and checkShielded is true. The text is city + district + key, with empty parts skipped.
+     */
+    protected fun filterSuggestion(checkShielded: Boolean, info: OppoSuggestionResult.SuggestionInfo): String? {
+        if (info.key == null || info.pt == null) {
+            return null
+        }
+        if (checkShielded && fishingIslandsFlag && isShieldedUid(info.uid)) {
+            return null
+        }
+
+        val address = joinPrefix(joinPrefix(info.key as String, info.district), info.city)
+        return if (fishingIslandsFlag && address.contains(Z(Strings.fishing_islands)) && address.contains(
+                Z(Strings.fishing_islands_region)
+            )
+        ) {
+            Z(Strings.fishing_islands)
+        } else {
+            address
+        }
+    }
+
+    /**
+     * The address argument becomes selectedAddress and is stored as the modify name. An empty name
+     * or address returns early without closing the screen; any other case finishes the activity,
+     * even when no place is selected.
+     */
+    private fun savePlace(address: String) {
+        selectedAddress = address
+        val selectedPlace = selectedPlace
+        if (selectedPlace != null) {
+            if (TextUtils.isEmpty(selectedPlace.name) || TextUtils.isEmpty(selectedAddress)) {
+                SmartLockLog.error("BaseMapPreferenceFragment", "onSaveClick mAddress name is empty")
+                return
+            }
+            val placeInfo = PlaceInfo()
+            if (TextUtils.isEmpty(editingPlaceId)) {
+                placeInfo.setLocation(
+                    "${selectedPlace.latitude}",
+                    "${selectedPlace.longitude}"
+                )
+            } else {
+                placeInfo.setPlaceId(editingPlaceId)
+                placeInfo.setLatitude("${selectedPlace.latitude}")
+                placeInfo.setLongitude("${selectedPlace.longitude}")
+            }
+            placeInfo.setPlaceName(selectedPlace.name)
+            placeInfo.setAddressDetails(selectedPlace.addressDetails)
+            placeInfo.setPoiId(selectedPlace.poiId)
+            placeInfo.setPlaceType(getPlaceCategory())
+            placeInfo.setModifyName(selectedAddress)
+            placeInfo.setCity(selectedPlace.city)
+            placeInfo.setActiveTime("${System.currentTimeMillis()}")
+            // The count is read before the new row is written, so the "open" callback and the
+            // stats report fire only when the first place of this type is added.
+            if (SmartLockManager.getInstance().getCountByType(256) == 0) {
+                SmartLockManager.getInstance().notifyCallbacks(256, "open")
+                SmartLockStats.reportActiveMode(hostContext)
+            }
+            // A row is inserted only for a new place whose id is not already stored; edits and id
+            // clashes go through update.
+            if (SmartLockDbUtil.getPlaceInfo(hostContext, placeInfo.getPlaceId()) == null && TextUtils.isEmpty(
+                    editingPlaceId
+                )
+            ) {
+                SmartLockDbUtil.addPlaceInfo(hostContext, placeInfo)
+            } else {
+                SmartLockDbUtil.updatePlaceInfo(hostContext, placeInfo)
+            }
+            SmartLockLog.debug(
+                "BaseMapPreferenceFragment",
+                ", savePlaceInfo, place info is : " + PrivacyUtil.maskEveryOther(placeInfo.toString())
+            )
+            SmartLockManager.getInstance().setModeByType(256, 65536)
+            SmartLockManager.getInstance().updateEnabledState()
+        }
+        val tmpActivity = q()
+        if (tmpActivity != null) {
+            tmpActivity.finish()
+        }
+    }
+
+    /**
+     * The location dialog appears at most once per fragment instance, since locationRequested is
+     * never reset. The listener is registered even when the mode stays 0.
+     */
+    private fun startLocation() {
+        SmartLockLog.debug("BaseMapPreferenceFragment", "startLocation")
+        if (locationHelper == null) {
+            locationHelper = MapLocationManager.getInstance(hostContext)
+        }
+        val tmpHelper = locationHelper
+        if (tmpHelper != null && tmpHelper.getLocationMode() == 0 && !locationRequested) {
+            locationRequested = true
+            AlertDialogs.showLocationDialog(hostContext) { _, _ ->
+                locationHelper?.locationMode = 3
+            }
+        }
+        locating = true
+        locationHelper?.addLocationListener(locationListener)
+    }
+
+    private fun stopLocation() {
+        SmartLockLog.debug("BaseMapPreferenceFragment", "stopLocation")
+        if (locationHelper == null) {
+            locationHelper = MapLocationManager.getInstance(hostContext)
+        }
+        locating = false
+        locationHelper?.removeLocationListener(locationListener)
+    }
+
+    override fun A0(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val rootView = super.A0(inflater, container, savedInstanceState)
+        val listView = this.T1() as RecyclerView
+        if (listView is COUIRecyclerView) {
+            listView.apply {
+                layoutManager = object : LinearLayoutManager(x()) {
+                    override fun l() = false
+                }
+                setEnablePointerDownAction(true)
+            }
+        }
+
+        // 初始化Toolbar
+        toolbar = rootView?.findViewById(ResourceId.toolbar)
+        toolbar?.apply {
+            if (OplusVersion.isOs29()) {
+                this.minimumHeight = T().getDimensionPixelSize(DimenIds.dimen_62dp)
+            }
+            // 设置默认返回按钮
+            setNavigationIcon(DrawableIds.coui_back_arrow)
+            title = this@BaseMapPreferenceFragment.getToolbarTitle()
+            setNavigationOnClickListener {
+                onBeforeSave()
+                this@BaseMapPreferenceFragment.v1().finish()
+            }
+            // 加载菜单
+            inflateMenu(MenuIds.actionbar_map_menu)
+            // 设置菜单点击监听
+            setOnMenuItemClickListener { item ->
+                when (item.itemId) {
+                    ResourceId.done -> {
+                        setKeyboardEnabled(false)
+                        onBeforeSave()
+                        savePlace(buildPlaceName())
+                        SmartLockStats.reportEvent(q(), "add_trust_place")
+                    }
+                }
+                true
+            }
+        }
+
+        // Item 1 of the inflated menu is taken as the save item. It stays disabled until a place
+        // is picked.
+        saveMenuItem = toolbar?.menu?.getItem(1)?.apply {
+            setEnabled(false)
+        }
+
+        appBarLayout = rootView?.findViewById(ResourceId.abl)
+
+        // 确保状态栏内边距处理
+        q()?.let { activity ->
+            appBarLayout?.apply {
+                setBackgroundColor(ThemeUtils.getAttrColor(activity, ColorIds.couiColorBackgroundWithCard))
+                fitsSystemWindows = false
+                // The status-bar inset is applied as top padding by hand because fitsSystemWindows
+                // is turned off. The list padding is then recomputed from the measured bar.
+                setOnApplyWindowInsetsListener { v, insets ->
+                    v.setPadding(
+                        0,
+                        insets.getInsetsIgnoringVisibility(WindowInsets.Type.statusBars()).top, 0, 0
+                    )
+                    postPaddingUpdate()
+                    insets
+                }
+            }
+        }
+
+        return rootView
+    }
+
+    /**
+     * Mirrors the toolbar handlers, so the home button and done behave the same either way.
+     */
+    override fun K0(menuItem: MenuItem): Boolean {
+        return when (menuItem.itemId) {
+            android.R.id.home -> {
+                setKeyboardEnabled(false)
+                onBeforeSave()
+                q()?.finish()
+                true
+            }
+
+            ResourceId.done -> {
+                setKeyboardEnabled(false)
+                onBeforeSave()
+                savePlace(buildPlaceName())
+                SmartLockStats.reportEvent(q(), "add_trust_place")
+                true
+            }
+
+            else -> super.K0(menuItem)
+        }
+    }
+
+    /**
+     * Pairs with R0: location updates and the network callback are dropped here and registered
+     * again on the next resume.
+     */
+    override fun M0() {
+        super.M0()
+        setKeyboardEnabled(false)
+        stopLocation()
+        unregisterNetworkCallback()
+    }
+
+    protected fun setupSearchInput() {
+        searchInput?.let { input ->
+            setKeyboardEnabled(false)
+            input.dropDownVerticalOffset = 0
+            input.threshold = 1
+            input.setOnItemClickListener { _, _, position, _ ->
+                if (searchResults.size > position) {
+                    selectedPlace = searchResults.get(position)
+                    saveMenuItem?.setEnabled(true)
+                }
+                selectedPlace?.let {
+                    searchInput?.setText(it.name)
+                    searchInput?.text?.let { txt -> Selection.setSelection(txt, txt.length) }
+                    onPlaceSelected(it)
+                }
+            }
+
+            input.addTextChangedListener(object : TextWatcher {
+                override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
+                override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
+                    SmartLockLog.debug("BaseMapPreferenceFragment", "onTextChanged")
+                    if (s.isNotEmpty()) {
+                        clearButton?.visibility = View.VISIBLE
+                        // 去掉前后两端的不可见字符
+                        var startIndex = 0
+                        // Trims characters with code 32 or less from both ends, as String.trim
+                        // does: "  ab " becomes "ab". All-blank input leaves an empty string that
+                        // is still passed on.
+                        var endIndex = s.length - 1
+                        var endSpace = false
+                        while (startIndex <= endIndex) {
+                            val charAt = s[if (!endSpace) startIndex else endIndex].code <= 32
+                            if (!endSpace) {
+                                if (!charAt) {
+                                    endSpace = true
+                                } else {
+                                    startIndex++
+                                }
+                            } else {
+                                if (!charAt) {
+                                    break
+                                }
+                                endIndex--
+                            }
+                        }
+                        var trimmedStr = s.subSequence(startIndex, endIndex + 1).toString()
+                        // 去掉输入字符串中的特殊符号
+                        val filteredStr = PUNCTUATION_PATTERN.replace(trimmedStr, "")
+
+                        // 判断搜索的关键词是否要屏蔽
+                        if (filteredStr == T().getString(Strings.fishing_islands)) {
+                            fishingIslandsFlag = true
+                            trimmedStr = T().getString(Strings.fishing_islands_region) + T().getString(
+                                Strings.fishing_islands
+                            )
+                        } else if (filteredStr.lowercase(Locale.getDefault()) ==
+                            T().getString(Strings.shield_thitu_islands)
+                        ) {
+                            fishingIslandsFlag = true
+                        }
+
+                        // Keys are matched against lowercased text, so only lowercase entries can
+                        // match. A hit clears the results and returns before onAddressSelected, so
+                        // no search is started.
+                        val shieldedKey = shieldAmapKeys.firstOrNull {
+                            filteredStr.lowercase(Locale.getDefault()).contains(it)
+                        }
+                        if (shieldedKey != null) {
+                            matchedSuggestion = true
+                            searchResults.clear()
+                            return
+                        }
+                        matchedSuggestion = false
+                        onAddressSelected(trimmedStr)
+                    } else {
+                        clearButton?.visibility = View.INVISIBLE
+                        saveMenuItem?.setEnabled(false)
+                    }
+                }
+
+                override fun afterTextChanged(s: Editable?) = Unit
+            })
+            // 实现清除按钮功能
+            input.setOnTouchListener(object : View.OnTouchListener {
+                override fun onTouch(v: View, event: MotionEvent): Boolean {
+                    if (event.action == MotionEvent.ACTION_DOWN) {
+                        setKeyboardEnabled(true)
+                    }
+                    val drawable = searchInput?.getCompoundDrawables()
+                    try {
+                        // Index 2 of getCompoundDrawables is the right drawable. A release at or
+                        // beyond the right edge minus padding and drawable width clears the field.
+                        // Any other event goes to the field's own handler.
+                        val rightDrawable: Drawable? = drawable?.get(2)
+                        val editText = searchInput
+                        if (rightDrawable != null &&
+                            event.action == MotionEvent.ACTION_UP &&
+                            editText != null
+                        ) {
+                            val draWidth = rightDrawable.bounds.width()
+                            val rightEdge =
+                                editText.right - editText.paddingRight - draWidth
+                            if (event.rawX >= rightEdge) {
+                                searchInput?.setText("")
+                                return true
+                            }
+                        }
+                    } catch (ex: IndexOutOfBoundsException) {
+                        SmartLockLog.error("BaseMapPreferenceFragment", "IndexOutOfBoundsException =" + ex.message)
+                    }
+                    return searchInput?.onTouchEvent(event) ?: false
+                }
+            })
+            input.setOnEditorActionListener { _, i, _ ->
+                if (i == EditorInfo.IME_ACTION_DONE && !searchResults.isEmpty()) {
+                    searchInput?.let {
+                        val text: CharSequence = it.text
+                        if (text.isNotEmpty() && it.isEnabled && !it.isPopupShowing) {
+                            val adapter = it.adapter
+                            if (adapter != null && adapter.count > 0) {
+                                it.showDropDown()
+                                return@setOnEditorActionListener true
+                            }
+                        }
+                    }
+                }
+                false
+            }
+        }
+
+        clearButton?.setOnClickListener { searchInput?.setText("") }
+    }
+
+    override fun R0() {
+        super.R0()
+        firstResume = false
+
+        startLocation()
+
+        val tmp = q()
+        // The network callback is registered on every resume and removed in M0.
+        connectivityManager = tmp?.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        registerNetworkCallback()
+
+        // A default-network callback reports nothing while there is no network at all, so the
+        // offline state is set here explicitly.
+        if (!NetworkUtil.isNetworkConnected(q())) {
+            notifyNetworkState(-1)
+        }
+    }
+
+    protected fun registerNetworkCallback() {
+        connectivityManager.registerDefaultNetworkCallback(networkCallback)
+    }
+
+    protected fun setKeyboardEnabled(enabled: Boolean) {
+        SmartLockLog.debug(
+            "BaseMapPreferenceFragment",
+            "setKeyboardEnable enabled = $enabled"
+        )
+        // Disabling clears focus and focusability, so enabling must restore both before focus and
+        // the soft input are requested. Flag 1 is SHOW_IMPLICIT.
+        val context = this.q()
+        val inputMethodManager =
+            context?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        if (enabled) {
+            searchInput?.isEnabled = enabled
+            searchInput?.isFocusable = enabled
+            searchInput?.isFocusableInTouchMode = enabled
+            searchInput?.requestFocus()
+            inputMethodManager.showSoftInput(searchInput, 1)
+        } else {
+            searchInput?.clearFocus()
+            searchInput?.isFocusable = enabled
+            searchInput?.isFocusableInTouchMode = enabled
+            if (inputMethodManager.isActive) {
+                inputMethodManager.hideSoftInputFromWindow(searchInput?.windowToken, 0)
+            }
+        }
+    }
+
+    /**
+     * Does nothing for a new place. For an edit, the stored row replaces the selection and updates
+     * the map.
+     */
+    protected fun loadSavedPlace() {
+        if (TextUtils.isEmpty(editingPlaceId)) {
+            return
+        }
+        val tmpPlace = SmartLockDbUtil.getPlaceInfo(hostContext, editingPlaceId)
+        if (tmpPlace != null) {
+            val place = tmpPlace.toMapLocation(hostContext, getPlaceCategory())
+            if (place != null) {
+                updateSelectedPlace(place)
+                onPlaceSelected(place)
+            }
+        }
+    }
+
+    protected fun unregisterNetworkCallback() {
+        connectivityManager.unregisterNetworkCallback(networkCallback)
+    }
+
+    @Synchronized
+    protected fun updateSelectedPlace(place: MapLocation?) {
+        if (place != null) {
+            selectedPlace = place
+            saveMenuItem?.setEnabled(true)
+            searchInput?.setText(place.name, false)
+            searchInput?.text?.let { txt -> Selection.setSelection(txt, txt.length) }
+        }
+    }
+
+    @Synchronized
+    protected fun applyPlace(
+        poiId: String?, name: String?, latitude: Double, longitude: Double, city: String?, address: String?
+    ) {
+        // A fresh MapLocation is built each time, so no fields carry over from the earlier
+        // selection. POI clicks pass a null poiId.
+        selectedPlace = MapLocation()
+        saveMenuItem?.isEnabled = true
+        selectedPlace?.apply {
+            this.name = name
+            this.latitude = latitude
+            this.longitude = longitude
+            this.poiId = poiId
+            this.city = city
+            this.addressDetails = address
+        }
+        searchInput?.setText(name, false)
+        searchInput?.text?.let { txt -> Selection.setSelection(txt, txt.length) }
+    }
+
+    override fun w0(savedInstanceState: Bundle?) {
+        super.w0(savedInstanceState)
+        this.hostContext = x()
+        // Shield keys and uids come from resource arrays and are appended on each call.
+        val list = hostContext?.resources?.getStringArray(ArrayIds.shield_amap_key_list)
+        list?.let {
+            for (key in it) {
+                shieldAmapKeys.add(key)
+            }
+        }
+        val uids = hostContext?.resources?.getStringArray(ArrayIds.shield_amap_uid_list)
+        uids?.let {
+            for (uid in it) {
+                shieldAmapUids.add(uid)
+            }
+        }
+    }
+
+    inner class PoiClickListener(map: OppoMap?) : PoiMarkerListener(map) {
+        /**
+         * Returns false for a missing result, an index past the list, a null entry, an empty name,
+         * no location or no search field. Any exception is logged and also treated as not handled.
+         */
+        override fun onPoiClick(index: Int): Boolean {
+            return try {
+                val poiResult = getPoiResult() ?: return false
+                val allPoi = poiResult.getAllPoi()
+                if (allPoi == null || allPoi.size <= index) {
+                    return false
+                }
+                val poiInfo = allPoi[index]
+                if (poiInfo == null) {
+                    return false
+                }
+                val name = poiInfo.getName()
+                if (TextUtils.isEmpty(name) ||
+                    poiInfo.getLocation() == null ||
+                    searchInput == null) {
+                    return false
+                }
+                SmartLockLog.debug(
+                    "BaseMapPreferenceFragment",
+                    "onPoiClick index = " + index + ", poiInfo.location = " + poiInfo.getLocation() + ", name = " + name
+                )
+                applyPlace(null,
+                    name, poiInfo.getLocation().getLatitude(), poiInfo.getLocation().getLongitude(),
+                    poiInfo.getCity(), poiInfo.getAddress()
+                )
+                true
+            } catch (e: Exception) {
+                SmartLockLog.error("BaseMapPreferenceFragment", "onPoiClick error e = $e")
+                false
+            }
+        }
+    }
+}

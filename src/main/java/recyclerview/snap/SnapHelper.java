@@ -1,0 +1,438 @@
+package recyclerview.snap;
+
+import android.content.Context;
+import android.graphics.PointF;
+import android.view.View;
+import android.view.animation.Interpolator;
+
+import androidx.recyclerview.widget.COUIRecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.l_2;
+
+/**
+ * This class controls the snapping of each item to a position inside the
+ * {@link COUIRecyclerView}.
+ */
+public class SnapHelper {
+
+    /**
+     * No snapping.
+     */
+    private static final int SNAP_MODE_DEFAULT = 0;
+    /**
+     * The start edge of an item is snapped to the start edge of the RecyclerView.
+     */
+    private static final int SNAP_MODE_START = 1;
+    /**
+     * The center of an item is snapped to the center of the RecyclerView.
+     */
+    private static final int SNAP_MODE_CENTER = 2;
+    private COUIRecyclerView recyclerView;
+    private int snapMode = 0;
+    /**
+     * Only read in snapToTarget, where false suppresses snapping in center mode only.
+     */
+    private boolean snapEnabled = true;
+
+    // The interpolator used for the underlying scroll animation.
+    private Interpolator interpolator = null;
+    private int scrollDuration = 0;
+
+    private Context context;
+
+    private l_2 layoutHelper;
+
+    private RecyclerView.o_2 layoutManager;
+    /**
+     * The cached helper is rebuilt whenever its k() no longer returns the given manager.
+     */
+    private l_2 getOrientationHelper(RecyclerView.o_2 layoutManager) {
+
+        if (layoutHelper == null || layoutHelper.k() != layoutManager) {
+            layoutHelper = l_2.a(layoutManager);
+        }
+        return layoutHelper;
+    }
+    /**
+     * Reading the manager again on each call picks up a manager swapped on recyclerView.
+     */
+    private RecyclerView.o_2 getCurrentLayoutManager() {
+        if (layoutManager == null || layoutManager != recyclerView.getLayoutManager()) {
+            layoutManager = recyclerView.getLayoutManager();
+        }
+        return layoutManager;
+    }
+
+
+    /**
+     * Average span per position over attached children, skipping position -1, position 0 and
+     * position layoutManager.Y() - 1. It returns 1 when nothing usable remains or the span is
+     * zero, so callers never divide by zero. Example: positions 3 to 5 spanning 100 to 400 give
+     * 300 / 3 = 100.
+     */
+    private float computeDistancePerChild(final RecyclerView.o_2 layoutManager,
+            final l_2 helper) {
+            View minPosView = null;
+            View maxPosView = null;
+            int minPos = Integer.MAX_VALUE;
+            int maxPos = Integer.MIN_VALUE;
+            int childCount = layoutManager.J();
+            if (childCount == 0) {
+                return 1f;
+            }
+
+            for (int i = 0; i < childCount; i++) {
+                View child = layoutManager.I(i);
+                final int pos = layoutManager.j0(child);
+                if (pos == -1) {
+                    continue;
+                }
+                if (pos == layoutManager.Y() - 1
+                    || pos == 0) {
+                    continue;
+                }
+
+                if (pos < minPos) {
+                    minPos = pos;
+                    minPosView = child;
+                }
+                if (pos > maxPos) {
+                    maxPos = pos;
+                    maxPosView = child;
+                }
+            }
+
+            if (minPosView == null || maxPosView == null) {
+                return 1f;
+            }
+
+            // Taking min and max over both views keeps distance non-negative whichever view lies
+            // first.
+            int start = Math.min(helper.g(minPosView), helper.g(maxPosView));
+            int end = Math.max(helper.d(minPosView), helper.d(maxPosView));
+            int distance = end - start;
+            if (distance == 0) {
+                return 1f;
+            }
+            return (1f * distance / (maxPos - minPos + 1));
+
+    }
+    /**
+     * Picks the child with the smallest absolute distance to the middle. On a tie the earlier
+     * child wins, because the comparison is strict. Returns null with no children.
+     */
+    private View findCenterView(RecyclerView.o_2 layoutManager, l_2 helper) {
+        int childCount = layoutManager.J();
+        if (childCount == 0) {
+            return null;
+        }
+
+        View closestChild = null;
+        final int center = helper.n() + helper.o() / 2;
+        int absClosest = Integer.MAX_VALUE;
+
+        for (int i = 0; i < childCount; i++) {
+            final View child = layoutManager.I(i);
+            int childCenter = layoutManager.Q(child) + layoutManager.S(child) / 2;
+            int absDistance = Math.abs(childCenter - center);
+
+            /** if child center is closer than previous closest, set it as closest  */
+            if (absDistance < absClosest) {
+                absClosest = absDistance;
+                closestChild = child;
+            }
+        }
+        return closestChild;
+    }
+
+    private View findStartView(RecyclerView.o_2 layoutManager,
+            l_2 helper) {
+        int childCount = layoutManager.J();
+        if (childCount == 0) {
+            return null;
+        }
+        // when on full scrolled position for LinearLayoutManager fix item snapping
+        if (layoutManager instanceof LinearLayoutManager) {
+            // Returns null, so no start snap happens, when either X1() or c2() equals
+            // layoutManager.Y() - 1.
+            int firstChildPosition =
+                ((LinearLayoutManager) layoutManager).X1();
+            boolean isFirstChild = firstChildPosition == layoutManager.Y() - 1;
+            int lastChildPosition =
+                ((LinearLayoutManager) layoutManager).c2();
+            boolean lastChildPositionIsLast = lastChildPosition == layoutManager.Y() - 1;
+            if (isFirstChild || lastChildPositionIsLast) {
+                return null;
+            }
+        }
+
+        View closestChild = null;
+        // In RTL both the reference line and each child use the opposite edge.
+        final int startLen = isRtl(context) ? helper.i() : helper.n();
+        int absClosest = Integer.MAX_VALUE;
+
+        for (int i = 0; i < childCount; i++) {
+            final View child = layoutManager.I(i);
+            int childStart = isRtl(context) ? helper.d(child) : helper.g(child);
+            int absDistance = Math.abs(childStart - startLen);
+
+            /** if child start is closer than previous closest, set it as closest  */
+            if (absDistance < absClosest) {
+                absClosest = absDistance;
+                closestChild = child;
+            }
+        }
+        return closestChild;
+    }
+
+    /**
+     * Attaching registers no listener. Scroll-driven snapping begins only after setSnapMode.
+     */
+    public void attachToRecyclerView(COUIRecyclerView recyclerView) {
+        this.recyclerView = recyclerView;
+        this.context = this.recyclerView.getContext();
+    }
+
+    public void detachFromRecyclerView() {
+        snapMode = SNAP_MODE_DEFAULT;
+        recyclerView.removeOnScrollListener(scrollListener);
+    }
+
+    private boolean isRtl(Context context) {
+        if (context == null) {
+            return false;
+        }
+        return context.getResources().getConfiguration().getLayoutDirection()
+            == View.LAYOUT_DIRECTION_RTL;
+    }
+
+    /** Smoothly scrolls the RecyclerView, using the custom interpolator and
+     * duration when both are set.
+     *
+     * @param dx x-distance to scroll by
+     * @param dy y-distance to scroll by
+     */
+    private void smoothScrollBy(int dx, int dy) {
+        // The custom animation runs only when both values are set. A zero duration falls back to
+        // the default scroll.
+        if (interpolator != null && scrollDuration != 0) {
+            recyclerView.smoothScrollBy(dx, dy, interpolator, scrollDuration);
+        } else {
+            recyclerView.smoothScrollBy(dx, dy);
+        }
+    }
+
+    public View findSnapView(RecyclerView.o_2 layoutManager) {
+        // Returns null unless layoutManager.k() is true, and always returns null in
+        // SNAP_MODE_DEFAULT.
+        if (layoutManager.k()) {
+            if (snapMode == SNAP_MODE_CENTER) {
+                return findCenterView(layoutManager, getOrientationHelper(layoutManager));
+            } else if (snapMode == SNAP_MODE_START) {
+                return findStartView(layoutManager, getOrientationHelper(layoutManager));
+            }
+        }
+
+        return null;
+    }
+
+    /**
+     * Get current Snap Mode
+     *
+     * @return current Snap Mode
+     */
+    public int getSnapMode() {
+        return snapMode;
+    }
+
+    private final RecyclerView.s_2 scrollListener =
+        new RecyclerView.s_2() {
+            // Snaps once per real movement, after the scroll goes idle. The snap's own scroll sets
+            // this again, and the offset threshold in snapToTarget ends that cycle.
+            boolean scrolled = false;
+
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
+                if (newState == 0 && scrolled) {
+                    scrolled = false;
+                    snapToTarget();
+                }
+
+            }
+
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                if (dx != 0 || dy != 0) {
+                    scrolled = true;
+                }
+            }
+        };
+
+    private void snapToTarget() {
+        if (!snapEnabled && snapMode == SNAP_MODE_CENTER) {
+            return;
+        }
+        RecyclerView.o_2 layoutManager = getCurrentLayoutManager();
+        if (layoutManager == null) {
+            return;
+        }
+        View snapView = findSnapView(layoutManager);
+        if (snapView == null) {
+            return;
+        }
+        int offset = 0;
+        if (snapMode == SNAP_MODE_CENTER) {
+            int pmod = getOrientationHelper(layoutManager).n()
+                + (getOrientationHelper(layoutManager).o()/2);
+            int lastPosition = layoutManager.Y() -1;
+            // For position 0 and the last position, the target moves to half the snap view's e()
+            // size from n() or i(), with the two swapped in RTL.
+            if (layoutManager.j0(snapView) == 0) {
+                if (isRtl(context)) {
+                    pmod = getOrientationHelper(layoutManager).i()
+                        - (getOrientationHelper(layoutManager).e(snapView)/2);
+                } else {
+                    pmod = getOrientationHelper(layoutManager).n()
+                        + (getOrientationHelper(layoutManager).e(snapView)/2);
+                }
+            }
+            if (layoutManager.j0(snapView) == lastPosition)  {
+                if (isRtl(context)) {
+                    pmod = getOrientationHelper(layoutManager).n()
+                        + (getOrientationHelper(layoutManager).e(snapView)/2);
+                } else {
+                    pmod = getOrientationHelper(layoutManager).i()
+                        - (getOrientationHelper(layoutManager).e(snapView)/2);
+                }
+            }
+            offset = (getOrientationHelper(layoutManager).g(snapView)
+                + (getOrientationHelper(layoutManager).e(snapView)/2)) - pmod;
+
+            // Offsets of -1, 0 and 1 are ignored, which stops the idle-snap-idle loop.
+            if (Math.abs(offset) > 1) {
+                smoothScrollBy(offset, 0);
+            }
+        } else if (snapMode == SNAP_MODE_START) {
+            if (isRtl(context)) {
+                offset = getOrientationHelper(layoutManager).d(snapView)
+                    - getOrientationHelper(layoutManager).i();
+            } else {
+                offset = getOrientationHelper(layoutManager).g(snapView)
+                    - getOrientationHelper(layoutManager).n();
+            }
+            if (Math.abs(offset) > 1) {
+                smoothScrollBy(offset, 0);
+            }
+        }
+    }
+
+    /**
+     * The listener is added here, so attachToRecyclerView must come first.
+     */
+    public void setSnapMode(int snapMode) {
+        this.snapMode = snapMode;
+        recyclerView.addOnScrollListener(scrollListener);
+    }
+
+    public void snapIfNeeded() {
+        if (snapMode != SNAP_MODE_DEFAULT) {
+            snapToTarget();
+        }
+    }
+
+    /**
+     * Velocity divided by distancePerChild gives the number of positions to jump. For example, 250
+     * / 100 = 2.5 rounds to 3, and the sign flips when vectorForEnd.x is negative. The cast throws
+     * ClassCastException if the manager does not implement x_2.b_2.
+     */
+    public int calculateDistanceToFinalSnap(int velocity) {
+        RecyclerView.o_2 layoutManager = getCurrentLayoutManager();
+        int childCount = layoutManager.Y();
+        if(childCount == 0) {
+            return -1;
+        }
+        View closestView = findSnapView(layoutManager);
+        if(closestView == null) {
+            return -1;
+        }
+        int pos = layoutManager.j0(closestView);
+        RecyclerView.x_2.b_2 vectorProvider =
+                (RecyclerView.x_2.b_2) layoutManager;
+
+        PointF vectorForEnd = vectorProvider.a(childCount - 1);
+
+        if (vectorForEnd == null) {
+            return -1;
+        }
+        l_2 helper = getOrientationHelper(layoutManager);
+        final float distancePerChild;
+        int deltaJump = 0;
+        if (layoutManager.k()) {
+            distancePerChild = computeDistancePerChild(layoutManager, helper);
+            float deltaSteps = velocity/distancePerChild;
+            deltaJump = Math.round(deltaSteps);
+            if (vectorForEnd.x < 0) {
+                deltaJump = - deltaJump;
+            }
+        } else {
+            distancePerChild = 1;
+        }
+        int targetPos = pos + deltaJump;
+        // No jump, or a target outside 0 to childCount - 1, yields -1.
+        if (targetPos == pos || targetPos < 0 || targetPos >= childCount) {
+            return -1;
+        }
+        if (snapMode == SNAP_MODE_CENTER) {
+            View startSnapView = null;
+            // When the closest view sits at the first or last position, the distance is measured
+            // from the child at the other end of the child list.
+            if (layoutManager.j0(closestView) == 0 && layoutManager.J() != 0) {
+                startSnapView = layoutManager.I(layoutManager.J() -1);
+            }
+            if (layoutManager.j0(closestView) == childCount - 1 && layoutManager.J() != 0) {
+                startSnapView = layoutManager.I(0);
+            }
+            int pmod = helper.n() + (helper.o()/2);
+            int startPosition = 0;
+            int startDistance = 0;
+            if (startSnapView != null) {
+                if (isRtl(context)) {
+                    // The int cast truncates toward zero, and RTL reverses the direction.
+                    startDistance = -(int)(1f * (targetPos - layoutManager.j0(startSnapView))
+                        * distancePerChild);
+                } else {
+                    startDistance = (int) (1f * (targetPos - layoutManager.j0(startSnapView))
+                        * distancePerChild);
+                }
+                startPosition = (helper.g(startSnapView) + (helper.e(startSnapView)/2))
+                    + startDistance;
+            } else {
+                if (isRtl(context)) {
+                    startDistance = -(int)(1f * (targetPos - layoutManager.j0(closestView))
+                        * distancePerChild);
+                } else {
+                    startDistance = (int) (1f * (targetPos - layoutManager.j0(closestView))
+                        * distancePerChild);
+                }
+                startPosition = (helper.g(closestView) + (helper.e(closestView)/2))
+                    + startDistance;
+            }
+
+
+            return startPosition - pmod;
+        } else if (snapMode == SNAP_MODE_START) {
+            int pmod = isRtl(context)
+                ? helper.i() : helper.n();
+            int startPosition = isRtl(context)
+                ? helper.d(closestView) : helper.g(closestView);
+            int startDistance = isRtl(context)
+                ? -(int)(1f * (targetPos - pos)
+                    * distancePerChild) : (int)(1f * (targetPos - pos)
+                    * distancePerChild);
+            return startPosition + startDistance - pmod;
+        }
+        return -1;
+    }
+}

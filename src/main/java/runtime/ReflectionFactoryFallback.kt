@@ -1,0 +1,37 @@
+package runtime
+
+import kotlin.jvm.internal.FunctionReference
+import kotlin.jvm.internal.Lambda
+import kotlin.jvm.internal.PropertyReference0
+
+open class ReflectionFactoryFallback {
+    /**
+     * Returns the reference itself, with no wrapping.
+     */
+    open fun function(reference: FunctionReference): l7.e_2 = reference
+
+    open fun classReference(c: Class<*>): l7.b_2<*> = ClassReference(c)
+
+    open fun packageReference(c: Class<*>, s: String): l7.d_2 = PackageReference(c, s)
+
+    open fun property0(reference: PropertyReference0): l7.f_2 = reference
+
+    /**
+     * Returns the first generic interface of the function's class as text, without the "kotlin.jvm.functions." prefix.
+     */
+    open fun functionTypeName(function: FunctionBase): String {
+        // Throws if the class implements no interfaces.
+        val superClass = function.javaClass.genericInterfaces[0].toString()
+        if (superClass.startsWith("kotlin.jvm.functions.")) {
+            // 21 is the length of "kotlin.jvm.functions.", so
+            // "kotlin.jvm.functions.Function1<...>" becomes "Function1<...>".
+            return superClass.substring(21) // strip the "kotlin.jvm.functions." prefix
+        }
+        return superClass
+    }
+
+    /**
+     * Same as [functionTypeName], for a lambda.
+     */
+    open fun lambdaTypeName(lambda: Lambda): String = functionTypeName(lambda)
+}
