@@ -1,0 +1,22 @@
+package anim;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import androidx.core.util.Pair;
+import org.junit.Test;
+
+public class Pair2Test {
+
+    @Test
+    public void equalsAPairOfTheSamePartsAndHashesThemTogether() {
+        Pair2 pair = new Pair2();
+        pair.set("a", null);
+        assertTrue(pair.equals(new Pair<>("a", null)));
+        assertNotEquals(pair, new Pair<>("a", "b"));
+        assertEquals("a".hashCode(), pair.hashCode());
+        pair.set("a", "b");
+        assertEquals("a".hashCode() ^ "b".hashCode(), pair.hashCode());
+    }
+}
