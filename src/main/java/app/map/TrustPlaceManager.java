@@ -2,7 +2,7 @@ package app.map;
 
 import android.content.Context;
 
-import app.config.ConfigStore;
+import config.ConfigStore;
 import app.model.PlaceInfo;
 import app.model.SmartLockDbUtil;
 import app.res.SmartLockManager;

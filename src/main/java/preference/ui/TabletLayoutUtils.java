@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import com.coui.appcompat.grid.COUIPercentWidthFrameLayout;
 import com.oplus.content.OplusFeatureConfigManager;
 
-import jvm.ParameterChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.util.WindowUtils;
 
@@ -25,8 +25,8 @@ public final class TabletLayoutUtils {
     }
 
     public static final void applyPercentIndent(ViewGroup viewGroup, Activity activity) {
-        ParameterChecks.checkNotNullParameter(viewGroup, "viewGroup");
-        ParameterChecks.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(viewGroup, "viewGroup");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         // Indent is enabled only for a percent-width layout on a tablet outside magic window mode;
         // otherwise the view is left untouched, never switched off.
         if ((viewGroup instanceof COUIPercentWidthFrameLayout) && isTablet() && !WindowUtils.isInMagicWindow(activity)) {

@@ -10,7 +10,7 @@ import android.os.CountDownTimer;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import app.config.ConfigStore;
+import config.ConfigStore;
 import app.lock.ActiveLockController;
 import app.util.SmartLockLog;
 

@@ -24,8 +24,8 @@ import app.util.PermissionUtils;
 import app.util.SmartLockLog;
 import app.util.TrustDeviceUtils;
 
-import app.config.ConfigBootstrap;
-import app.config.ConfigStore;
+import config.ConfigBootstrap;
+import config.ConfigStore;
 
 /**
  * Mode 16 is active only while a stored trusted device is bonded and connected. Connections of

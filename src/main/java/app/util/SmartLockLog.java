@@ -1,4 +1,4 @@
-package log;
+package app.util;
 
 import android.util.Log;
 
@@ -6,7 +6,7 @@ import android.util.Log;
  * Thin wrapper over android.util.Log. The per-level flags read the "COUI" tag once at class load,
  * so later property changes are not seen by them.
  */
-public abstract class CouiLog {
+public abstract class SmartLockLog {
 
     private static Boolean forceDebug;
     public static final boolean assertEnabled;
