@@ -3,23 +3,25 @@ package app.dialog;
 import alert.AlertDialogBuilder;
 import alert.CustomAlertDialogBuilder;
 import app.res.Strings;
-import app.res.Styles;
+import com.coloros.smartlock.R;
 
 import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 public abstract class AlertDialogs {
     /**
      * Fixed failure title and message with a single OK button that has no click listener.
      */
-    public static androidx.appcompat.app.a_2 showTrustFailDialog(Context context, String msg) {
-        androidx.appcompat.app.a_2 dialog = new AlertDialogBuilder(context)
-                .u(context.getString(Strings.trust_alert_fail_title))
-                .i(context.getString(Strings.trust_alert_add_fail_message))
-                .k0(Strings.trust_alert_fail_ok, null)
-                .d(true)
-                .x();
+    public static AlertDialog showTrustFailDialog(Context context, String msg) {
+        AlertDialog dialog = new AlertDialogBuilder(context)
+                .setTitle(context.getString(Strings.trust_alert_fail_title))
+                .setMessage(context.getString(Strings.trust_alert_add_fail_message))
+                .setNegativeButton(Strings.trust_alert_fail_ok, null)
+                .setCancelable(true)
+                .show();
         TextView tvToast = (TextView) dialog.findViewById(android.R.id.message);
         if (tvToast != null) {
             // 17 is Gravity.CENTER. The message view can be absent, so a null result skips
@@ -33,15 +35,15 @@ public abstract class AlertDialogs {
      * title is formatted into both the title and the message strings. onPositive runs for the add
      * button, and cancel has no listener.
      */
-    public static androidx.appcompat.app.a_2 showTrustAddDialog(Context context, String title,
+    public static AlertDialog showTrustAddDialog(Context context, String title,
             DialogInterface.OnClickListener onPositive) {
-        androidx.appcompat.app.a_2 dialog = new AlertDialogBuilder(context)
-                .k0(Strings.cancel, null)
-                .n0(Strings.trust_alert_add, onPositive)
-                .u(context.getString(Strings.trust_alert_title2, title))
-                .i(context.getString(Strings.trust_alert_message, title))
-                .d(true)
-                .x();
+        AlertDialog dialog = new AlertDialogBuilder(context)
+                .setNegativeButton(Strings.cancel, null)
+                .setPositiveButton(Strings.trust_alert_add, onPositive)
+                .setTitle(context.getString(Strings.trust_alert_title2, title))
+                .setMessage(context.getString(Strings.trust_alert_message, title))
+                .setCancelable(true)
+                .show();
         TextView tvToast = (TextView) dialog.findViewById(android.R.id.message);
         if (tvToast != null) {
             tvToast.setGravity(17);
@@ -52,17 +54,17 @@ public abstract class AlertDialogs {
     /**
      * Button labels are plain strings from the caller, not resource ids.
      */
-    public static androidx.appcompat.app.a_2 showConfirmDialog(Context context, String title,
+    public static AlertDialog showConfirmDialog(Context context, String title,
             String msg, String positiveText, String negativeText,
             DialogInterface.OnClickListener positiveClick,
             DialogInterface.OnClickListener negativeClick) {
-        androidx.appcompat.app.a_2 dialog = new AlertDialogBuilder(context)
-                .u(title)
-                .i(msg)
-                .q(positiveText, positiveClick)
-                .l(negativeText, negativeClick)
-                .d(true)
-                .x();
+        AlertDialog dialog = new AlertDialogBuilder(context)
+                .setTitle(title)
+                .setMessage(msg)
+                .setPositiveButton(positiveText, positiveClick)
+                .setNegativeButton(negativeText, negativeClick)
+                .setCancelable(true)
+                .show();
         // 2003 is WindowManager.LayoutParams.TYPE_SYSTEM_ALERT, which draws over other apps and
         // needs the overlay permission. getWindow() is used without a null check.
         dialog.getWindow().setType(2003);
@@ -73,68 +75,68 @@ public abstract class AlertDialogs {
         return dialog;
     }
 
-    public static androidx.appcompat.app.a_2 showDeleteDialog(Context context, String title,
+    public static AlertDialog showDeleteDialog(Context context, String title,
             DialogInterface.OnClickListener onConfirm) {
         // Built with the Bottom style. Delete calls onConfirm and cancel has no listener.
-        return new AlertDialogBuilder(context, Styles.COUIAlertDialog_Bottom)
-                .u(title)
-                .k0(Strings.cancel, null)
-                .m0(Strings.delete, onConfirm)
-                .d(true)
-                .x();
+        return new AlertDialogBuilder(context, R.style.COUIAlertDialog_Bottom)
+                .setTitle(title)
+                .setNegativeButton(Strings.cancel, null)
+                .setNeutralButton(Strings.delete, onConfirm)
+                .setCancelable(true)
+                .show();
     }
 
     /** Location alert with Cancel and Open buttons. */
-    public static androidx.appcompat.app.a_2 showLocationDialog(Context context,
+    public static AlertDialog showLocationDialog(Context context,
             DialogInterface.OnClickListener onOpen) {
-        // The title is passed as a resource id through q0, not as a resolved string.
+        // The title is passed as a resource id through setTitle(int), not as a resolved string.
         return new AlertDialogBuilder(context)
-                .q0(Strings.location_alert2)
-                .k0(Strings.cancel, null)
-                .n0(Strings.open, onOpen)
-                .d(true)
-                .x();
+                .setTitle(Strings.location_alert2)
+                .setNegativeButton(Strings.cancel, null)
+                .setPositiveButton(Strings.open, onOpen)
+                .setCancelable(true)
+                .show();
     }
 
-    public static androidx.appcompat.app.a_2 showOnbodyDialog(Context context,
+    public static AlertDialog showOnbodyDialog(Context context,
             DialogInterface.OnClickListener onOpen) {
         return new AlertDialogBuilder(context)
-                .q0(Strings.onbody_alert2)
-                .k0(Strings.cancel, null)
-                .n0(Strings.open, onOpen)
-                .d(true)
-                .x();
+                .setTitle(Strings.onbody_alert2)
+                .setNegativeButton(Strings.cancel, null)
+                .setPositiveButton(Strings.open, onOpen)
+                .setCancelable(true)
+                .show();
     }
 
-    public static androidx.appcompat.app.a_2 showBluetoothDialog(Context context,
+    public static AlertDialog showBluetoothDialog(Context context,
             DialogInterface.OnClickListener onOpen,
             DialogInterface.OnDismissListener onDismiss) {
-        // onDismiss is registered with n and runs on every dismissal, including after Open or
+        // onDismiss is registered with setOnDismissListener and runs on every dismissal, including after Open or
         // cancel.
         return new AlertDialogBuilder(context)
-                .u(context.getString(Strings.open_bluetooth_message))
-                .k0(Strings.cancel, null)
-                .n0(Strings.open, onOpen)
-                .n(onDismiss)
-                .d(true)
-                .x();
+                .setTitle(context.getString(Strings.open_bluetooth_message))
+                .setNegativeButton(Strings.cancel, null)
+                .setPositiveButton(Strings.open, onOpen)
+                .setOnDismissListener(onDismiss)
+                .setCancelable(true)
+                .show();
     }
 
-    public static androidx.appcompat.app.a_2 showPermissionDialog(Context context,
+    public static AlertDialog showPermissionDialog(Context context,
             DialogInterface.OnClickListener onSetting,
             DialogInterface.OnDismissListener onDismiss) {
-        // Only this dialog passes false to d. onDismiss still runs after Settings or cancel.
+        // Only this dialog passes false to setCancelable. onDismiss still runs after Settings or cancel.
         return new AlertDialogBuilder(context)
-                .u(context.getString(Strings.open_permission_alert_title))
-                .i(context.getString(Strings.open_bluetooth_permission_alert_message2))
-                .k0(Strings.cancel, null)
-                .n0(Strings.setting, onSetting)
-                .n(onDismiss)
-                .d(false)
-                .x();
+                .setTitle(context.getString(Strings.open_permission_alert_title))
+                .setMessage(context.getString(Strings.open_bluetooth_permission_alert_message2))
+                .setNegativeButton(Strings.cancel, null)
+                .setPositiveButton(Strings.setting, onSetting)
+                .setOnDismissListener(onDismiss)
+                .setCancelable(false)
+                .show();
     }
 
-    public static androidx.appcompat.app.a_2 showPermissionConfigDialog(Context context,
+    public static AlertDialog showPermissionConfigDialog(Context context,
             CustomAlertDialogBuilder.Callback config) {
         // config is handed to the custom builder through P0. All texts are given as resource ids.
         return new CustomAlertDialogBuilder(context)
@@ -143,8 +145,8 @@ public abstract class AlertDialogs {
                 .P0(config)
                 .N0(Strings.alert_dialog_neg_button)
                 .Q0(Strings.alert_dialog_pos_button)
-                .q0(Strings.alert_permission_title)
-                .i0(Strings.alert_permission_message)
-                .x();
+                .setTitle(Strings.alert_permission_title)
+                .setMessage(Strings.alert_permission_message)
+                .show();
     }
 }

@@ -2,8 +2,7 @@ package preference.ui;
 
 import uikit.PreferenceFragmentBase;
 import app.res.DrawableIds;
-import app.res.ResourceId;
-import uikit.AttrIds;
+import com.coloros.smartlock.R;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -18,7 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import theme.ColorResolver;
+import theme.ThemeUtils;
 import app.util.SmartLockLog;
 
 import com.coui.appcompat.toolbar.COUIToolbar;
@@ -96,16 +95,16 @@ public abstract class BasePreferenceFragment extends PreferenceFragmentBase {
         }
         ViewCompat.setNestedScrollingEnabled(getListView(), true);
 
-        toolbar = rootView.findViewById(ResourceId.toolbar);
+        toolbar = rootView.findViewById(R.id.toolbar);
         if (toolbar != null) {
             toolbar.setNavigationIcon(DrawableIds.coui_back_arrow);
             toolbar.setTitle(getTitle());
             toolbar.setNavigationOnClickListener(this::onBackClick);
-            toolbar.setBackgroundColor(ColorResolver.getAttrColor(activity, AttrIds.couiColorBackgroundWithCard));
+            toolbar.setBackgroundColor(ThemeUtils.getAttrColor(activity, R.attr.couiColorBackgroundWithCard));
         }
-        appBarLayout = rootView.findViewById(ResourceId.abl);
+        appBarLayout = rootView.findViewById(R.id.abl);
         if (appBarLayout != null) {
-            appBarLayout.setBackgroundColor(ColorResolver.getAttrColor(activity, AttrIds.couiColorBackgroundWithCard));
+            appBarLayout.setBackgroundColor(ThemeUtils.getAttrColor(activity, R.attr.couiColorBackgroundWithCard));
             // Insets are applied by the listener instead, so the system must not pad this view
             // too.
             appBarLayout.setFitsSystemWindows(false);

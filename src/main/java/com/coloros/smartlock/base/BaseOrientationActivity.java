@@ -5,8 +5,8 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.kotlin.KotlinDefaults;
-import runtime.NullSafety;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.ref.WeakReference;
 
@@ -49,7 +49,7 @@ public abstract class BaseOrientationActivity extends AppCompatActivity {
             SmartLockSettings settings = SmartLockSettings.instance;
             ActivityOrientationObserver observerToRemove = this.orientationObserver;
             if (observerToRemove == null) {
-                NullSafety.throwUninitializedPropertyAccessException("observer");
+                Intrinsics.throwUninitializedPropertyAccessException("observer");
                 observerToRemove = null;
             }
             settings.unregisterObserver(observerToRemove);
@@ -60,7 +60,7 @@ public abstract class BaseOrientationActivity extends AppCompatActivity {
 
         private Companion() {}
 
-        public Companion(KotlinDefaults defaults) {
+        public Companion(DefaultConstructorMarker defaults) {
             this();
         }
 
@@ -79,7 +79,7 @@ public abstract class BaseOrientationActivity extends AppCompatActivity {
         private final WeakReference activityRef;
 
         public ActivityOrientationObserver(Activity activity) {
-            NullSafety.checkNotNullParameter(activity, "activity");
+            Intrinsics.checkNotNullParameter(activity, "activity");
             this.activity = activity;
             this.activityRef = new WeakReference(activity);
         }

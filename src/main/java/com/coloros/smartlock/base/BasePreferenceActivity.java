@@ -6,9 +6,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.WindowInsets;
 
-import app.R;
+import com.coloros.smartlock.R;
 
-import com.coloros.smartlock.mode.places.BaseMapPreferenceFragment;
 import com.oplus.coreapp.appfeature.AppFeatureProviderUtils;
 
 import app.util.WindowStyleUtils;
@@ -23,7 +22,6 @@ import v2.DisplayUtils;
 public class BasePreferenceActivity extends BaseOrientationActivity {
 
     protected BasePreferenceFragment settingsHelper;
-    protected BaseMapPreferenceFragment mapFragment;
     protected Context context;
     protected String tag = "BasePreferenceActivity";
 

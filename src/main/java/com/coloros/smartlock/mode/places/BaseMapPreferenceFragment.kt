@@ -30,9 +30,9 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.coloros.maplib.map.OppoMap
 import com.coloros.maplib.search.OppoSuggestionResult
-import com.coui.appcompat.preference.g_2
 import com.coui.appcompat.toolbar.COUIToolbar
 import com.google.android.material.appbar.AppBarLayout
+import uikit.PreferenceFragmentBase
 
 import config.ConfigBootstrap
 import app.dialog.AlertDialogs
@@ -57,7 +57,7 @@ import app.util.SmartLockStats
 
 import java.util.Locale
 
-abstract class BaseMapPreferenceFragment : g_2() {
+abstract class BaseMapPreferenceFragment : PreferenceFragmentBase() {
     private var hostContext: Context? = null
     internal var selectedPlace: MapLocation? = null
         private set
