@@ -17,7 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import theme.ThemeUtils;
+import theme.ColorResolver;
 import app.util.SmartLockLog;
 
 import com.coui.appcompat.toolbar.COUIToolbar;
@@ -100,11 +100,11 @@ public abstract class BasePreferenceFragment extends PreferenceFragmentBase {
             toolbar.setNavigationIcon(DrawableIds.coui_back_arrow);
             toolbar.setTitle(getTitle());
             toolbar.setNavigationOnClickListener(this::onBackClick);
-            toolbar.setBackgroundColor(ThemeUtils.getAttrColor(activity, R.attr.couiColorBackgroundWithCard));
+            toolbar.setBackgroundColor(ColorResolver.getAttrColor(activity, R.attr.couiColorBackgroundWithCard));
         }
         appBarLayout = rootView.findViewById(R.id.abl);
         if (appBarLayout != null) {
-            appBarLayout.setBackgroundColor(ThemeUtils.getAttrColor(activity, R.attr.couiColorBackgroundWithCard));
+            appBarLayout.setBackgroundColor(ColorResolver.getAttrColor(activity, R.attr.couiColorBackgroundWithCard));
             // Insets are applied by the listener instead, so the system must not pad this view
             // too.
             appBarLayout.setFitsSystemWindows(false);

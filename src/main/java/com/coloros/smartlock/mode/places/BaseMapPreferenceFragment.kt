@@ -30,9 +30,9 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.coloros.maplib.map.OppoMap
 import com.coloros.maplib.search.OppoSuggestionResult
+import uikit.PreferenceFragmentBase
 import com.coui.appcompat.toolbar.COUIToolbar
 import com.google.android.material.appbar.AppBarLayout
-import uikit.PreferenceFragmentBase
 
 import config.ConfigBootstrap
 import app.dialog.AlertDialogs

@@ -7,9 +7,9 @@ import com.google.android.material.color.MaterialColors;
 /**
  * Reads colours from the current theme.
  */
-public final class ThemeUtils {
+public final class ColorResolver {
 
-    private ThemeUtils() {
+    private ColorResolver() {
     }
 
     /** The colour that the theme gives the attribute, 0 when it gives none. */
