@@ -3,15 +3,15 @@ package viewmodel;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import com.coloros.smartlock.main.MainRepository;
+import com.coloros.smartlock.main.SmartLockManager;
 
 public final class MainViewModel extends ViewModel {
     private final MutableLiveData flagData;
-    private final MainRepository repository;
+    private final SmartLockManager repository;
     private final MutableLiveData valueData;
     private final MutableLiveData indexData;
 
-    public MainViewModel(final MainRepository mMainRepo) {
+    public MainViewModel(final SmartLockManager mMainRepo) {
         super();
         this.repository = mMainRepo;
         // Index and value start at 0 and the flag starts at false, until refresh runs.
@@ -67,7 +67,7 @@ public final class MainViewModel extends ViewModel {
     }
 
     public final void startUpdate() {
-        this.flagData.l(Boolean.TRUE);
+        this.flagData.setValue(Boolean.TRUE);
         this.repository.turnOn();
     }
 
@@ -79,9 +79,9 @@ public final class MainViewModel extends ViewModel {
         final boolean onBodyEnabled = this.repository.isOnBodyEnabled();
         // The repository gets the snapshot before the LiveData holders do.
         this.repository.updateCheckedState(placeState, countBluetoothTrustDevices, onBodyEnabled);
-        this.indexData.l(placeState);
-        this.valueData.l(countBluetoothTrustDevices);
-        this.flagData.l(onBodyEnabled);
+        this.indexData.setValue(placeState);
+        this.valueData.setValue(countBluetoothTrustDevices);
+        this.flagData.setValue(onBodyEnabled);
     }
 
     public final void setAutoStart(final boolean b) {

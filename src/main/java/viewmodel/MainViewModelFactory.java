@@ -3,12 +3,12 @@ package viewmodel;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.coloros.smartlock.main.MainRepository;
+import com.coloros.smartlock.main.SmartLockManager;
 
 public final class MainViewModelFactory implements ViewModelProvider.Factory {
-    private final MainRepository repository;
+    private final SmartLockManager repository;
 
-    public MainViewModelFactory(final MainRepository mRepository) {
+    public MainViewModelFactory(final SmartLockManager mRepository) {
         super();
         this.repository = mRepository;
     }

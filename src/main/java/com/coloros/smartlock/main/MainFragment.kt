@@ -15,9 +15,9 @@ import com.coui.appcompat.preference.COUIJumpPreference
 import com.coui.appcompat.preference.COUISwitchPreference
 import app.res.PluralStrings
 import app.res.Strings
-import app.res.Styles
-import app.util.ClickUtils
+import app.res.XmlResources
 import app.util.CompatUtils
+import app.util.PermissionUtils
 import app.util.SmartLockLog
 import app.util.SmartLockStats
 import config.ConfigStore
@@ -37,7 +37,7 @@ class MainFragment : BasePreferenceFragment() {
     private var smartLockEnablePreference: COUISwitchPreference? = null
     private val mMainViewModel: MainViewModel by viewModels {
         MainViewModelFactory(
-            SmartLockManager.getInstance(requireContext().applicationContext)
+            SmartLockManager.companion.getInstance(requireContext().applicationContext)
         )
     }
 
@@ -125,7 +125,7 @@ class MainFragment : BasePreferenceFragment() {
     ): Boolean {
         // Returning false rejects the change, so a rapid second tap leaves the switch in its
         // previous state.
-        if (ClickUtils.isDoubleClick()) {
+        if (PermissionUtils.isDoubleClick()) {
             return false
         }
         // A switch preference always delivers its new value as a Boolean.
@@ -158,7 +158,7 @@ class MainFragment : BasePreferenceFragment() {
         }
         // Refreshing the search index runs on the IO dispatcher, off the main thread.
         lifecycleScope.launch(Dispatchers.IO) {
-            SmartLockSearchIndexablesProvider.refreshIndex(
+            SmartLockSearchIndexablesProvider.notifyIndexChanged(
                 getContext()?.applicationContext
             )
         }
@@ -266,14 +266,15 @@ class MainFragment : BasePreferenceFragment() {
 
     override fun onResume() {
         super.onResume()
+        // Back on this screen, the rows may open their pages again.
+        isLoaded = false
         // refresh asks the view model to reload its values before the observers render the
         // summaries.
         mainViewModel.refresh()
         observeViewModel()
     }
 
-    override val title: String
-        get() = getString(Strings.app_name)
+    override fun getTitle(): String = getString(Strings.app_name)
 
     override fun onViewCreated(
         view: View,
@@ -292,7 +293,7 @@ class MainFragment : BasePreferenceFragment() {
     ) {
         // The keys looked up in initView must exist in this resource; a missing key gives null and
         // that row is skipped.
-        addPreferencesFromResource(Styles.main_settings_preference)
+        addPreferencesFromResource(XmlResources.main_settings_preference)
     }
 
     companion object {

@@ -177,13 +177,13 @@ class TrustDeviceFragment : BasePreferenceFragment() {
             SmartLockLog.debug(TAG, " deviceEnablePref open. ")
             trustViewModel.scanDevices()
             lifecycleScope.launch(Dispatchers.IO) {
-                SmartLockSearchIndexablesProvider.updateSearchIndex(context?.applicationContext)
+                SmartLockSearchIndexablesProvider.notifyIndexChanged(context?.applicationContext)
             }
         } else {
             SmartLockLog.debug(TAG, " deviceEnablePref close. ")
             trustViewModel.clearTrustedDevices()
             lifecycleScope.launch(Dispatchers.IO) {
-                SmartLockSearchIndexablesProvider.updateSearchIndex(context?.applicationContext)
+                SmartLockSearchIndexablesProvider.notifyIndexChanged(context?.applicationContext)
             }
         }
         SmartLockStats.reportDeviceSwitch(context?.applicationContext)

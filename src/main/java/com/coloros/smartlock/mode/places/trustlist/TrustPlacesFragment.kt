@@ -113,7 +113,7 @@ class TrustPlacesFragment : BasePreferenceFragment() {
                 SmartLockForegroundService.start(it)
             }
             lifecycleScope.launch(Dispatchers.IO) {
-                SmartLockSearchIndexablesProvider.updateSearchIndex(context?.applicationContext)
+                SmartLockSearchIndexablesProvider.notifyIndexChanged(context?.applicationContext)
             }
         } else {
             SmartLockLog.debug("TrustPlacesFragment", " placeEnablePref close. ")
@@ -125,7 +125,7 @@ class TrustPlacesFragment : BasePreferenceFragment() {
         }
         // The search index is refreshed on the IO dispatcher for both directions of the switch.
         lifecycleScope.launch(Dispatchers.IO) {
-            SmartLockSearchIndexablesProvider.updateSearchIndex(context?.applicationContext)
+            SmartLockSearchIndexablesProvider.notifyIndexChanged(context?.applicationContext)
         }
         SmartLockStats.reportPlaceSwitch(context?.applicationContext)
         return false
