@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import app.map.AmapConverter;
 import app.map.BaiduConverter;
-import app.map.MapAddress;
+import app.map.MapPlaceInfo;
 import app.util.AppSecurityUtils;
 import app.util.SmartLockLog;
 
@@ -145,13 +145,13 @@ public class PlaceInfo {
      * Builds an address in the coordinate system of toMapType and returns null when toMapType is
      * empty. A toMapType equal to placeType copies the coordinates unchanged.
      */
-    public MapAddress toMapLocation(Context context,String toMapType) {
+    public MapPlaceInfo toMapLocation(Context context,String toMapType) {
     	if (TextUtils.isEmpty(toMapType)) {
     		return null;
     	}
-        MapAddress location = null;
+        MapPlaceInfo location = null;
     	try {
-    		location = new MapAddress();
+    		location = new MapPlaceInfo();
            	location.setName(getPlaceName());
            	location.setAddressDetails(getAddressDetails());
            	location.setPoiId(getPoiId());

@@ -90,7 +90,7 @@ public abstract class SmartLockDbUtil {
      * Keeps devices whose type is exactly "bluetooth", compared case-sensitively, and that report
      * themselves trusted. Never returns null.
      */
-    public static List getTrustedBluetoothDevices(Context context) {
+    public static List<DeviceInfo> getTrustedBluetoothDevices(Context context) {
         List<DeviceInfo> deviceInfoList = getDeviceInfoList(context);
         List<DeviceInfo> bluetoothDeviceList = new ArrayList<>();
         if (deviceInfoList != null && deviceInfoList.size() > 0) {
@@ -143,7 +143,7 @@ public abstract class SmartLockDbUtil {
      * A null context returns null. Otherwise the result is a list that may be empty or hold only
      * the rows read before an error. Rows the cursor reader returns as null are skipped.
      */
-    public static List getDeviceInfoList(Context context) {
+    public static List<DeviceInfo> getDeviceInfoList(Context context) {
         if (context == null) {
             return null;
         }
@@ -180,7 +180,7 @@ public abstract class SmartLockDbUtil {
      * Reads a raw table directly, as done for the migration temp table, through the
      * encrypted-cursor reader. A null db returns null, and a failure returns the rows read so far.
      */
-    public static List getDeviceInfoListByTable(SQLiteDatabase db, String tableName) {
+    public static List<DeviceInfo> getDeviceInfoListByTable(SQLiteDatabase db, String tableName) {
         //查询出所有的数据
         List<DeviceInfo> deviceInfoList = null;
         Cursor cursor = null;
@@ -210,7 +210,7 @@ public abstract class SmartLockDbUtil {
     /**
      * A device counts as untrusted whenever isTrusted is false, whatever its type.
      */
-    public static List getUntrustedDevices(Context context) {
+    public static List<DeviceInfo> getUntrustedDevices(Context context) {
         List<DeviceInfo> deviceInfoList = getDeviceInfoList(context);
         List<DeviceInfo> untrustedDeviceList = new ArrayList<>();
         if (deviceInfoList != null && deviceInfoList.size() > 0) {
@@ -257,7 +257,7 @@ public abstract class SmartLockDbUtil {
     /**
      * Never returns null. A null context ends in the caught exception and an empty list.
      */
-    public static List getPlaceInfoList(Context context) {
+    public static List<PlaceInfo> getPlaceInfoList(Context context) {
         List<PlaceInfo> placeInfoList = new ArrayList<>();
         Cursor cursor = null;
         try {
@@ -291,7 +291,7 @@ public abstract class SmartLockDbUtil {
      * Unlike the device variant, db is not null-checked and a failing query is thrown to the
      * caller. Only errors while reading rows are logged.
      */
-    public static List getPlaceInfoListByTable(SQLiteDatabase db, String tableName) {
+    public static List<PlaceInfo> getPlaceInfoListByTable(SQLiteDatabase db, String tableName) {
         List<PlaceInfo> placeInfoList = new ArrayList<>();
 
         Cursor cursor = db.query(tableName, null, null, null,
@@ -316,7 +316,7 @@ public abstract class SmartLockDbUtil {
     /**
      * Use the getTrustedBluetoothDevices api
      */
-    public static List getBluetoothDevices(Context context) {
+    public static List<DeviceInfo> getBluetoothDevices(Context context) {
         return getTrustedBluetoothDevices(context);
     }
 

@@ -77,11 +77,11 @@ public class SmartLockManager {
                 addDetect(new NearbyDetector(this.context));
                 // Keep the stored "place" entry in line with the place_enable config
                 if (trustPlaceOn) {
-                    if (!SmartLockDbHelper.getInstance(this.context).hasType(this.context, "place")) {
-                        SmartLockDbHelper.getInstance(this.context).addType(this.context, "place");
+                    if (!SmartLockDbHelper.getInstance(this.context).isTableExist(this.context, "place")) {
+                        SmartLockDbHelper.getInstance(this.context).ensureTable(this.context, "place");
                     }
                 } else {
-                    SmartLockDbHelper.getInstance(this.context).removeType(this.context, "place");
+                    SmartLockDbHelper.getInstance(this.context).clearTable(this.context, "place");
                 }
                 addDetect(new TrustDeviceDetector(this.context));
             }
@@ -127,7 +127,7 @@ public class SmartLockManager {
         closeAll();
         CompatUtils.putIntSettingsSecure(this.context, "smart_lock_enable", 0);
         ConfigStore.getInstance().clear();
-        SmartLockDbUtil.clearAll(this.context);
+        SmartLockDbUtil.clearAllTables(this.context);
         setModeAll(65536);
     }
 
@@ -375,8 +375,8 @@ public class SmartLockManager {
         boolean isOnBodyActive = ConfigStore.getInstance().getBoolean("smart_lock_onbody_enable");
         boolean isPlaceChecked = ConfigStore.getInstance().getInt("trust_place_checked") != -1;
         boolean isDeviceChecked = ConfigStore.getInstance().getInt("trust_device_checked") != -1;
-        int deviceInfoSize = SmartLockDbUtil.getTrustDevices(this.context).size();
-        int placeInfoSize = SmartLockDbUtil.getTrustPlaces(this.context).size();
+        int deviceInfoSize = SmartLockDbUtil.getTrustedBluetoothDevices(this.context).size();
+        int placeInfoSize = SmartLockDbUtil.getPlaceInfoList(this.context).size();
         boolean isDeviceActive = isDeviceChecked && deviceInfoSize > 0;
         boolean isPlaceActive = isPlaceChecked && placeInfoSize > 0;
         boolean isEnabled = isOnBodyActive || isDeviceActive || isPlaceActive;

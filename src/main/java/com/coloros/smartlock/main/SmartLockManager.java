@@ -97,7 +97,7 @@ public final class SmartLockManager {
      * bluetooth plus one "wifi" device gives 1 with the filter, 2 without.
      */
     public final int countBluetoothTrustDevices() {
-        List devices = SmartLockDbUtil.getTrustDeviceInfoList(this.context);
+        List devices = SmartLockDbUtil.getTrustedBluetoothDevices(this.context);
         NullSafety.checkNotNullExpressionValue(devices, "getTrustDeviceInfoList(...)");
 
         if (FeatureUtils.shouldFilterPaired(this.context)) {

@@ -218,7 +218,7 @@ abstract class BaseMapPreferenceFragment : g_2() {
             return selectedPlace?.name.toString()
         }
         if (TextUtils.isEmpty(editingPlaceId)) {
-            name = Z(Strings.places_auto_unlock) + (SmartLockDbUtil.getAllPlaceInfo(q()).size + 1)
+            name = Z(Strings.places_auto_unlock) + (SmartLockDbUtil.getPlaceInfoList(q()).size + 1)
         } else {
             val savedPlace = SmartLockDbUtil.getPlaceInfo(hostContext, editingPlaceId)
             if (savedPlace != null) {

@@ -1,0 +1,226 @@
+package app.model;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.location.Location;
+import android.util.Base64;
+import app.map.MapPlaceInfo;
+import app.util.AppSecurityUtils;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SmartLockDbUtilTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    /** The helper is a process-wide singleton; each test gets its own application and database. */
+    @After
+    public void resetHelper() throws Exception {
+        resetDbHelper();
+    }
+
+    static void resetDbHelper() throws Exception {
+        Field instance = SmartLockDbHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        SmartLockDbHelper helper = (SmartLockDbHelper) instance.get(null);
+        if (helper != null) {
+            helper.close();
+        }
+        instance.set(null, null);
+    }
+
+    static DeviceInfo device(String id, String type, boolean trusted) {
+        DeviceInfo info = new DeviceInfo();
+        info.setDeviceId(id);
+        info.setDeviceName("name " + id);
+        info.setDeviceType(type);
+        info.setTrusted(trusted);
+        info.setConnectionTimes(2);
+        info.setTimesStamps("1700000000000");
+        return info;
+    }
+
+    static PlaceInfo place(String name, String type, String lat, String lng) {
+        PlaceInfo info = new PlaceInfo();
+        info.setPlaceName(name);
+        info.setPlaceType(type);
+        info.setLocation(lat, lng);
+        return info;
+    }
+
+    private Cursor rawRows(String table) {
+        return SmartLockDbHelper.getInstance(context).getReadableDatabase()
+                .query(table, null, null, null, null, null, null);
+    }
+
+    @Test
+    public void rowsAreAddedReadUpdatedAndDeletedByPlainIdAndStoredEncrypted() {
+        SmartLockDbUtil.addDeviceInfo(context, device("AA:BB:CC:DD:EE:01", "bluetooth", true));
+        PlaceInfo home = place("Home", "amap_map", "39.9", "116.4");
+        SmartLockDbUtil.addPlaceInfo(context, home);
+
+        DeviceInfo read = SmartLockDbUtil.getDeviceInfo(context, "AA:BB:CC:DD:EE:01");
+        assertEquals("name AA:BB:CC:DD:EE:01", read.getDeviceName());
+        assertTrue(read.isTrusted());
+        assertEquals(2, read.getConnectionTimes());
+        PlaceInfo readPlace = SmartLockDbUtil.getPlaceInfo(context, "39.9116.4");
+        assertEquals("Home", readPlace.getPlaceName());
+        assertNull(readPlace.getPoiId());
+        try (Cursor cursor = rawRows("device")) {
+            cursor.moveToFirst();
+            String stored = cursor.getString(cursor.getColumnIndexOrThrow("deviceID"));
+            assertFalse(stored.contains("AA:BB"));
+        }
+        try (Cursor cursor = rawRows("place")) {
+            cursor.moveToFirst();
+            assertFalse(cursor.getString(cursor.getColumnIndexOrThrow("placeName")).contains("Home"));
+        }
+
+        read.setDeviceName("renamed");
+        SmartLockDbUtil.updateDeviceInfo(context, read);
+        home.setModifyName("My home");
+        SmartLockDbUtil.updatePlaceInfo(context, home);
+        assertEquals("renamed", SmartLockDbUtil.getDeviceInfo(context, "AA:BB:CC:DD:EE:01").getDeviceName());
+        assertEquals("My home", SmartLockDbUtil.getPlaceInfo(context, "39.9116.4").getModifyName());
+
+        SmartLockDbUtil.deleteDeviceInfo(context, "AA:BB:CC:DD:EE:01");
+        SmartLockDbUtil.deletePlaceInfo(context, "39.9116.4");
+        assertTrue(SmartLockDbUtil.getDeviceInfoList(context).isEmpty());
+        assertTrue(SmartLockDbUtil.getPlaceInfoList(context).isEmpty());
+    }
+
+    @Test
+    public void trustedBluetoothAndUntrustedListsSplitRowsByTypeAndTrust() {
+        SmartLockDbUtil.addDeviceInfo(context, device("01", "bluetooth", true));
+        SmartLockDbUtil.addDeviceInfo(context, device("02", "bluetooth", false));
+        SmartLockDbUtil.addDeviceInfo(context, device("03", "wifi", true));
+        SmartLockDbUtil.addDeviceInfo(context, device("04", "wifi", false));
+
+        List<DeviceInfo> trusted = SmartLockDbUtil.getTrustedBluetoothDevices(context);
+        assertEquals(1, trusted.size());
+        assertEquals("01", trusted.get(0).getDeviceId());
+        List<DeviceInfo> untrusted = SmartLockDbUtil.getUntrustedDevices(context);
+        assertEquals(2, untrusted.size());
+        assertEquals("02", untrusted.get(0).getDeviceId());
+        assertEquals("04", untrusted.get(1).getDeviceId());
+    }
+
+    private static String ecb(String text) throws Exception {
+        Field key = AppSecurityUtils.class.getDeclaredField("KEY");
+        key.setAccessible(true);
+        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec((byte[]) key.get(null), "AES"));
+        return Base64.encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);
+    }
+
+    @Test
+    public void versionOneDatabaseWithEcbRowsOpensAsVersionTwoWithTheSameRowsInCbc() throws Exception {
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("SmartLock.db"), null);
+        SmartLockDbHelper helper = SmartLockDbHelper.getInstance(context);
+        helper.createTables(old, new String[]{"device", "place"});
+        ContentValues device = new ContentValues();
+        String[][] deviceColumns = {{"deviceID", "01"}, {"deviceName", "Watch"}, {"deviceType", "bluetooth"},
+                {"trustType", "trust"}, {"deviceConnectionTimes", "3"}, {"deviceTimesStamps", "5"}};
+        for (String[] column : deviceColumns) {
+            device.put(column[0], ecb(column[1]));
+        }
+        old.insert("device", null, device);
+        ContentValues place = new ContentValues();
+        String[][] placeColumns = {{"placeID", "1.02.0"}, {"placeName", "Office"}, {"latitude", "1.0"},
+                {"longitude", "2.0"}, {"placeType", "baidu_map"}};
+        for (String[] column : placeColumns) {
+            place.put(column[0], ecb(column[1]));
+        }
+        old.insert("place", null, place);
+        old.setVersion(1);
+        old.close();
+
+        DeviceInfo watch = SmartLockDbUtil.getDeviceInfo(context, "01");
+        assertEquals("Watch", watch.getDeviceName());
+        assertTrue(watch.isTrusted());
+        assertEquals(3, watch.getConnectionTimes());
+        assertEquals("Office", SmartLockDbUtil.getPlaceInfo(context, "1.02.0").getPlaceName());
+        assertEquals(2, helper.getReadableDatabase().getVersion());
+        assertFalse(helper.isTableExist(context, "device_temp"));
+        try (Cursor cursor = rawRows("device")) {
+            cursor.moveToFirst();
+            assertEquals(AppSecurityUtils.encryptWithAesCbc("Watch"),
+                    cursor.getString(cursor.getColumnIndexOrThrow("deviceName")));
+        }
+    }
+
+    @Test
+    public void clearAllTablesEmptiesBothTablesAndKeepsThem() {
+        SmartLockDbUtil.addDeviceInfo(context, device("01", "bluetooth", true));
+        SmartLockDbUtil.addPlaceInfo(context, place("Home", "amap_map", "1", "2"));
+
+        SmartLockDbUtil.clearAllTables(context);
+
+        assertTrue(SmartLockDbUtil.getDeviceInfoList(context).isEmpty());
+        assertTrue(SmartLockDbUtil.getPlaceInfoList(context).isEmpty());
+        SmartLockDbHelper helper = SmartLockDbHelper.getInstance(context);
+        assertTrue(helper.isTableExist(context, "device"));
+        assertTrue(helper.isTableExist(context, "place"));
+        SmartLockDbUtil.addDeviceInfo(context, device("02", "bluetooth", true));
+        assertEquals(1, SmartLockDbUtil.getDeviceInfoList(context).size());
+    }
+
+    @Test
+    public void rowThatFailsToDecryptIsSkipped() {
+        SmartLockDbUtil.addDeviceInfo(context, device("01", "bluetooth", true));
+        ContentValues broken = DeviceInfo.toContentValues(device("02", "bluetooth", true));
+        broken.put("deviceName", "plain text");
+        context.getContentResolver().insert(SmartLockDbHelper.deviceUri, broken);
+
+        List<DeviceInfo> devices = SmartLockDbUtil.getDeviceInfoList(context);
+        assertEquals(1, devices.size());
+        assertEquals("01", devices.get(0).getDeviceId());
+        assertNull(SmartLockDbUtil.getDeviceInfo(context, "02"));
+    }
+
+    private static float metres(MapPlaceInfo location, double lat, double lng) {
+        float[] result = new float[1];
+        Location.distanceBetween(location.getLatitude(), location.getLongitude(), lat, lng, result);
+        return result[0];
+    }
+
+    @Test
+    public void storedPlaceIsReadInTheCoordinatesOfTheAskedMap() {
+        // Beijing railway station: BD-09 (39.90851, 116.43351), GCJ-02 (39.90245, 116.42703).
+        SmartLockDbUtil.addPlaceInfo(context, place("Baidu station", "baidu_map", "39.90851", "116.43351"));
+        SmartLockDbUtil.addPlaceInfo(context, place("Amap station", "amap_map", "39.90245", "116.42703"));
+        SmartLockDbUtil.addPlaceInfo(context, place("Nowhere", "amap_map", "north", "east"));
+
+        PlaceInfo baidu = SmartLockDbUtil.getPlaceInfo(context, "39.90851116.43351");
+        MapPlaceInfo asAmap = baidu.toMapLocation(context, "amap_map");
+        assertEquals("Baidu station", asAmap.getName());
+        assertTrue(metres(asAmap, 39.90245, 116.42703) < 5);
+        MapPlaceInfo asBaidu = SmartLockDbUtil.getPlaceInfo(context, "39.90245116.42703")
+                .toMapLocation(context, "baidu_map");
+        assertTrue(metres(asBaidu, 39.90851, 116.43351) < 5);
+        MapPlaceInfo same = baidu.toMapLocation(context, "baidu_map");
+        assertEquals(39.90851, same.getLatitude(), 0);
+        assertEquals(116.43351, same.getLongitude(), 0);
+
+        MapPlaceInfo nowhere = SmartLockDbUtil.getPlaceInfo(context, "northeast").toMapLocation(context, "baidu_map");
+        assertEquals("Nowhere", nowhere.getName());
+        assertEquals(0.0, nowhere.getLatitude(), 0);
+        assertNull(nowhere.getCity());
+    }
+}
