@@ -1,5 +1,8 @@
 package config;
 
+import android.content.Context;
+
+import app.util.TrustDeviceUtils;
 import preference.ui.TabletLayoutUtils;
 
 /**
@@ -12,5 +15,14 @@ public final class FeatureUtils {
 
     public static boolean isLargeScreen() {
         return TabletLayoutUtils.isTablet();
+    }
+
+    /**
+     * True when the earphone provider is installed: its paired earbuds can be trusted, and its
+     * "Paired-" placeholder rows are left out of the lists.
+     */
+    public static boolean isPodPlatformSupported(Context context) {
+        return context != null && context.getPackageManager()
+                .resolveContentProvider(TrustDeviceUtils.baseUri.getAuthority(), 0) != null;
     }
 }

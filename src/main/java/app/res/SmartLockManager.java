@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.RemoteException;
 import android.provider.Settings;
 
-import callback.SmartLockCallback;
+import aidl.SmartLockCallback;
 import config.ConfigBootstrap;
 import config.ConfigStore;
 import app.model.SmartLockDbHelper;
@@ -12,7 +12,7 @@ import app.model.SmartLockDbUtil;
 import detect.SmartLockDetector;
 import nearby.NearbyDetector;
 import smartlock.onbody.BodyDetectLock;
-import oplus.OplusSmartLockCallback;
+import aidl.OplusSmartLockCallback;
 import smartlock.trust.TrustDeviceDetector;
 import smartlock.trust.TrustDeviceListener;
 import app.util.CompatUtils;

@@ -72,7 +72,7 @@ public class BodyDetectLock extends ActiveLockController {
   private Timer timer;
 
   /**
-   * Each call restarts the 60 s countdown and schedules an isActiveMode2 check after 1 s. With no
+   * Each call restarts the 60 s countdown and schedules an isActiveMode check after 1 s. With no
    * significant-motion sensor present, the lock closes instead.
    */
   private void registerSensor() {
@@ -94,7 +94,7 @@ public class BodyDetectLock extends ActiveLockController {
         timer.schedule(new TimerTask() {
           @Override
           public void run() {
-            isActiveMode2();
+            isActiveMode();
           }
         }, 1000);
       } else {
@@ -151,7 +151,7 @@ public class BodyDetectLock extends ActiveLockController {
   }
 
   @Override
-  public boolean isActiveMode2() {
+  public boolean isActiveMode() {
     if(!isBodyDetectEnabled() || !active) {
       return false;
     }

@@ -10,7 +10,7 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.text.TextUtils;
 
-import app.controller.ActiveLockController;
+import app.lock.ActiveLockController;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -24,7 +24,7 @@ import app.util.PermissionUtils;
 import app.util.SmartLockLog;
 import app.util.TrustDeviceUtils;
 
-import config.ConfigBootstrap;
+import config.FeatureUtils;
 import config.ConfigStore;
 
 /**
@@ -91,17 +91,17 @@ public class TrustDeviceDetector extends ActiveLockController {
     @Override
     public int getCount() {
         // Counts stored devices after the optional removal of names starting with "Paired-".
-        return filterDevices(SmartLockDbUtil.getBluetoothDevices(this.context), ConfigBootstrap.shouldHidePairedDevices(this.context)).size();
+        return filterDevices(SmartLockDbUtil.getBluetoothDevices(this.context), FeatureUtils.isPodPlatformSupported(this.context)).size();
     }
 
     @Override
-    public int getMode() {
+    public int getType() {
         return 16;
     }
 
     public boolean isTrustDeviceEnabled() {
         // Only the stored value -1 turns trust devices off.
-        return ConfigStore.getInstance().getValue("trust_device_checked") != -1;
+        return ConfigStore.getInstance().getInt("trust_device_checked") != -1;
     }
 
     public void removeListener(TrustDeviceListener trustDeviceListener) {
@@ -223,7 +223,6 @@ public class TrustDeviceDetector extends ActiveLockController {
                     // If the launcher is not on top, the count is saved unchanged at 2, so the
                     // next connection tries for 3 again. From 3 upward, every connection adds one.
                     if (PermissionUtils.isLauncherOnTop()) {
-                        showGuideIfNeeded(str);
                         connectionTimes = newConnectionTimes;
                     }
                 } else {
@@ -231,6 +230,10 @@ public class TrustDeviceDetector extends ActiveLockController {
                 }
                 deviceInfo.setConnectionTimes(connectionTimes);
                 SmartLockDbUtil.updateDeviceInfo(this.context, deviceInfo);
+                // The guide reads the stored count, so it runs once the third connection is saved.
+                if (connectionTimes == 3) {
+                    showGuideIfNeeded(str);
+                }
                 return true;
             }
         }

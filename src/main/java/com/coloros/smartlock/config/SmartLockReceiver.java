@@ -5,7 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import app.LockStateManager;
+import app.res.SmartLockManager;
 import app.util.DelayedTasks;
 import app.util.SmartLockLog;
 
@@ -22,7 +22,7 @@ public class SmartLockReceiver extends BroadcastReceiver {
                     (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
 
             if (!keyguardManager.isDeviceSecure()) {
-                LockStateManager.getInstance().reset();
+                SmartLockManager.getInstance().reset();
             }
         }
     }

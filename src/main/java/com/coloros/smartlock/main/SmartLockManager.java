@@ -2,10 +2,8 @@ package com.coloros.smartlock.main;
 
 import android.content.Context;
 
-import app.LockStateManager;
-
-import app.kotlin.KotlinDefaults;
-import runtime.NullSafety;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.model.DeviceInfo;
 import app.model.SmartLockDbHelper;
@@ -35,7 +33,7 @@ public final class SmartLockManager {
         this.context = context;
     }
 
-    public SmartLockManager(Context context, KotlinDefaults defaults) {
+    public SmartLockManager(Context context, DefaultConstructorMarker defaults) {
         this(context);
     }
 
@@ -53,7 +51,7 @@ public final class SmartLockManager {
      */
     public final void turnOn() {
         ConfigStore.getInstance().putBoolean("smart_lock_onbody_enable", true);
-        LockStateManager sm = LockStateManager.getInstance();
+        app.res.SmartLockManager sm = app.res.SmartLockManager.getInstance();
         sm.startDetect(1);
         sm.updateEnabledState();
         sm.notifyCallbacks(1, "open");
@@ -66,7 +64,7 @@ public final class SmartLockManager {
      */
     public final void turnOff() {
         ConfigStore.getInstance().putBoolean("smart_lock_onbody_enable", false);
-        LockStateManager sm = LockStateManager.getInstance();
+        app.res.SmartLockManager sm = app.res.SmartLockManager.getInstance();
         sm.closeDetect(1);
         sm.updateEnabledState();
         sm.notifyCallbacks(1, "close");
@@ -80,7 +78,7 @@ public final class SmartLockManager {
 
     public final boolean isPlaceEnabled() {
         // A missing "place_enable" value counts as "true". Tablets always get false.
-        return NullSafety.areEqual(ConfigStore.getInstance().getString("place_enable", "true"), "true") && !TabletLayoutUtils.isTablet();
+        return Intrinsics.areEqual(ConfigStore.getInstance().getString("place_enable", "true"), "true") && !TabletLayoutUtils.isTablet();
     }
 
     /**
@@ -98,14 +96,14 @@ public final class SmartLockManager {
      */
     public final int countBluetoothTrustDevices() {
         List devices = SmartLockDbUtil.getTrustedBluetoothDevices(this.context);
-        NullSafety.checkNotNullExpressionValue(devices, "getTrustDeviceInfoList(...)");
+        Intrinsics.checkNotNullExpressionValue(devices, "getTrustDeviceInfoList(...)");
 
-        if (FeatureUtils.shouldFilterPaired(this.context)) {
+        if (FeatureUtils.isPodPlatformSupported(this.context)) {
             List filtered = new ArrayList();
             for (Object obj : devices) {
-                String name = ((DeviceInfo) obj).getName();
-                NullSafety.checkNotNullExpressionValue(name, "getName(...)");
-                if (!StringsKt.startsWith$default(name, "Paired-", false, 2, null)) {
+                String name = ((DeviceInfo) obj).getDeviceName();
+                Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
+                if (!StringsKt.startsWith(name, "Paired-", false)) {
                     filtered.add(obj);
                 }
             }
@@ -114,7 +112,7 @@ public final class SmartLockManager {
 
         int count = 0;
         for (Object obj : devices) {
-            if (NullSafety.areEqual(((DeviceInfo) obj).getDeviceType(), "bluetooth")) {
+            if (Intrinsics.areEqual(((DeviceInfo) obj).getDeviceType(), "bluetooth")) {
                 count++;
             }
         }
@@ -127,7 +125,7 @@ public final class SmartLockManager {
 
     public final int getPlaceState() {
         // 256 is the place detector type, the same one addPlace and removePlace start and close.
-        return LockStateManager.getInstance().getCountByType(256);
+        return app.res.SmartLockManager.getInstance().getCountByType(256);
     }
 
     public final boolean isConfigEnabled() {
@@ -144,7 +142,7 @@ public final class SmartLockManager {
     }
 
     public final void addPlace() {
-        LockStateManager sm = LockStateManager.getInstance();
+        app.res.SmartLockManager sm = app.res.SmartLockManager.getInstance();
         sm.startDetect(256);
 
         SmartLockDbHelper dbHelper = SmartLockDbHelper.getInstance(this.context);
@@ -155,7 +153,7 @@ public final class SmartLockManager {
     }
 
     public final void removePlace() {
-        LockStateManager sm = LockStateManager.getInstance();
+        app.res.SmartLockManager sm = app.res.SmartLockManager.getInstance();
         sm.closeDetect(256);
 
         SmartLockDbHelper dbHelper = SmartLockDbHelper.getInstance(this.context);
@@ -189,7 +187,7 @@ public final class SmartLockManager {
         private Companion() {
         }
 
-        public Companion(KotlinDefaults defaults) {
+        public Companion(DefaultConstructorMarker defaults) {
             this();
         }
 
@@ -198,7 +196,7 @@ public final class SmartLockManager {
          * contexts passed later are ignored.
          */
         public final SmartLockManager getInstance(Context context) {
-            NullSafety.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
 
             SmartLockManager instance = SmartLockManager.getCachedInstance();
             if (instance == null) {

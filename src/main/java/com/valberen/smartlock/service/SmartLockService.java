@@ -1,6 +1,6 @@
 package com.valberen.smartlock.service;
 
-import manager.SmartLockManager;
+import app.res.SmartLockManager;
 
 import aidl.ISmartLockService;
 import aidl.OplusSmartLockCallback;

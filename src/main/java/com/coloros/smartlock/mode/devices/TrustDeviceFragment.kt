@@ -17,13 +17,13 @@ import com.coloros.smartlock.main.SmartLockRepository
 import com.coloros.smartlock.service.SmartLockForegroundService
 import com.coloros.smartlock.widget.DeleteIconPreference
 import com.coui.appcompat.preference.COUISwitchPreference
-import config.ConfigBootstrap
+import config.FeatureUtils
 import config.ConfigStore
 import app.dialog.AlertDialogs
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.model.DeviceInfo
-import res.SmartLockManager
+import app.res.SmartLockManager
 import app.res.Strings
 import app.res.Styles
 import smartlock.trust.TrustDeviceListener
@@ -235,7 +235,7 @@ class TrustDeviceFragment : BasePreferenceFragment() {
         }
 
         // Connection checks for the name-matched models run only when trust is enabled.
-        if (!ConfigBootstrap.isTrustEnabled(context) || trustedDevicesCategory == null) {
+        if (!FeatureUtils.isPodPlatformSupported(context) || trustedDevicesCategory == null) {
             return
         }
 
@@ -357,7 +357,7 @@ class TrustDeviceFragment : BasePreferenceFragment() {
             pref.key = info.deviceID
             pref.title = info.deviceName
             pref.summary = getString(Strings.trust_device_disconnected)
-            if (ConfigBootstrap.isTrustEnabled(pref.context)) {
+            if (FeatureUtils.isPodPlatformSupported(pref.context)) {
                 if ("OPPO O-Free" == info.deviceName || "OPPO Enco X3" == info.deviceName) {
                     if (deviceConnected) {
                         pref.summary = getString(Strings.trust_device_connected)

@@ -39,7 +39,7 @@ class GlobalLocationListener extends MapLocationManager.NetLocationListener {
         BodyDetectLock bdlDetector = (BodyDetectLock) SmartLockManager.getInstance().getDetect(1);
         // Reports only when both detectors exist and neither is in active mode. A null fix is
         // never in a trusted place, so it reports "stop".
-        if (!(unlockDetector == null || unlockDetector.isActiveMode() || bdlDetector == null || bdlDetector.isActiveMode2())) {
+        if (!(unlockDetector == null || unlockDetector.isActiveMode() || bdlDetector == null || bdlDetector.isActiveMode())) {
             if (MapLocationManager.isLocationTrusted(mManager, newLocation)) {
                 SmartLockLog.debug(TAG, "mGlobalLocationListeners, onLocationChanged, is trust.");
                 SmartLockManager.getInstance().notifyCallbacks(256, "active");

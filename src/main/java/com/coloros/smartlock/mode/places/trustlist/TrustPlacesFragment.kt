@@ -17,7 +17,7 @@ import com.coloros.smartlock.service.SmartLockForegroundService
 import com.coloros.smartlock.widget.DeleteIconPreference
 import com.coui.appcompat.preference.COUISwitchPreference
 import app.Prefs
-import app.SmartLockStatus
+import app.res.SmartLockManager as SmartLockStatus
 import app.res.Strings
 import app.map.TrustPlaceManager
 import app.model.PlaceInfo

@@ -1,0 +1,5 @@
+package aidl;
+
+interface OplusSmartLockCallback {
+    void onStateChanged(int state, String mode);
+}

@@ -1,0 +1,5 @@
+package aidl;
+
+interface SmartLockCallback {
+    void onStateChanged(int state, String mode);
+}
