@@ -1,6 +1,6 @@
 package anim;
 
-import collection.LruCache;
+import androidx.collection.LruCache;
 import com.oplus.anim.a_2;
 
 /**

@@ -1,6 +1,6 @@
 package anim;
 
-import utils.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 public class TextLine {
 

@@ -11,9 +11,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import startup.ComponentInitializer;
-import startup.StringIds;
-import tracing.Tracer;
+import androidx.tracing.Trace;
+
+import app.res.Strings;
 
 /**
  * Process-wide singleton that finds the initializers listed in the provider's metadata and creates
@@ -57,7 +57,7 @@ public final class AppInitializer {
 
     void discoverAndInitialize() {
         try {
-            Tracer.beginSection("Startup");
+            Trace.beginSection("Startup");
             ComponentName componentName = new ComponentName(this.mContext.getPackageName(), InitializationProvider.class.getName());
             // 128 is PackageManager.GET_META_DATA; without it metaData would be null and nothing
             // would be discovered.
@@ -65,12 +65,12 @@ public final class AppInitializer {
         } catch (PackageManager.NameNotFoundException e) {
             throw new StartupException(e);
         } finally {
-            Tracer.endSection();
+            Trace.endSection();
         }
     }
 
     void discoverComponents(Bundle bundle) {
-        String string = this.mContext.getString(StringIds.androidx_startup);
+        String string = this.mContext.getString(Strings.androidx_startup);
         if (bundle != null) {
             try {
                 HashSet<Class<?>> hashSet = new HashSet<>();
@@ -79,9 +79,9 @@ public final class AppInitializer {
                     // initializers; a null bundle discovers nothing.
                     if (string.equals(bundle.getString(str, null))) {
                         Class<?> cls = Class.forName(str);
-                        // Named classes that do not implement ComponentInitializer are skipped
+                        // Named classes that do not implement Initializer are skipped
                         // silently.
-                        if (ComponentInitializer.class.isAssignableFrom(cls)) {
+                        if (Initializer.class.isAssignableFrom(cls)) {
                             this.mDiscovered.add(cls);
                         }
                     }
@@ -109,11 +109,11 @@ public final class AppInitializer {
     }
 
     private Object doInitialize(Class<?> t, Set<Class<?>> set) {
-        boolean startsAsync = Tracer.isEnabled();
+        boolean startsAsync = Trace.isEnabled();
         Object obj;
         try {
             if (startsAsync) {
-                Tracer.beginSection(t.getSimpleName());
+                Trace.beginSection(t.getSimpleName());
             }
             // The set holds classes still being built on the current path, so meeting one again
             // means a cycle, for example A needs B and B needs A.
@@ -122,7 +122,7 @@ public final class AppInitializer {
             } else if (!this.mInitialized.containsKey(t)) {
                 set.add(t);
                 try {
-                    ComponentInitializer aVar = (ComponentInitializer) t.getDeclaredConstructor().newInstance();
+                    Initializer aVar = (Initializer) t.getDeclaredConstructor().newInstance();
                     List dependencies = aVar.dependencies();
                     if (!dependencies.isEmpty()) {
                         for (Class<?> cls : (List<Class<?>>) dependencies) {
@@ -147,7 +147,7 @@ public final class AppInitializer {
                 obj = this.mInitialized.get(t);
             }
         } finally {
-            Tracer.endSection();
+            Trace.endSection();
         }
         return obj;
     }

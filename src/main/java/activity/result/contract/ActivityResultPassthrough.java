@@ -1,16 +1,23 @@
 package activity.result.contract;
 
+import android.content.Context;
 import android.content.Intent;
 
 import androidx.activity.result.ActivityResult;
+import androidx.activity.result.contract.ActivityResultContract;
 
-import jvm.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Returns the raw result code and intent unchanged as an ActivityResult, without checking either.
  */
-public final class ActivityResultPassthrough extends ActivityResultContract {
+public final class ActivityResultPassthrough extends ActivityResultContract<Intent, ActivityResult> {
     public static final Companion Companion = new Companion(null);
+
+    @Override
+    public Intent createIntent(Context context, Intent input) {
+        return input;
+    }
 
     @Override
     public ActivityResult parseResult(int i7, Intent intent) {
@@ -21,7 +28,7 @@ public final class ActivityResultPassthrough extends ActivityResultContract {
         private Companion() {
         }
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -1,19 +1,26 @@
 package activity.result.contract;
 
+import android.content.Context;
 import android.content.Intent;
 
-import collection.ArrayUtils;
-import collection.CollectionUtils;
+import androidx.activity.result.contract.ActivityResultContract;
 
 import java.util.ArrayList;
 import java.util.Map;
 
-import jvm.ConstructorMarker;
-
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-public final class RequestMultiplePermissions extends ActivityResultContract {
+public final class RequestMultiplePermissions extends ActivityResultContract<String[], Map<String, Boolean>> {
     public static final Companion Companion = new Companion(null);
+
+    @Override
+    public Intent createIntent(Context context, String[] input) {
+        return new Intent("androidx.activity.result.contract.action.REQUEST_PERMISSIONS")
+                .putExtra("androidx.activity.result.contract.extra.PERMISSIONS", input);
+    }
 
     @Override
     public Map parseResult(int i7, Intent intent) {
@@ -36,14 +43,14 @@ public final class RequestMultiplePermissions extends ActivityResultContract {
         }
         // Null names are dropped before pairing by position, and zip stops at the shorter list; a
         // repeated name keeps its last result.
-        return MapsKt.toMap(CollectionUtils.zip(ArrayUtils.filterNotNull(stringArrayExtra), arrayList));
+        return MapsKt.toMap(CollectionsKt.zip(ArraysKt.filterNotNull(stringArrayExtra), arrayList));
     }
 
     public static final class Companion {
         private Companion() {
         }
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -1,0 +1,7 @@
+package value;
+
+/**
+ * The callback handed to RenderCallback.onValueChanged; used as a type only.
+ */
+public interface ValueCallback {
+}
