@@ -1,25 +1,32 @@
 package runtime
 
+import kotlin.jvm.internal.ClassReference
+import kotlin.jvm.internal.FunctionBase
 import kotlin.jvm.internal.FunctionReference
 import kotlin.jvm.internal.Lambda
+import kotlin.jvm.internal.PackageReference
 import kotlin.jvm.internal.PropertyReference0
+import kotlin.reflect.KClass
+import kotlin.reflect.KDeclarationContainer
+import kotlin.reflect.KFunction
+import kotlin.reflect.KProperty0
 
 open class ReflectionFactoryFallback {
     /**
      * Returns the reference itself, with no wrapping.
      */
-    open fun function(reference: FunctionReference): l7.e_2 = reference
+    open fun function(reference: FunctionReference): KFunction<*> = reference
 
-    open fun classReference(c: Class<*>): l7.b_2<*> = ClassReference(c)
+    open fun classReference(c: Class<*>): KClass<*> = ClassReference(c)
 
-    open fun packageReference(c: Class<*>, s: String): l7.d_2 = PackageReference(c, s)
+    open fun packageReference(c: Class<*>, s: String): KDeclarationContainer = PackageReference(c, s)
 
-    open fun property0(reference: PropertyReference0): l7.f_2 = reference
+    open fun property0(reference: PropertyReference0): KProperty0<*> = reference
 
     /**
      * Returns the first generic interface of the function's class as text, without the "kotlin.jvm.functions." prefix.
      */
-    open fun functionTypeName(function: FunctionBase): String {
+    open fun functionTypeName(function: FunctionBase<*>): String {
         // Throws if the class implements no interfaces.
         val superClass = function.javaClass.genericInterfaces[0].toString()
         if (superClass.startsWith("kotlin.jvm.functions.")) {
@@ -33,5 +40,5 @@ open class ReflectionFactoryFallback {
     /**
      * Same as [functionTypeName], for a lambda.
      */
-    open fun lambdaTypeName(lambda: Lambda): String = functionTypeName(lambda)
+    open fun lambdaTypeName(lambda: Lambda<*>): String = functionTypeName(lambda)
 }

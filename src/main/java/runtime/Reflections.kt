@@ -1,8 +1,13 @@
 package runtime
 
+import kotlin.jvm.internal.FunctionBase
 import kotlin.jvm.internal.FunctionReference
 import kotlin.jvm.internal.Lambda
 import kotlin.jvm.internal.PropertyReference0
+import kotlin.reflect.KClass
+import kotlin.reflect.KDeclarationContainer
+import kotlin.reflect.KFunction
+import kotlin.reflect.KProperty0
 
 object Reflections {
     /**
@@ -23,27 +28,27 @@ object Reflections {
             null
         } as? ReflectionFactoryFallback ?: ReflectionFactoryFallback()
 
-    private val emptyDataSources = arrayOfNulls<l7.b_2<*>>(0)
+    private val emptyDataSources = arrayOfNulls<KClass<*>>(0)
 
     @JvmStatic
-    fun function(reference: FunctionReference): l7.e_2 = factory.function(reference)
+    fun function(reference: FunctionReference): KFunction<*> = factory.function(reference)
 
 
     /**
      * Creates a class reference for a Java class.
      */
     @JvmStatic
-    fun classReference(c: Class<*>): l7.b_2<*> = factory.classReference(c)
+    fun classReference(c: Class<*>): KClass<*> = factory.classReference(c)
 
     @JvmStatic
-    fun packageReference(c: Class<*>): l7.d_2 = factory.packageReference(c, "")
+    fun packageReference(c: Class<*>): KDeclarationContainer = factory.packageReference(c, "")
 
     @JvmStatic
-    fun property0(reference: PropertyReference0): l7.f_2 = factory.property0(reference)
+    fun property0(reference: PropertyReference0): KProperty0<*> = factory.property0(reference)
 
     @JvmStatic
-    fun functionTypeName(function: FunctionBase): String = factory.functionTypeName(function)
+    fun functionTypeName(function: FunctionBase<*>): String = factory.functionTypeName(function)
 
     @JvmStatic
-    fun lambdaTypeName(lambda: Lambda): String = factory.lambdaTypeName(lambda)
+    fun lambdaTypeName(lambda: Lambda<*>): String = factory.lambdaTypeName(lambda)
 }

@@ -1,6 +1,7 @@
 package app.sequences;
 
-import app.kotlin.h_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.sequences.Sequence;
 
 import java.util.Iterator;
 
@@ -9,7 +10,7 @@ import java.util.Iterator;
  */
 abstract class SequenceUtilsKt extends SequencesBaseKt {
     public static Sequence constrainFromIterator(Iterator iterator) {
-        h_2.f(iterator, "<this>");
+        Intrinsics.checkNotNullParameter(iterator, "<this>");
         return constrainOnce(new Sequence() {
             @Override
             public Iterator iterator() {
@@ -22,7 +23,7 @@ abstract class SequenceUtilsKt extends SequencesBaseKt {
     }
 
     public static final Sequence constrainOnce(Sequence sequence) {
-        h_2.f(sequence, "<this>");
+        Intrinsics.checkNotNullParameter(sequence, "<this>");
         // An already wrapped sequence is returned as is, so repeated calls never nest wrappers.
         return sequence instanceof ConstrainedSequence ? sequence : new ConstrainedSequence(sequence);
     }

@@ -1,8 +1,8 @@
 package app.sequences;
 
-import app.kotlin.h_2;
-
-import f7.l_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.sequences.Sequence;
 
 import java.util.Iterator;
 
@@ -12,11 +12,11 @@ import java.util.Iterator;
  */
 public final class TransformingSequence implements Sequence {
     private final Sequence sequence;
-    private final l_2 transformer;
+    private final Function1 transformer;
 
-    public TransformingSequence(Sequence sequence, l_2 transformer) {
-        h_2.f(sequence, "sequence");
-        h_2.f(transformer, "transformer");
+    public TransformingSequence(Sequence sequence, Function1 transformer) {
+        Intrinsics.checkNotNullParameter(sequence, "sequence");
+        Intrinsics.checkNotNullParameter(transformer, "transformer");
         this.sequence = sequence;
         this.transformer = transformer;
     }
@@ -28,7 +28,7 @@ public final class TransformingSequence implements Sequence {
         return transformingSequence.sequence;
     }
 
-    public static final l_2 access$getTransformer$p(TransformingSequence transformingSequence) {
+    public static final Function1 access$getTransformer$p(TransformingSequence transformingSequence) {
         return transformingSequence.transformer;
     }
 
@@ -48,7 +48,7 @@ public final class TransformingSequence implements Sequence {
             public Object next() {
                 // Results are not cached; every next(), on every pass, calls the transformer
                 // again.
-                return TransformingSequence.access$getTransformer$p(TransformingSequence.this).j(this.sourceIterator.next());
+                return TransformingSequence.access$getTransformer$p(TransformingSequence.this).invoke(this.sourceIterator.next());
             }
 
             @Override // java.util.Iterator

@@ -1,0 +1,4 @@
+package app.sequences;
+
+abstract class SequencesBaseKt {
+}
