@@ -1,21 +1,24 @@
 package app.viewmodel
 
-import androidx.lifecycle.e0_2
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewmodel.CreationExtras
+import kotlin.reflect.KClass
 
 class ViewModelInitializerBuilder {
 
     /**
      * Initializers are kept in the order they were added.
      */
-    private val initializers = ArrayList<ViewModelInitializer>()
+    private val initializers = ArrayList<ViewModelInitializer<*>>()
 
-    fun addInitializer(clazz: l7.b_2<*>, initializer: f7.l_2<*, *>) {
-        val jClass = e7.a_2.a(clazz)
+    fun <T : ViewModel> addInitializer(clazz: KClass<T>, initializer: (CreationExtras) -> T) {
+        val jClass = clazz.java
         val viewModelInitializer = ViewModelInitializer(jClass, initializer)
         initializers.add(viewModelInitializer)
     }
 
-    fun build(): e0_2.b_2 {
+    fun build(): ViewModelProvider.Factory {
         // build copies the current list, so initializers added afterwards do not reach a factory
         // that was already built.
         val array = initializers.toTypedArray()

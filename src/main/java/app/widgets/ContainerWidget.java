@@ -1,5 +1,6 @@
 package app.widgets;
 
+import androidx.constraintlayout.solver.LinearSystem;
 import androidx.constraintlayout.solver.widgets.ConstraintWidget;
 
 import java.util.ArrayList;
@@ -15,7 +16,7 @@ public abstract class ContainerWidget extends ConstraintWidget {
 
     public void removeChild(ConstraintWidget child) {
         this.children.remove(child);
-        child.x0(null);
+        child.setParent(null);
     }
 
     public void removeAllChildren() {
@@ -23,31 +24,31 @@ public abstract class ContainerWidget extends ConstraintWidget {
     }
 
     @Override // androidx.constraintlayout.solver.widgets.ConstraintWidget
-    public void Z() {
+    public void reset() {
         // Children are dropped before the base reset runs.
         this.children.clear();
-        super.Z();
+        super.reset();
     }
 
     public void addChild(ConstraintWidget child) {
         this.children.add(child);
         // The old parent must be a ContainerWidget or the cast throws. Re-adding to this container
         // removes the first entry, so the child moves to the end.
-        if (child.H() != null) {
-            ((ContainerWidget) child.H()).removeChild(child);
+        if (child.getParent() != null) {
+            ((ContainerWidget) child.getParent()).removeChild(child);
         }
         // Set last, because removeChild cleared the parent link.
-        child.x0(this);
+        child.setParent(this);
     }
 
     @Override // androidx.constraintlayout.solver.widgets.ConstraintWidget
-    public void b0(androidx.constraintlayout.solver.c_2 system) {
+    public void addToSolver(LinearSystem system, boolean optimize) {
         // Registers this widget with the system first, then each child in list order.
-        super.b0(system);
+        super.addToSolver(system, optimize);
         int size = this.children.size();
         for (int i = 0; i < size; i++) {
             ConstraintWidget constraintWidget = this.children.get(i);
-            constraintWidget.b0(system);
+            constraintWidget.addToSolver(system, optimize);
         }
     }
 }
