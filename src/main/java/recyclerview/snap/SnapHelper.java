@@ -7,8 +7,8 @@ import android.view.animation.Interpolator;
 
 import androidx.recyclerview.widget.COUIRecyclerView;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.l_2;
 
 /**
  * This class controls the snapping of each item to a position inside the
@@ -41,23 +41,24 @@ public class SnapHelper {
 
     private Context context;
 
-    private l_2 layoutHelper;
+    private OrientationHelper layoutHelper;
 
-    private RecyclerView.o_2 layoutManager;
+    private RecyclerView.LayoutManager layoutManager;
     /**
-     * The cached helper is rebuilt whenever its k() no longer returns the given manager.
+     * The cached helper is rebuilt whenever its getLayoutManager() no longer returns the given
+     * manager.
      */
-    private l_2 getOrientationHelper(RecyclerView.o_2 layoutManager) {
+    private OrientationHelper getOrientationHelper(RecyclerView.LayoutManager layoutManager) {
 
-        if (layoutHelper == null || layoutHelper.k() != layoutManager) {
-            layoutHelper = l_2.a(layoutManager);
+        if (layoutHelper == null || layoutHelper.getLayoutManager() != layoutManager) {
+            layoutHelper = OrientationHelper.createHorizontalHelper(layoutManager);
         }
         return layoutHelper;
     }
     /**
      * Reading the manager again on each call picks up a manager swapped on recyclerView.
      */
-    private RecyclerView.o_2 getCurrentLayoutManager() {
+    private RecyclerView.LayoutManager getCurrentLayoutManager() {
         if (layoutManager == null || layoutManager != recyclerView.getLayoutManager()) {
             layoutManager = recyclerView.getLayoutManager();
         }
@@ -67,28 +68,28 @@ public class SnapHelper {
 
     /**
      * Average span per position over attached children, skipping position -1, position 0 and
-     * position layoutManager.Y() - 1. It returns 1 when nothing usable remains or the span is
-     * zero, so callers never divide by zero. Example: positions 3 to 5 spanning 100 to 400 give
-     * 300 / 3 = 100.
+     * position layoutManager.getItemCount() - 1. It returns 1 when nothing usable remains or the
+     * span is zero, so callers never divide by zero. Example: positions 3 to 5 spanning 100 to 400
+     * give 300 / 3 = 100.
      */
-    private float computeDistancePerChild(final RecyclerView.o_2 layoutManager,
-            final l_2 helper) {
+    private float computeDistancePerChild(final RecyclerView.LayoutManager layoutManager,
+            final OrientationHelper helper) {
             View minPosView = null;
             View maxPosView = null;
             int minPos = Integer.MAX_VALUE;
             int maxPos = Integer.MIN_VALUE;
-            int childCount = layoutManager.J();
+            int childCount = layoutManager.getChildCount();
             if (childCount == 0) {
                 return 1f;
             }
 
             for (int i = 0; i < childCount; i++) {
-                View child = layoutManager.I(i);
-                final int pos = layoutManager.j0(child);
+                View child = layoutManager.getChildAt(i);
+                final int pos = layoutManager.getPosition(child);
                 if (pos == -1) {
                     continue;
                 }
-                if (pos == layoutManager.Y() - 1
+                if (pos == layoutManager.getItemCount() - 1
                     || pos == 0) {
                     continue;
                 }
@@ -109,8 +110,8 @@ public class SnapHelper {
 
             // Taking min and max over both views keeps distance non-negative whichever view lies
             // first.
-            int start = Math.min(helper.g(minPosView), helper.g(maxPosView));
-            int end = Math.max(helper.d(minPosView), helper.d(maxPosView));
+            int start = Math.min(helper.getDecoratedStart(minPosView), helper.getDecoratedStart(maxPosView));
+            int end = Math.max(helper.getDecoratedEnd(minPosView), helper.getDecoratedEnd(maxPosView));
             int distance = end - start;
             if (distance == 0) {
                 return 1f;
@@ -122,19 +123,19 @@ public class SnapHelper {
      * Picks the child with the smallest absolute distance to the middle. On a tie the earlier
      * child wins, because the comparison is strict. Returns null with no children.
      */
-    private View findCenterView(RecyclerView.o_2 layoutManager, l_2 helper) {
-        int childCount = layoutManager.J();
+    private View findCenterView(RecyclerView.LayoutManager layoutManager, OrientationHelper helper) {
+        int childCount = layoutManager.getChildCount();
         if (childCount == 0) {
             return null;
         }
 
         View closestChild = null;
-        final int center = helper.n() + helper.o() / 2;
+        final int center = helper.getStartAfterPadding() + helper.getTotalSpace() / 2;
         int absClosest = Integer.MAX_VALUE;
 
         for (int i = 0; i < childCount; i++) {
-            final View child = layoutManager.I(i);
-            int childCenter = layoutManager.Q(child) + layoutManager.S(child) / 2;
+            final View child = layoutManager.getChildAt(i);
+            int childCenter = layoutManager.getDecoratedLeft(child) + layoutManager.getDecoratedMeasuredWidth(child) / 2;
             int absDistance = Math.abs(childCenter - center);
 
             /** if child center is closer than previous closest, set it as closest  */
@@ -146,22 +147,22 @@ public class SnapHelper {
         return closestChild;
     }
 
-    private View findStartView(RecyclerView.o_2 layoutManager,
-            l_2 helper) {
-        int childCount = layoutManager.J();
+    private View findStartView(RecyclerView.LayoutManager layoutManager,
+            OrientationHelper helper) {
+        int childCount = layoutManager.getChildCount();
         if (childCount == 0) {
             return null;
         }
         // when on full scrolled position for LinearLayoutManager fix item snapping
         if (layoutManager instanceof LinearLayoutManager) {
-            // Returns null, so no start snap happens, when either X1() or c2() equals
-            // layoutManager.Y() - 1.
+            // Returns null, so no start snap happens, when the first or the last completely visible
+            // position equals layoutManager.getItemCount() - 1.
             int firstChildPosition =
-                ((LinearLayoutManager) layoutManager).X1();
-            boolean isFirstChild = firstChildPosition == layoutManager.Y() - 1;
+                ((LinearLayoutManager) layoutManager).findFirstCompletelyVisibleItemPosition();
+            boolean isFirstChild = firstChildPosition == layoutManager.getItemCount() - 1;
             int lastChildPosition =
-                ((LinearLayoutManager) layoutManager).c2();
-            boolean lastChildPositionIsLast = lastChildPosition == layoutManager.Y() - 1;
+                ((LinearLayoutManager) layoutManager).findLastCompletelyVisibleItemPosition();
+            boolean lastChildPositionIsLast = lastChildPosition == layoutManager.getItemCount() - 1;
             if (isFirstChild || lastChildPositionIsLast) {
                 return null;
             }
@@ -169,12 +170,12 @@ public class SnapHelper {
 
         View closestChild = null;
         // In RTL both the reference line and each child use the opposite edge.
-        final int startLen = isRtl(context) ? helper.i() : helper.n();
+        final int startLen = isRtl(context) ? helper.getEndAfterPadding() : helper.getStartAfterPadding();
         int absClosest = Integer.MAX_VALUE;
 
         for (int i = 0; i < childCount; i++) {
-            final View child = layoutManager.I(i);
-            int childStart = isRtl(context) ? helper.d(child) : helper.g(child);
+            final View child = layoutManager.getChildAt(i);
+            int childStart = isRtl(context) ? helper.getDecoratedEnd(child) : helper.getDecoratedStart(child);
             int absDistance = Math.abs(childStart - startLen);
 
             /** if child start is closer than previous closest, set it as closest  */
@@ -223,10 +224,10 @@ public class SnapHelper {
         }
     }
 
-    public View findSnapView(RecyclerView.o_2 layoutManager) {
-        // Returns null unless layoutManager.k() is true, and always returns null in
-        // SNAP_MODE_DEFAULT.
-        if (layoutManager.k()) {
+    public View findSnapView(RecyclerView.LayoutManager layoutManager) {
+        // Returns null unless layoutManager.canScrollHorizontally() is true, and always returns null
+        // in SNAP_MODE_DEFAULT.
+        if (layoutManager.canScrollHorizontally()) {
             if (snapMode == SNAP_MODE_CENTER) {
                 return findCenterView(layoutManager, getOrientationHelper(layoutManager));
             } else if (snapMode == SNAP_MODE_START) {
@@ -246,8 +247,8 @@ public class SnapHelper {
         return snapMode;
     }
 
-    private final RecyclerView.s_2 scrollListener =
-        new RecyclerView.s_2() {
+    private final RecyclerView.OnScrollListener scrollListener =
+        new RecyclerView.OnScrollListener() {
             // Snaps once per real movement, after the scroll goes idle. The snap's own scroll sets
             // this again, and the offset threshold in snapToTarget ends that cycle.
             boolean scrolled = false;
@@ -274,7 +275,7 @@ public class SnapHelper {
         if (!snapEnabled && snapMode == SNAP_MODE_CENTER) {
             return;
         }
-        RecyclerView.o_2 layoutManager = getCurrentLayoutManager();
+        RecyclerView.LayoutManager layoutManager = getCurrentLayoutManager();
         if (layoutManager == null) {
             return;
         }
@@ -284,31 +285,31 @@ public class SnapHelper {
         }
         int offset = 0;
         if (snapMode == SNAP_MODE_CENTER) {
-            int pmod = getOrientationHelper(layoutManager).n()
-                + (getOrientationHelper(layoutManager).o()/2);
-            int lastPosition = layoutManager.Y() -1;
-            // For position 0 and the last position, the target moves to half the snap view's e()
-            // size from n() or i(), with the two swapped in RTL.
-            if (layoutManager.j0(snapView) == 0) {
+            int pmod = getOrientationHelper(layoutManager).getStartAfterPadding()
+                + (getOrientationHelper(layoutManager).getTotalSpace()/2);
+            int lastPosition = layoutManager.getItemCount() -1;
+            // For position 0 and the last position, the target moves to half the snap view's
+            // measurement from the start or end after padding, with the two swapped in RTL.
+            if (layoutManager.getPosition(snapView) == 0) {
                 if (isRtl(context)) {
-                    pmod = getOrientationHelper(layoutManager).i()
-                        - (getOrientationHelper(layoutManager).e(snapView)/2);
+                    pmod = getOrientationHelper(layoutManager).getEndAfterPadding()
+                        - (getOrientationHelper(layoutManager).getDecoratedMeasurement(snapView)/2);
                 } else {
-                    pmod = getOrientationHelper(layoutManager).n()
-                        + (getOrientationHelper(layoutManager).e(snapView)/2);
+                    pmod = getOrientationHelper(layoutManager).getStartAfterPadding()
+                        + (getOrientationHelper(layoutManager).getDecoratedMeasurement(snapView)/2);
                 }
             }
-            if (layoutManager.j0(snapView) == lastPosition)  {
+            if (layoutManager.getPosition(snapView) == lastPosition)  {
                 if (isRtl(context)) {
-                    pmod = getOrientationHelper(layoutManager).n()
-                        + (getOrientationHelper(layoutManager).e(snapView)/2);
+                    pmod = getOrientationHelper(layoutManager).getStartAfterPadding()
+                        + (getOrientationHelper(layoutManager).getDecoratedMeasurement(snapView)/2);
                 } else {
-                    pmod = getOrientationHelper(layoutManager).i()
-                        - (getOrientationHelper(layoutManager).e(snapView)/2);
+                    pmod = getOrientationHelper(layoutManager).getEndAfterPadding()
+                        - (getOrientationHelper(layoutManager).getDecoratedMeasurement(snapView)/2);
                 }
             }
-            offset = (getOrientationHelper(layoutManager).g(snapView)
-                + (getOrientationHelper(layoutManager).e(snapView)/2)) - pmod;
+            offset = (getOrientationHelper(layoutManager).getDecoratedStart(snapView)
+                + (getOrientationHelper(layoutManager).getDecoratedMeasurement(snapView)/2)) - pmod;
 
             // Offsets of -1, 0 and 1 are ignored, which stops the idle-snap-idle loop.
             if (Math.abs(offset) > 1) {
@@ -316,11 +317,11 @@ public class SnapHelper {
             }
         } else if (snapMode == SNAP_MODE_START) {
             if (isRtl(context)) {
-                offset = getOrientationHelper(layoutManager).d(snapView)
-                    - getOrientationHelper(layoutManager).i();
+                offset = getOrientationHelper(layoutManager).getDecoratedEnd(snapView)
+                    - getOrientationHelper(layoutManager).getEndAfterPadding();
             } else {
-                offset = getOrientationHelper(layoutManager).g(snapView)
-                    - getOrientationHelper(layoutManager).n();
+                offset = getOrientationHelper(layoutManager).getDecoratedStart(snapView)
+                    - getOrientationHelper(layoutManager).getStartAfterPadding();
             }
             if (Math.abs(offset) > 1) {
                 smoothScrollBy(offset, 0);
@@ -345,11 +346,11 @@ public class SnapHelper {
     /**
      * Velocity divided by distancePerChild gives the number of positions to jump. For example, 250
      * / 100 = 2.5 rounds to 3, and the sign flips when vectorForEnd.x is negative. The cast throws
-     * ClassCastException if the manager does not implement x_2.b_2.
+     * ClassCastException if the manager does not implement ScrollVectorProvider.
      */
     public int calculateDistanceToFinalSnap(int velocity) {
-        RecyclerView.o_2 layoutManager = getCurrentLayoutManager();
-        int childCount = layoutManager.Y();
+        RecyclerView.LayoutManager layoutManager = getCurrentLayoutManager();
+        int childCount = layoutManager.getItemCount();
         if(childCount == 0) {
             return -1;
         }
@@ -357,19 +358,19 @@ public class SnapHelper {
         if(closestView == null) {
             return -1;
         }
-        int pos = layoutManager.j0(closestView);
-        RecyclerView.x_2.b_2 vectorProvider =
-                (RecyclerView.x_2.b_2) layoutManager;
+        int pos = layoutManager.getPosition(closestView);
+        RecyclerView.SmoothScroller.ScrollVectorProvider vectorProvider =
+                (RecyclerView.SmoothScroller.ScrollVectorProvider) layoutManager;
 
-        PointF vectorForEnd = vectorProvider.a(childCount - 1);
+        PointF vectorForEnd = vectorProvider.computeScrollVectorForPosition(childCount - 1);
 
         if (vectorForEnd == null) {
             return -1;
         }
-        l_2 helper = getOrientationHelper(layoutManager);
+        OrientationHelper helper = getOrientationHelper(layoutManager);
         final float distancePerChild;
         int deltaJump = 0;
-        if (layoutManager.k()) {
+        if (layoutManager.canScrollHorizontally()) {
             distancePerChild = computeDistancePerChild(layoutManager, helper);
             float deltaSteps = velocity/distancePerChild;
             deltaJump = Math.round(deltaSteps);
@@ -388,35 +389,35 @@ public class SnapHelper {
             View startSnapView = null;
             // When the closest view sits at the first or last position, the distance is measured
             // from the child at the other end of the child list.
-            if (layoutManager.j0(closestView) == 0 && layoutManager.J() != 0) {
-                startSnapView = layoutManager.I(layoutManager.J() -1);
+            if (layoutManager.getPosition(closestView) == 0 && layoutManager.getChildCount() != 0) {
+                startSnapView = layoutManager.getChildAt(layoutManager.getChildCount() -1);
             }
-            if (layoutManager.j0(closestView) == childCount - 1 && layoutManager.J() != 0) {
-                startSnapView = layoutManager.I(0);
+            if (layoutManager.getPosition(closestView) == childCount - 1 && layoutManager.getChildCount() != 0) {
+                startSnapView = layoutManager.getChildAt(0);
             }
-            int pmod = helper.n() + (helper.o()/2);
+            int pmod = helper.getStartAfterPadding() + (helper.getTotalSpace()/2);
             int startPosition = 0;
             int startDistance = 0;
             if (startSnapView != null) {
                 if (isRtl(context)) {
                     // The int cast truncates toward zero, and RTL reverses the direction.
-                    startDistance = -(int)(1f * (targetPos - layoutManager.j0(startSnapView))
+                    startDistance = -(int)(1f * (targetPos - layoutManager.getPosition(startSnapView))
                         * distancePerChild);
                 } else {
-                    startDistance = (int) (1f * (targetPos - layoutManager.j0(startSnapView))
+                    startDistance = (int) (1f * (targetPos - layoutManager.getPosition(startSnapView))
                         * distancePerChild);
                 }
-                startPosition = (helper.g(startSnapView) + (helper.e(startSnapView)/2))
+                startPosition = (helper.getDecoratedStart(startSnapView) + (helper.getDecoratedMeasurement(startSnapView)/2))
                     + startDistance;
             } else {
                 if (isRtl(context)) {
-                    startDistance = -(int)(1f * (targetPos - layoutManager.j0(closestView))
+                    startDistance = -(int)(1f * (targetPos - layoutManager.getPosition(closestView))
                         * distancePerChild);
                 } else {
-                    startDistance = (int) (1f * (targetPos - layoutManager.j0(closestView))
+                    startDistance = (int) (1f * (targetPos - layoutManager.getPosition(closestView))
                         * distancePerChild);
                 }
-                startPosition = (helper.g(closestView) + (helper.e(closestView)/2))
+                startPosition = (helper.getDecoratedStart(closestView) + (helper.getDecoratedMeasurement(closestView)/2))
                     + startDistance;
             }
 
@@ -424,9 +425,9 @@ public class SnapHelper {
             return startPosition - pmod;
         } else if (snapMode == SNAP_MODE_START) {
             int pmod = isRtl(context)
-                ? helper.i() : helper.n();
+                ? helper.getEndAfterPadding() : helper.getStartAfterPadding();
             int startPosition = isRtl(context)
-                ? helper.d(closestView) : helper.g(closestView);
+                ? helper.getDecoratedEnd(closestView) : helper.getDecoratedStart(closestView);
             int startDistance = isRtl(context)
                 ? -(int)(1f * (targetPos - pos)
                     * distancePerChild) : (int)(1f * (targetPos - pos)

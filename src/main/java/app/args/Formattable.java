@@ -1,0 +1,7 @@
+package app.args;
+
+/**
+ * A message kept as a format and its arguments; it declares no members.
+ */
+public interface Formattable {
+}
