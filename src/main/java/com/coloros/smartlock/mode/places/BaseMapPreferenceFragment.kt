@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.coloros.maplib.map.OppoMap
 import com.coloros.maplib.search.OppoSuggestionResult
-import com.coui.appcompat.preference.g_2
+import uikit.PreferenceFragmentBase
 import com.coui.appcompat.toolbar.COUIToolbar
 import com.google.android.material.appbar.AppBarLayout
 
@@ -57,7 +57,7 @@ import app.util.SmartLockStats
 
 import java.util.Locale
 
-abstract class BaseMapPreferenceFragment : g_2() {
+abstract class BaseMapPreferenceFragment : PreferenceFragmentBase() {
     private var hostContext: Context? = null
     internal var selectedPlace: MapLocation? = null
         private set
