@@ -131,6 +131,9 @@ public class SmartLockDbUtilTest {
 
     @Test
     public void versionOneDatabaseWithEcbRowsOpensAsVersionTwoWithTheSameRowsInCbc() throws Exception {
+        // The app's start has already opened a version-2 database.
+        resetDbHelper();
+        context.deleteDatabase("SmartLock.db");
         SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("SmartLock.db"), null);
         SmartLockDbHelper helper = SmartLockDbHelper.getInstance(context);
         helper.createTables(old, new String[]{"device", "place"});
