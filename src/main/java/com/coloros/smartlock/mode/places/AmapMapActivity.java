@@ -1,6 +1,6 @@
 package com.coloros.smartlock.mode.places;
 
-import app.res.ResourceId;
+import com.coloros.smartlock.R;
 
 import android.os.Bundle;
 
@@ -20,8 +20,8 @@ public class AmapMapActivity extends BasePreferenceActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mapFragment = new AmapMapFragment();
-        x().l()
-            .n(ResourceId.fragment_container, mapFragment)
-            .g();
+        getSupportFragmentManager().beginTransaction()
+            .replace(R.id.fragment_container, mapFragment)
+            .commit();
     }
 }

@@ -33,12 +33,13 @@ import com.coloros.maplib.search.OppoSuggestionSearch
 import com.coloros.maplib.search.OppoSuggestionSearchOption
 import com.coloros.smartlock.mode.places.preference.AmapMapPreference
 import app.map.MapUtils
-import app.map.PlaceInfo
+import app.map.MapPlaceInfo as PlaceInfo
 import app.map.PoiMarkerListener
-import res.R
+import com.coloros.smartlock.R
 import app.util.DelayedTasks
 import app.util.PermissionUtils
 import app.util.SmartLockLog
+import callback.MapLoadCallback
 
 class AmapMapFragment : BaseMapPreferenceFragment(),
     OppoMap.OnMapClickListener, OppoOnGetGeoCoderResultListener,
@@ -64,7 +65,7 @@ class AmapMapFragment : BaseMapPreferenceFragment(),
     }
 
     override fun getToolbarTitle(): String {
-        return Z(R.string.add_place)
+        return getString(R.string.add_place)
     }
 
     override fun onPause() {
@@ -97,18 +98,18 @@ class AmapMapFragment : BaseMapPreferenceFragment(),
         // mapView.onCreate.
         initSDK()
         val prefMap: AmapMapPreference? =
-            h(LOCALMAP_CODE) as AmapMapPreference?
+            findPreference<AmapMapPreference>(LOCALMAP_CODE)
         if (prefMap != null) {
             // The map views belong to the preference and only exist once it has bound them, so all
             // map setup waits for this callback.
-            prefMap.callback = ::onPostCreatePreferences
+            prefMap.callback = MapLoadCallback(::onPostCreatePreferences)
         }
     }
 
     private fun initSDK() {
         try {
             // A failure is only logged. Later SDK calls each catch their own exceptions.
-            OppoMapsInitializer.initialize(x()?.getApplicationContext(), "amap_3dmap", "");
+            OppoMapsInitializer.initialize(getContext()?.getApplicationContext(), "amap_3dmap", "");
         } catch (e: MapException) {
             SmartLockLog.error(TAG, "initSDK error = $e")
         }
@@ -117,7 +118,7 @@ class AmapMapFragment : BaseMapPreferenceFragment(),
 
     private fun onPostCreatePreferences() {
         val prefMap: AmapMapPreference? =
-            h(LOCALMAP_CODE) as AmapMapPreference?
+            findPreference<AmapMapPreference>(LOCALMAP_CODE)
         if (prefMap != null) {
             placesLayout = prefMap.llOppoMap
             noNetLayout = prefMap.llNoNetwork
@@ -161,7 +162,7 @@ class AmapMapFragment : BaseMapPreferenceFragment(),
             }
             if (mapView != null) {
                 // The map view is created late, so it gets the bundle kept from onCreate.
-                mapView!!.onCreate(q(), savedState)
+                mapView!!.onCreate(getActivity(), savedState)
             }
         } catch (ex: Exception) {
             SmartLockLog.error(TAG, "onCreate OppoMap API error = ${ex.message}")
@@ -260,7 +261,7 @@ class AmapMapFragment : BaseMapPreferenceFragment(),
                     addMarker(OppoLatLng(lat.latitude, lat.longitude), "")
                     // A selected place that already has an address is reused. Only otherwise is
                     // the point kept for a possible retry and reverse-geocoded.
-                    if (selectedPlace != null && !TextUtils.isEmpty(selectedPlace?.address)) {
+                    if (selectedPlace != null && !TextUtils.isEmpty(selectedPlace?.addressDetails)) {
                         updateSelectedPlace(selectedPlace);
                     } else {
                         pendingLatLng = lat
@@ -367,7 +368,7 @@ class AmapMapFragment : BaseMapPreferenceFragment(),
                 placeInfo.poiId = info.uid
                 searchResults?.add(placeInfo)
             }
-            setFishingIslandsFlag(false)
+            fishingIslandsFlag = false
         } catch (ex: Exception) {
             SmartLockLog.error(TAG, "onGetSuggestionResult OppoMap API error = $ex")
         }
@@ -383,7 +384,7 @@ class AmapMapFragment : BaseMapPreferenceFragment(),
         }
         // Stops the keyboard and marks a pending search, so a later location fix does not move the
         // camera.
-        keyboardEnabled = false
+        setKeyboardEnabled(false)
         isPendingSearch = true
         try {
             if (map != null) {
@@ -407,7 +408,7 @@ class AmapMapFragment : BaseMapPreferenceFragment(),
         if (mapPoi != null) {
             SmartLockLog.debug(TAG, "onMapPoiClick mapPoi = ${PermissionUtils.maskEveryOther(mapPoi.toString())}")
         }
-        keyboardEnabled = false
+        setKeyboardEnabled(false)
         isPendingSearch = true
         try {
             // A POI without a uid cannot be looked up, so it returns false. The flags above have
@@ -478,7 +479,7 @@ class AmapMapFragment : BaseMapPreferenceFragment(),
                 }
                 // This replaces the fragment as the marker click listener, so onMarkerClick below
                 // stops receiving clicks after any successful POI search.
-                val poiOverlay: PoiMarkerListener = BaseMapPreferenceFragment.PoiClickListener(map)
+                val poiOverlay: PoiMarkerListener = PoiClickListener(map)
                 // 设置点击事件
                 if (map != null) {
                     map!!.setOnMarkerClickListener(poiOverlay)
@@ -552,7 +553,7 @@ class AmapMapFragment : BaseMapPreferenceFragment(),
 
     private fun refreshSuggestionAdapter() {
         // A new adapter is built on every refresh over the current suggestions list.
-        suggestionAdapter = ArrayAdapter(w1(), android.R.layout.simple_dropdown_item_1line,
+        suggestionAdapter = ArrayAdapter(requireContext(), android.R.layout.simple_dropdown_item_1line,
             suggestions)
         if (searchInput != null) {
             searchInput!!.setAdapter(suggestionAdapter)
@@ -564,7 +565,7 @@ class AmapMapFragment : BaseMapPreferenceFragment(),
 
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         SmartLockLog.debug(TAG, " onCreatePreferences.")
-        Q1(R.xml.amap_settings_preference)
+        addPreferencesFromResource(R.xml.amap_settings_preference)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

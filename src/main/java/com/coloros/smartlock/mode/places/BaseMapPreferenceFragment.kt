@@ -30,34 +30,34 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.coloros.maplib.map.OppoMap
 import com.coloros.maplib.search.OppoSuggestionResult
-import com.coui.appcompat.preference.g_2
+import uikit.PreferenceFragmentBase
 import com.coui.appcompat.toolbar.COUIToolbar
 import com.google.android.material.appbar.AppBarLayout
 
 import config.ConfigBootstrap
 import app.dialog.AlertDialogs
-import map.MapLocation
+import app.map.MapPlaceInfo as MapLocation
 import app.map.PoiMarkerListener
-import model.PlaceInfo
+import app.model.PlaceInfo
 import app.model.SmartLockDbUtil
-import res.ArrayIds
-import res.ColorIds
-import res.DimenIds
+import com.coloros.smartlock.R.array as ArrayIds
+import com.coloros.smartlock.R.attr as ColorIds
+import com.coloros.smartlock.R.dimen as DimenIds
 import app.res.DrawableIds
 import app.res.MenuIds
-import app.res.ResourceId
+import com.coloros.smartlock.R.id as ResourceId
 import app.res.SmartLockManager
 import app.res.Strings
-import theme.ThemeUtils
+import theme.ColorResolver as ThemeUtils
 import app.util.NetworkUtil
 import app.util.OplusVersion
-import util.PrivacyUtil
+import app.util.PermissionUtils as PrivacyUtil
 import app.util.SmartLockLog
 import app.util.SmartLockStats
 
 import java.util.Locale
 
-abstract class BaseMapPreferenceFragment : g_2() {
+abstract class BaseMapPreferenceFragment : PreferenceFragmentBase() {
     private var hostContext: Context? = null
     internal var selectedPlace: MapLocation? = null
         private set
@@ -70,18 +70,18 @@ abstract class BaseMapPreferenceFragment : g_2() {
     internal var saveMenuItem: MenuItem? = null
         private set
 
-    internal lateinit var mSuggest: List<Any>
+    internal lateinit var suggestions: MutableList<String>
 
     internal var searchInput: AutoCompleteTextView? = null
     internal var clearButton: ImageView? = null
-    internal var modifying: Boolean = false
+    internal var isModifying: Boolean = false
         private set
-    internal var pendingSearch: Boolean = false
+    internal var isPendingSearch: Boolean = false
     private var firstResume: Boolean = false
     internal var locating: Boolean = false
     private var locationHelper: MapLocationManager? = null
     internal var fishingIslandsFlag: Boolean = false
-    internal var matchedSuggestion: Boolean = false
+    internal var isMatchedSuggestion: Boolean = false
     private var toolbar: COUIToolbar? = null
     private var appBarLayout: AppBarLayout? = null
     private var toolbarHeight: Int = 0
@@ -195,13 +195,13 @@ abstract class BaseMapPreferenceFragment : g_2() {
                 "BaseMapPreferenceFragment",
                 "BasePreferenceFragment, getMeasuredHeight = $toolbarHeight"
             )
-            T1()?.setPadding(0, toolbarHeight, 0, 0)
+            getListView()?.setPadding(0, toolbarHeight, 0, 0)
         }
     }
 
-    protected abstract fun onLocationReceived(location: Location)
+    protected abstract fun onLocationReceived(location: Location?)
 
-    protected abstract fun onPlaceSelected(place: MapLocation)
+    protected abstract fun onPlaceSelected(place: MapLocation?)
 
     protected open fun onBeforeSave() {
     }
@@ -212,13 +212,13 @@ abstract class BaseMapPreferenceFragment : g_2() {
      * stored modify name, or the bare label if the row is gone.
      */
     protected fun buildPlaceName(): String {
-        var name = Z(Strings.places_auto_unlock)
+        var name = getString(Strings.places_auto_unlock)
         val place = selectedPlace
         if (place != null && !TextUtils.isEmpty(place.name)) {
             return selectedPlace?.name.toString()
         }
         if (TextUtils.isEmpty(editingPlaceId)) {
-            name = Z(Strings.places_auto_unlock) + (SmartLockDbUtil.getAllPlaceInfo(q()).size + 1)
+            name = getString(Strings.places_auto_unlock) + (SmartLockDbUtil.getAllPlaceInfo(getActivity()).size + 1)
         } else {
             val savedPlace = SmartLockDbUtil.getPlaceInfo(hostContext, editingPlaceId)
             if (savedPlace != null) {
@@ -228,7 +228,7 @@ abstract class BaseMapPreferenceFragment : g_2() {
         return name
     }
 
-    protected abstract fun onAddressSelected(address: String)
+    protected abstract fun onAddressSelected(address: String?)
 
     protected abstract fun getPlaceCategory(): String
 
@@ -240,7 +240,7 @@ abstract class BaseMapPreferenceFragment : g_2() {
      * 1 hides it.
      */
     private fun notifyNetworkState(type: Int) {
-        val activity = q() ?: return
+        val activity = getActivity() ?: return
         activity.runOnUiThread {
             if (type != -1) {
                 if (type == 0 || type == 1) {
@@ -276,11 +276,11 @@ abstract class BaseMapPreferenceFragment : g_2() {
         }
 
         val address = joinPrefix(joinPrefix(info.key as String, info.district), info.city)
-        return if (fishingIslandsFlag && address.contains(Z(Strings.fishing_islands)) && address.contains(
-                Z(Strings.fishing_islands_region)
+        return if (fishingIslandsFlag && address.contains(getString(Strings.fishing_islands)) && address.contains(
+                getString(Strings.fishing_islands_region)
             )
         ) {
-            Z(Strings.fishing_islands)
+            getString(Strings.fishing_islands)
         } else {
             address
         }
@@ -340,7 +340,7 @@ abstract class BaseMapPreferenceFragment : g_2() {
             SmartLockManager.getInstance().setModeByType(256, 65536)
             SmartLockManager.getInstance().updateEnabledState()
         }
-        val tmpActivity = q()
+        val tmpActivity = getActivity()
         if (tmpActivity != null) {
             tmpActivity.finish()
         }
@@ -375,13 +375,13 @@ abstract class BaseMapPreferenceFragment : g_2() {
         locationHelper?.removeLocationListener(locationListener)
     }
 
-    override fun A0(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val rootView = super.A0(inflater, container, savedInstanceState)
-        val listView = this.T1() as RecyclerView
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val rootView = super.onCreateView(inflater, container, savedInstanceState)
+        val listView = this.getListView() as RecyclerView
         if (listView is COUIRecyclerView) {
             listView.apply {
-                layoutManager = object : LinearLayoutManager(x()) {
-                    override fun l() = false
+                layoutManager = object : LinearLayoutManager(getContext()) {
+                    override fun canScrollVertically() = false
                 }
                 setEnablePointerDownAction(true)
             }
@@ -391,14 +391,14 @@ abstract class BaseMapPreferenceFragment : g_2() {
         toolbar = rootView?.findViewById(ResourceId.toolbar)
         toolbar?.apply {
             if (OplusVersion.isOs29()) {
-                this.minimumHeight = T().getDimensionPixelSize(DimenIds.dimen_62dp)
+                this.minimumHeight = getResources().getDimensionPixelSize(DimenIds.dimen_62dp)
             }
             // 设置默认返回按钮
             setNavigationIcon(DrawableIds.coui_back_arrow)
             title = this@BaseMapPreferenceFragment.getToolbarTitle()
             setNavigationOnClickListener {
                 onBeforeSave()
-                this@BaseMapPreferenceFragment.v1().finish()
+                this@BaseMapPreferenceFragment.requireActivity().finish()
             }
             // 加载菜单
             inflateMenu(MenuIds.actionbar_map_menu)
@@ -409,7 +409,7 @@ abstract class BaseMapPreferenceFragment : g_2() {
                         setKeyboardEnabled(false)
                         onBeforeSave()
                         savePlace(buildPlaceName())
-                        SmartLockStats.reportEvent(q(), "add_trust_place")
+                        SmartLockStats.reportEvent(getActivity(), "add_trust_place")
                     }
                 }
                 true
@@ -425,7 +425,7 @@ abstract class BaseMapPreferenceFragment : g_2() {
         appBarLayout = rootView?.findViewById(ResourceId.abl)
 
         // 确保状态栏内边距处理
-        q()?.let { activity ->
+        getActivity()?.let { activity ->
             appBarLayout?.apply {
                 setBackgroundColor(ThemeUtils.getAttrColor(activity, ColorIds.couiColorBackgroundWithCard))
                 fitsSystemWindows = false
@@ -448,12 +448,12 @@ abstract class BaseMapPreferenceFragment : g_2() {
     /**
      * Mirrors the toolbar handlers, so the home button and done behave the same either way.
      */
-    override fun K0(menuItem: MenuItem): Boolean {
+    override fun onOptionsItemSelected(menuItem: MenuItem): Boolean {
         return when (menuItem.itemId) {
             android.R.id.home -> {
                 setKeyboardEnabled(false)
                 onBeforeSave()
-                q()?.finish()
+                getActivity()?.finish()
                 true
             }
 
@@ -461,20 +461,20 @@ abstract class BaseMapPreferenceFragment : g_2() {
                 setKeyboardEnabled(false)
                 onBeforeSave()
                 savePlace(buildPlaceName())
-                SmartLockStats.reportEvent(q(), "add_trust_place")
+                SmartLockStats.reportEvent(getActivity(), "add_trust_place")
                 true
             }
 
-            else -> super.K0(menuItem)
+            else -> super.onOptionsItemSelected(menuItem)
         }
     }
 
     /**
-     * Pairs with R0: location updates and the network callback are dropped here and registered
-     * again on the next resume.
+     * Pairs with onResume: location updates and the network callback are dropped here and
+     * registered again on the next resume.
      */
-    override fun M0() {
-        super.M0()
+    override fun onPause() {
+        super.onPause()
         setKeyboardEnabled(false)
         stopLocation()
         unregisterNetworkCallback()
@@ -530,13 +530,13 @@ abstract class BaseMapPreferenceFragment : g_2() {
                         val filteredStr = PUNCTUATION_PATTERN.replace(trimmedStr, "")
 
                         // 判断搜索的关键词是否要屏蔽
-                        if (filteredStr == T().getString(Strings.fishing_islands)) {
+                        if (filteredStr == getResources().getString(Strings.fishing_islands)) {
                             fishingIslandsFlag = true
-                            trimmedStr = T().getString(Strings.fishing_islands_region) + T().getString(
+                            trimmedStr = getResources().getString(Strings.fishing_islands_region) + getResources().getString(
                                 Strings.fishing_islands
                             )
                         } else if (filteredStr.lowercase(Locale.getDefault()) ==
-                            T().getString(Strings.shield_thitu_islands)
+                            getResources().getString(Strings.shield_thitu_islands)
                         ) {
                             fishingIslandsFlag = true
                         }
@@ -548,11 +548,11 @@ abstract class BaseMapPreferenceFragment : g_2() {
                             filteredStr.lowercase(Locale.getDefault()).contains(it)
                         }
                         if (shieldedKey != null) {
-                            matchedSuggestion = true
+                            isMatchedSuggestion = true
                             searchResults.clear()
                             return
                         }
-                        matchedSuggestion = false
+                        isMatchedSuggestion = false
                         onAddressSelected(trimmedStr)
                     } else {
                         clearButton?.visibility = View.INVISIBLE
@@ -613,20 +613,20 @@ abstract class BaseMapPreferenceFragment : g_2() {
         clearButton?.setOnClickListener { searchInput?.setText("") }
     }
 
-    override fun R0() {
-        super.R0()
+    override fun onResume() {
+        super.onResume()
         firstResume = false
 
         startLocation()
 
-        val tmp = q()
-        // The network callback is registered on every resume and removed in M0.
+        val tmp = getActivity()
+        // The network callback is registered on every resume and removed in onPause.
         connectivityManager = tmp?.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         registerNetworkCallback()
 
         // A default-network callback reports nothing while there is no network at all, so the
         // offline state is set here explicitly.
-        if (!NetworkUtil.isNetworkConnected(q())) {
+        if (!NetworkUtil.isNetworkConnected(getActivity())) {
             notifyNetworkState(-1)
         }
     }
@@ -642,7 +642,7 @@ abstract class BaseMapPreferenceFragment : g_2() {
         )
         // Disabling clears focus and focusability, so enabling must restore both before focus and
         // the soft input are requested. Flag 1 is SHOW_IMPLICIT.
-        val context = this.q()
+        val context = this.getActivity()
         val inputMethodManager =
             context?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         if (enabled) {
@@ -713,9 +713,9 @@ abstract class BaseMapPreferenceFragment : g_2() {
         searchInput?.text?.let { txt -> Selection.setSelection(txt, txt.length) }
     }
 
-    override fun w0(savedInstanceState: Bundle?) {
-        super.w0(savedInstanceState)
-        this.hostContext = x()
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        this.hostContext = getContext()
         // Shield keys and uids come from resource arrays and are appended on each call.
         val list = hostContext?.resources?.getStringArray(ArrayIds.shield_amap_key_list)
         list?.let {

@@ -1,6 +1,6 @@
 package com.coloros.smartlock.mode.places;
 
-import app.res.ResourceId;
+import com.coloros.smartlock.R;
 
 import android.os.Bundle;
 
@@ -14,8 +14,8 @@ public class OppoMapActivity extends BasePreferenceActivity {
         // Sets the mapFragment field first, so the same fragment is the one placed in the
         // container.
         mapFragment = new OppoMapFragment();
-        x().l()
-            .n(ResourceId.fragment_container, mapFragment)
-            .g();
+        getSupportFragmentManager().beginTransaction()
+            .replace(R.id.fragment_container, mapFragment)
+            .commit();
     }
 }

@@ -34,14 +34,15 @@ import com.coloros.maplib.search.OppoSuggestionSearch
 import com.coloros.maplib.search.OppoSuggestionSearchOption
 import com.coloros.smartlock.mode.places.preference.BaiduMapPreference
 import app.map.MapUtils
-import app.map.PlaceInfo
+import app.map.MapPlaceInfo as PlaceInfo
 import app.map.PoiMarkerListener
 import app.res.DrawableIds
 import app.res.Strings
-import app.res.Styles
+import app.res.XmlResources as Styles
 import app.util.DelayedTasks
 import app.util.PermissionUtils
 import app.util.SmartLockLog
+import callback.MapLoadCallback
 
 /**
  * Place picker on the map SDK. It handles map taps, POI taps, suggestion lookups, POI detail
@@ -83,7 +84,7 @@ class OppoMapFragment : BaseMapPreferenceFragment(), OppoMap.OnMapClickListener,
         initSDK()
         val mapPreference = findPreference<BaiduMapPreference>("localmap")
         if (mapPreference != null) {
-            mapPreference.setCallback(this::onPostCreatePreferences)
+            mapPreference.callback = MapLoadCallback(this::onPostCreatePreferences)
         }
     }
 
@@ -101,14 +102,12 @@ class OppoMapFragment : BaseMapPreferenceFragment(), OppoMap.OnMapClickListener,
         }
     }
 
-    protected override val toolbarTitle: String?
-        protected get() = getString(Strings.add_place)
+    override fun getToolbarTitle(): String = getString(Strings.add_place)
 
-    protected override val placeCategory: String
-        /**
-         * The same string is passed to the SDK initializer as its first argument.
-         */
-        protected get() = "baidu_map"
+    /**
+     * The same string is passed to the SDK initializer as its first argument.
+     */
+    override fun getPlaceCategory(): String = "baidu_map"
 
     /**
      * Runs through the callback set on the preference, because the map view, search box and
@@ -117,13 +116,13 @@ class OppoMapFragment : BaseMapPreferenceFragment(), OppoMap.OnMapClickListener,
     private fun onPostCreatePreferences() {
         val mapPreference = findPreference<BaiduMapPreference>("localmap")
         if (mapPreference != null) {
-            mapContainer = mapPreference.ll_oppo_map
-            setNoNetLayout(mapPreference.ll_no_network)
-            setNoNetTips(mapPreference.noNetworkText)
-            setNoNetIcon(mapPreference.noNetworkImage)
-            mapView = mapPreference.oppoMapView
-            setClearButton(mapPreference.ivDeleteAll)
-            setSearchInput(mapPreference.keyWordView)
+            mapContainer = mapPreference.getLlOppoMap()
+            noNetLayout = mapPreference.getLlNoNetwork()
+            noNetTips = mapPreference.getNoNetworkText()
+            noNetIcon = mapPreference.getNoNetworkImage()
+            mapView = mapPreference.getOppoMapView()
+            clearButton = mapPreference.getIvDeleteAllView()
+            searchInput = mapPreference.getKeyWordView()
         }
         try {
             poiSearch = OppoPoiSearch.newInstance()
@@ -138,7 +137,7 @@ class OppoMapFragment : BaseMapPreferenceFragment(), OppoMap.OnMapClickListener,
             if (geoCoder != null) {
                 geoCoder!!.setOnGetGeoCodeResultListener(this)
             }
-            setContentView(mapView)
+            contentView = mapView
             map = if (mapView != null) mapView!!.map else null
             if (map != null) {
                 map!!.setMyLocationEnabled(true)
@@ -216,7 +215,7 @@ class OppoMapFragment : BaseMapPreferenceFragment(), OppoMap.OnMapClickListener,
                 }
                 // From here on, marker clicks go to the POI listener instead of this fragment, so
                 // onMarkerClick no longer receives them.
-                val mapPoiListener: PoiMarkerListener = BaseMapPreferenceFragment.PoiClickListener(map)
+                val mapPoiListener: PoiMarkerListener = PoiClickListener(map)
                 if (map != null) {
                     map!!.setOnMarkerClickListener(mapPoiListener)
                 }
@@ -277,7 +276,7 @@ class OppoMapFragment : BaseMapPreferenceFragment(), OppoMap.OnMapClickListener,
             // Both lists are emptied first, so a matched suggestion leaves an empty dropdown
             // rather than stale entries.
             searchResults?.clear()
-            setSuggestions(ArrayList())
+            suggestions = ArrayList()
             if (isMatchedSuggestion) {
                 updateSuggestionAdapter()
                 return
@@ -287,7 +286,7 @@ class OppoMapFragment : BaseMapPreferenceFragment(), OppoMap.OnMapClickListener,
                     // An entry rejected by filterSuggestion is skipped in both lists. A string and
                     // its PlaceInfo are added together, so the two lists keep the same order.
                     val suggestion = filterSuggestion(false, info!!) ?: continue
-                    setFishingIslandsFlag(false)
+                    fishingIslandsFlag = false
                     suggestions?.add(suggestion)
                     val placeInfo = PlaceInfo()
                     placeInfo.city = info.city
@@ -313,7 +312,7 @@ class OppoMapFragment : BaseMapPreferenceFragment(), OppoMap.OnMapClickListener,
             return
         }
         setKeyboardEnabled(false)
-        setPendingSearch(true)
+        isPendingSearch = true
         try {
             if (map != null) {
                 map!!.clear()
@@ -335,7 +334,7 @@ class OppoMapFragment : BaseMapPreferenceFragment(), OppoMap.OnMapClickListener,
             SmartLockLog.debug(TAG, "onMapPoiClick mapPoi = " + PermissionUtils.maskEveryOther(mapPoi.toString()))
         }
         setKeyboardEnabled(false)
-        setPendingSearch(true)
+        isPendingSearch = true
         try {
             // Returns false only when there is no POI or it has no uid. Every other path returns
             // true, even if a call below threw.
@@ -404,7 +403,7 @@ class OppoMapFragment : BaseMapPreferenceFragment(), OppoMap.OnMapClickListener,
                     // The camera follows the location fix only while nothing is being edited and
                     // no tap is pending. onMapClick and onMapPoiClick set the pending flag, so a
                     // later fix cannot pull the map away from the chosen point.
-                    if (!isModifying() && !isPendingSearch()) {
+                    if (!isModifying && !isPendingSearch) {
                         val mapStatusBuilder = OppoMapStatus.Builder()
                         mapStatusBuilder.target(convertedLatLng).zoom(17.5f)
                         if (map != null) {
@@ -527,7 +526,7 @@ class OppoMapFragment : BaseMapPreferenceFragment(), OppoMap.OnMapClickListener,
     private fun updateSuggestionAdapter() {
         // A new adapter is built over the current suggestions each time and attached to the search
         // box when one exists.
-        suggestionAdapter = ArrayAdapter(w1(), android.R.layout.simple_dropdown_item_1line, suggestions)
+        suggestionAdapter = ArrayAdapter(requireContext(), android.R.layout.simple_dropdown_item_1line, suggestions)
         if (searchInput != null) {
             searchInput!!.setAdapter(suggestionAdapter)
         }

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.preference.PreferenceViewHolder
-import app.res.R
+import com.coloros.smartlock.R
 import callback.MapLoadCallback
 import com.coloros.maplib.map.OppoMapView
 import com.coui.appcompat.preference.COUIPreference
@@ -55,9 +55,8 @@ class AmapMapPreference @JvmOverloads constructor(
      *
      * @param holder holder
      */
-    override fun onBindViewHolder(holder: PreferenceViewHolder?) {
-        // A null holder throws NullPointerException here.
-        super.onBindViewHolder(holder!!)
+    override fun onBindViewHolder(holder: PreferenceViewHolder) {
+        super.onBindViewHolder(holder)
         // The layout root must be a LinearLayout, or this cast throws ClassCastException.
         llOppoMap = holder.itemView as LinearLayout
 

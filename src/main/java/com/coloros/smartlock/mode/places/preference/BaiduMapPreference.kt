@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.preference.PreferenceViewHolder
-import app.res.R
+import com.coloros.smartlock.R
 import callback.MapLoadCallback
 import com.coloros.maplib.map.OppoMapView
 import com.coui.appcompat.preference.COUIPreference
@@ -59,11 +59,10 @@ class BaiduMapPreference @JvmOverloads constructor(
      *
      * @param holder holder
      */
-    override fun onBindViewHolder(holder: PreferenceViewHolder?) {
+    override fun onBindViewHolder(holder: PreferenceViewHolder) {
         // The fields stay null until the first bind and are overwritten on every rebind. So the
-        // getters return null before binding, and after that only views from the latest bind. A
-        // null holder throws here.
-        super.onBindViewHolder(holder!!)
+        // getters return null before binding, and after that only views from the latest bind.
+        super.onBindViewHolder(holder)
         // The layout root must be a LinearLayout, or this cast throws ClassCastException.
         llOppoMap = holder.itemView as LinearLayout
 
