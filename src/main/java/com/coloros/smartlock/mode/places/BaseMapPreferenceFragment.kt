@@ -218,7 +218,7 @@ abstract class BaseMapPreferenceFragment : PreferenceFragmentBase() {
             return selectedPlace?.name.toString()
         }
         if (TextUtils.isEmpty(editingPlaceId)) {
-            name = getString(Strings.places_auto_unlock) + (SmartLockDbUtil.getAllPlaceInfo(getActivity()).size + 1)
+            name = getString(Strings.places_auto_unlock) + (SmartLockDbUtil.getPlaceInfoList(getActivity()).size + 1)
         } else {
             val savedPlace = SmartLockDbUtil.getPlaceInfo(hostContext, editingPlaceId)
             if (savedPlace != null) {
