@@ -8,6 +8,7 @@ import android.view.WindowInsets;
 
 import com.coloros.smartlock.R;
 
+import com.coloros.smartlock.mode.places.BaseMapPreferenceFragment;
 import com.oplus.coreapp.appfeature.AppFeatureProviderUtils;
 
 import app.util.WindowStyleUtils;
@@ -22,6 +23,7 @@ import v2.DisplayUtils;
 public class BasePreferenceActivity extends BaseOrientationActivity {
 
     protected BasePreferenceFragment settingsHelper;
+    protected BaseMapPreferenceFragment mapFragment;
     protected Context context;
     protected String tag = "BasePreferenceActivity";
 

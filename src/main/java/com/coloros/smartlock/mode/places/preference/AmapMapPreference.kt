@@ -60,18 +60,17 @@ class AmapMapPreference @JvmOverloads constructor(
         // The layout root must be a LinearLayout, or this cast throws ClassCastException.
         llOppoMap = holder.itemView as LinearLayout
 
-        llNoNetwork = holder.itemView.findViewById(R.id.ll_content) as LinearLayout
+        llNoNetwork = holder.findViewById(R.id.ll_content) as LinearLayout
 
-        noNetworkText = holder.itemView.findViewById(R.id.tv_content) as TextView
+        noNetworkText = holder.findViewById(R.id.tv_content) as TextView
 
-        // No cast is needed because the ImageView type comes from the field.
-        noNetworkImage = holder.itemView.findViewById(R.id.iv_content)
+        noNetworkImage = holder.findViewById(R.id.iv_content) as ImageView
 
-        oppoMapView = holder.itemView.findViewById(R.id.oppoView) as OppoMapView
+        oppoMapView = holder.findViewById(R.id.oppoView) as OppoMapView
 
-        keyWordView = holder.itemView.findViewById(R.id.keyWord) as AutoCompleteTextView
+        keyWordView = holder.findViewById(R.id.keyWord) as AutoCompleteTextView
 
-        ivDeleteAll = holder.itemView.findViewById(R.id.iv_delete_all) as ImageView
+        ivDeleteAll = holder.findViewById(R.id.iv_delete_all) as ImageView
 
         // 地图加载回调
         callback?.onViewsBound()

@@ -66,21 +66,21 @@ class BaiduMapPreference @JvmOverloads constructor(
         // The layout root must be a LinearLayout, or this cast throws ClassCastException.
         llOppoMap = holder.itemView as LinearLayout
 
-        llNoNetwork = holder.itemView.findViewById(R.id.ll_content) as LinearLayout
+        llNoNetwork = holder.findViewById(R.id.ll_content) as LinearLayout
 
-        noNetworkText = holder.itemView.findViewById(R.id.tv_content) as TextView
+        noNetworkText = holder.findViewById(R.id.tv_content) as TextView
 
         // There is no cast here, so a missing view leaves this null. The cast views instead throw
         // when missing.
         noNetworkImage = holder.itemView.findViewById(R.id.iv_content)
 
-        oppoMapView = holder.itemView.findViewById(R.id.oppoView) as OppoMapView
+        oppoMapView = holder.findViewById(R.id.oppoView) as OppoMapView
 
-        keyWordView = holder.itemView.findViewById(R.id.keyWord) as AutoCompleteTextView
+        keyWordView = holder.findViewById(R.id.keyWord) as AutoCompleteTextView
 
         // This is the last assignment before onViewsBound, so the callback sees every field of
         // this bind set.
-        ivDeleteAll = holder.itemView.findViewById(R.id.iv_delete_all) as ImageView
+        ivDeleteAll = holder.findViewById(R.id.iv_delete_all) as ImageView
         // 地图加载回调
         callback?.onViewsBound()
 
