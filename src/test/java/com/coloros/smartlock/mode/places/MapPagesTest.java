@@ -16,6 +16,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
@@ -169,6 +170,53 @@ public class MapPagesTest {
         }
         assertTrue(states.contains("256 open"));
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void onlyTheFirstPlaceOpensThePlaceMode() {
+        PlaceInfo stored = new PlaceInfo();
+        stored.setLocation("22.5", "113.9");
+        stored.setPlaceName("Home");
+        stored.setPlaceType("amap_map");
+        SmartLockDbUtil.addPlaceInfo(app, stored);
+        List<String> states = new ArrayList<>();
+        SmartLockManager.getInstance().registerCallback(new SmartLockCallback.Stub() {
+            @Override
+            public void onStateChanged(int state, String mode) {
+                states.add(state + " " + mode);
+            }
+        });
+        AmapMapActivity page = open(AmapMapActivity.class);
+
+        fix(22.499, 113.899);
+        ((Toolbar) page.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.done, 0);
+
+        assertEquals(2, SmartLockDbUtil.getPlaceInfoList(app).size());
+        assertFalse(states.contains("256 open"));
+    }
+
+    @Test
+    public void saveIsOfferedOnlyWhileAPlaceIsPicked() {
+        PlaceIndex.clear();
+        AmapMapActivity page = open(AmapMapActivity.class);
+        MenuItem save = ((Toolbar) page.findViewById(R.id.toolbar)).getMenu().findItem(R.id.done);
+        assertFalse(save.isEnabled());
+
+        fix(22.499, 113.899);
+        assertFalse("nothing known there", save.isEnabled());
+
+        map(page).getOnMapClickListener().onMapClick(new OppoLatLng(0.0, 0.0));
+        assertNotEquals("an invalid point is no tap", 0.0,
+                map(page).getMarkers().get(0).getPosition().getLatitude(), 0.0);
+
+        PlaceIndex.add(PARK);
+        map(page).getOnMapClickListener().onMapClick(new OppoLatLng(22.5, 113.9));
+        idle();
+        assertTrue(save.isEnabled());
+        page.findViewById(R.id.iv_delete_all).performClick();
+        assertEquals("", searchText(page));
+        assertEquals(View.INVISIBLE, page.findViewById(R.id.iv_delete_all).getVisibility());
+        assertFalse(save.isEnabled());
     }
 
     @Test
