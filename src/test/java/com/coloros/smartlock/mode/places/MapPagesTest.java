@@ -137,8 +137,8 @@ public class MapPagesTest {
         return items;
     }
 
-    @Test
-    public void fixIsConvertedGeocodedAndSavedAsTheFirstPlace() throws Exception {
+    /** The (type, state) pairs the lock screen is told, as "256 open". */
+    private static List<String> recordStates() {
         List<String> states = new ArrayList<>();
         SmartLockManager.getInstance().registerCallback(new SmartLockCallback.Stub() {
             @Override
@@ -146,6 +146,12 @@ public class MapPagesTest {
                 states.add(state + " " + mode);
             }
         });
+        return states;
+    }
+
+    @Test
+    public void fixIsConvertedGeocodedAndSavedAsTheFirstPlace() throws Exception {
+        List<String> states = recordStates();
         AmapMapActivity page = open(AmapMapActivity.class);
 
         fix(22.499, 113.899);
@@ -179,13 +185,7 @@ public class MapPagesTest {
         stored.setPlaceName("Home");
         stored.setPlaceType("amap_map");
         SmartLockDbUtil.addPlaceInfo(app, stored);
-        List<String> states = new ArrayList<>();
-        SmartLockManager.getInstance().registerCallback(new SmartLockCallback.Stub() {
-            @Override
-            public void onStateChanged(int state, String mode) {
-                states.add(state + " " + mode);
-            }
-        });
+        List<String> states = recordStates();
         AmapMapActivity page = open(AmapMapActivity.class);
 
         fix(22.499, 113.899);
