@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.preference.PreferenceViewHolder
-import app.res.R
+import com.coloros.smartlock.R
 import callback.MapLoadCallback
 import com.coloros.maplib.map.OppoMapView
 import com.coui.appcompat.preference.COUIPreference
@@ -55,24 +55,22 @@ class AmapMapPreference @JvmOverloads constructor(
      *
      * @param holder holder
      */
-    override fun onBindViewHolder(holder: PreferenceViewHolder?) {
-        // A null holder throws NullPointerException here.
-        super.onBindViewHolder(holder!!)
+    override fun onBindViewHolder(holder: PreferenceViewHolder) {
+        super.onBindViewHolder(holder)
         // The layout root must be a LinearLayout, or this cast throws ClassCastException.
         llOppoMap = holder.itemView as LinearLayout
 
-        llNoNetwork = holder.itemView.findViewById(R.id.ll_content) as LinearLayout
+        llNoNetwork = holder.findViewById(R.id.ll_content) as LinearLayout
 
-        noNetworkText = holder.itemView.findViewById(R.id.tv_content) as TextView
+        noNetworkText = holder.findViewById(R.id.tv_content) as TextView
 
-        // No cast is needed because the ImageView type comes from the field.
-        noNetworkImage = holder.itemView.findViewById(R.id.iv_content)
+        noNetworkImage = holder.findViewById(R.id.iv_content) as ImageView
 
-        oppoMapView = holder.itemView.findViewById(R.id.oppoView) as OppoMapView
+        oppoMapView = holder.findViewById(R.id.oppoView) as OppoMapView
 
-        keyWordView = holder.itemView.findViewById(R.id.keyWord) as AutoCompleteTextView
+        keyWordView = holder.findViewById(R.id.keyWord) as AutoCompleteTextView
 
-        ivDeleteAll = holder.itemView.findViewById(R.id.iv_delete_all) as ImageView
+        ivDeleteAll = holder.findViewById(R.id.iv_delete_all) as ImageView
 
         // 地图加载回调
         callback?.onViewsBound()

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.preference.PreferenceViewHolder
-import app.res.R
+import com.coloros.smartlock.R
 import callback.MapLoadCallback
 import com.coloros.maplib.map.OppoMapView
 import com.coui.appcompat.preference.COUIPreference
@@ -59,29 +59,28 @@ class BaiduMapPreference @JvmOverloads constructor(
      *
      * @param holder holder
      */
-    override fun onBindViewHolder(holder: PreferenceViewHolder?) {
+    override fun onBindViewHolder(holder: PreferenceViewHolder) {
         // The fields stay null until the first bind and are overwritten on every rebind. So the
-        // getters return null before binding, and after that only views from the latest bind. A
-        // null holder throws here.
-        super.onBindViewHolder(holder!!)
+        // getters return null before binding, and after that only views from the latest bind.
+        super.onBindViewHolder(holder)
         // The layout root must be a LinearLayout, or this cast throws ClassCastException.
         llOppoMap = holder.itemView as LinearLayout
 
-        llNoNetwork = holder.itemView.findViewById(R.id.ll_content) as LinearLayout
+        llNoNetwork = holder.findViewById(R.id.ll_content) as LinearLayout
 
-        noNetworkText = holder.itemView.findViewById(R.id.tv_content) as TextView
+        noNetworkText = holder.findViewById(R.id.tv_content) as TextView
 
         // There is no cast here, so a missing view leaves this null. The cast views instead throw
         // when missing.
         noNetworkImage = holder.itemView.findViewById(R.id.iv_content)
 
-        oppoMapView = holder.itemView.findViewById(R.id.oppoView) as OppoMapView
+        oppoMapView = holder.findViewById(R.id.oppoView) as OppoMapView
 
-        keyWordView = holder.itemView.findViewById(R.id.keyWord) as AutoCompleteTextView
+        keyWordView = holder.findViewById(R.id.keyWord) as AutoCompleteTextView
 
         // This is the last assignment before onViewsBound, so the callback sees every field of
         // this bind set.
-        ivDeleteAll = holder.itemView.findViewById(R.id.iv_delete_all) as ImageView
+        ivDeleteAll = holder.findViewById(R.id.iv_delete_all) as ImageView
         // 地图加载回调
         callback?.onViewsBound()
 
