@@ -1,6 +1,6 @@
 package com.coloros.smartlock.mode.devices;
 
-import app.res.ResourceId;
+import com.coloros.smartlock.R;
 
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -35,8 +35,8 @@ public class BluetoothDeviceListActivity extends BasePreferenceActivity {
         WindowStyleUtils.setSystemWindowLayout(this, true);
         // Kept in a field so configuration changes can reach the fragment later.
         deviceListFragment = new DeviceListFragment();
-        x().l()
-            .n(ResourceId.fragment_container, deviceListFragment)
-            .g();
+        getSupportFragmentManager().beginTransaction()
+            .replace(R.id.fragment_container, deviceListFragment)
+            .commit();
     }
 }

@@ -54,15 +54,15 @@ class BluetoothDevicesRepository private constructor(private val context: Contex
     private fun matchesSavedDevice(device: BluetoothDevice): Boolean {
         val trustDevices = SmartLockDbUtil.getTrustedBluetoothDevices(context)
         for (deviceInfo in trustDevices) {
-            if (deviceInfo.deviceID.length > 11 && device.address.length > 11
+            if (deviceInfo.deviceId.length > 11 && device.address.length > 11
             ) {
-                if (deviceInfo.deviceName == device.name && deviceInfo.deviceID.substring(0, 11)
+                if (deviceInfo.deviceName == device.name && deviceInfo.deviceId.substring(0, 11)
                     == device.address.substring(0, 11)
                 ) {
                     return true
                 }
             } else {
-                if (deviceInfo.deviceID == device.address) {
+                if (deviceInfo.deviceId == device.address) {
                     return true
                 }
             }
@@ -132,6 +132,8 @@ class BluetoothDevicesRepository private constructor(private val context: Contex
 
     suspend fun addToTrustDevice(bluetoothDevice: BluetoothDevice, pairedDevice: BluetoothDevice?) {
         withContext(Dispatchers.IO) {
+            // Read before the add, so that the first trusted device sends "open".
+            val bluetoothDevices = SmartLockDbUtil.getBluetoothDevices(context)
             // Any existing row for this address is deleted first, so re-adding replaces the entry
             // instead of storing a second copy.
             val existDevice = SmartLockDbUtil.getDeviceInfo(context, bluetoothDevice.address)
@@ -154,7 +156,6 @@ class BluetoothDevicesRepository private constructor(private val context: Contex
                 }
             }
 
-            val bluetoothDevices = SmartLockDbUtil.getBluetoothDevices(context)
             if (bluetoothDevices.isNullOrEmpty()) {
                 SmartLockManager.getInstance().notifyCallbacks(16, "open")
                 SmartLockStats.reportActiveMode(context)
@@ -166,7 +167,7 @@ class BluetoothDevicesRepository private constructor(private val context: Contex
 
     suspend fun deleteDeviceInfo(deviceInfo: DeviceInfo) {
         withContext(Dispatchers.IO) {
-            SmartLockDbUtil.deleteDeviceInfo(context, deviceInfo.deviceID)
+            SmartLockDbUtil.deleteDeviceInfo(context, deviceInfo.deviceId)
             SmartLockStats.reportEvent(context, "remove_trust_device")
 
             // For these two device names, the partner address is removed as well. That removal is
@@ -176,7 +177,7 @@ class BluetoothDevicesRepository private constructor(private val context: Contex
                 ) {
                     val pair = TrustDeviceUtils.getAnotherPairedMacAddress(
                         context,
-                        deviceInfo.deviceID
+                        deviceInfo.deviceId
                     )
                     val macAddress: String? = pair.first
                     SmartLockLog.debug(
@@ -201,7 +202,7 @@ class BluetoothDevicesRepository private constructor(private val context: Contex
      * Saved devices and addresses of 11 characters or fewer are never offered. The result follows
      * HashMap order, not bonded order.
      */
-    suspend fun getCanAddDevices(): List<BluetoothDevice> {
+    suspend fun getCanAddDevices(): MutableList<BluetoothDevice> {
         return withContext(Dispatchers.IO) {
             val adapter = bluetoothManager.adapter
             val bondedDevices = adapter.bondedDevices

@@ -15,7 +15,7 @@ import androidx.preference.Preference
 import androidx.preference.Preference.OnPreferenceClickListener
 import androidx.preference.PreferenceCategory
 import app.res.Strings
-import app.res.Styles
+import app.res.XmlResources
 import app.dialog.AlertDialogs
 import app.util.BluetoothUtils
 import app.util.PermissionUtils
@@ -83,7 +83,7 @@ class DeviceListFragment : BasePreferenceFragment(), OnPreferenceClickListener, 
 
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         SmartLockLog.debug(TAG, " DeviceListFragment, onCreatePreferences.")
-        addPreferencesFromResource(Styles.bluetooth_devices_preference)
+        addPreferencesFromResource(XmlResources.bluetooth_devices_preference)
     }
 
     override fun getTitle(): String {
@@ -237,7 +237,7 @@ class DeviceListFragment : BasePreferenceFragment(), OnPreferenceClickListener, 
         registerBluetoothReceiver()
     }
 
-    override fun onPreferenceClick(preference: Preference?): Boolean {
+    override fun onPreferenceClick(preference: Preference): Boolean {
         // A rapid second tap is ignored.
         if (PermissionUtils.isDoubleClick()) {
             return false

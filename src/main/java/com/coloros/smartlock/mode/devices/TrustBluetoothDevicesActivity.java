@@ -1,6 +1,6 @@
 package com.coloros.smartlock.mode.devices;
 
-import app.res.ResourceId;
+import com.coloros.smartlock.R;
 
 import android.Manifest;
 import android.app.KeyguardManager;
@@ -155,10 +155,10 @@ public class TrustBluetoothDevicesActivity extends BasePreferenceActivity {
         }
 
         settingsHelper = new TrustDeviceFragment();
-        x().l()
-            .n(ResourceId.fragment_container,
+        getSupportFragmentManager().beginTransaction()
+            .replace(R.id.fragment_container,
                 settingsHelper)
-            .g();
+            .commit();
     }
 
     @Override

@@ -13,7 +13,7 @@ import androidx.preference.Preference
 import androidx.preference.PreferenceCategory
 import preference.ui.BasePreferenceFragment
 import com.coloros.smartlock.SmartLockSearchIndexablesProvider
-import com.coloros.smartlock.main.SmartLockRepository
+import com.coloros.smartlock.main.SmartLockManager as SmartLockRepository
 import com.coloros.smartlock.service.SmartLockForegroundService
 import com.coloros.smartlock.widget.DeleteIconPreference
 import com.coui.appcompat.preference.COUISwitchPreference
@@ -23,9 +23,9 @@ import app.dialog.AlertDialogs
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.model.DeviceInfo
-import res.SmartLockManager
+import app.res.SmartLockManager
 import app.res.Strings
-import app.res.Styles
+import app.res.XmlResources
 import smartlock.trust.TrustDeviceListener
 import smartlock.trust.TrustDeviceViewModelFactory
 import app.util.CompatUtils
@@ -48,7 +48,7 @@ class TrustDeviceFragment : BasePreferenceFragment() {
 
     private val mainViewModel: MainViewModel by viewModels {
         MainViewModelFactory(
-            SmartLockRepository.getInstance(
+            SmartLockRepository.companion.getInstance(
                 requireContext().applicationContext
             )
         )
@@ -104,7 +104,7 @@ class TrustDeviceFragment : BasePreferenceFragment() {
     }
 
     override fun onCreatePreferences(bundle: Bundle?, rootKey: String?) {
-        addPreferencesFromResource(Styles.trust_devices_settings_preference)
+        addPreferencesFromResource(XmlResources.trust_devices_settings_preference)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -145,7 +145,7 @@ class TrustDeviceFragment : BasePreferenceFragment() {
                 if (ConfigStore.getInstance().getInt(CONFIG_ENABLE) == -1) {
                     SmartLockLog.debug("OnBodyFragment", "start smartlock foreground service")
                     activity?.let {
-                        SmartLockForegroundService.start(
+                        SmartLockForegroundService.startService(
                             it
                         )
                     }
@@ -177,13 +177,13 @@ class TrustDeviceFragment : BasePreferenceFragment() {
             SmartLockLog.debug(TAG, " deviceEnablePref open. ")
             trustViewModel.scanDevices()
             lifecycleScope.launch(Dispatchers.IO) {
-                SmartLockSearchIndexablesProvider.updateSearchIndex(context?.applicationContext)
+                SmartLockSearchIndexablesProvider.notifyIndexChanged(context?.applicationContext)
             }
         } else {
             SmartLockLog.debug(TAG, " deviceEnablePref close. ")
             trustViewModel.clearTrustedDevices()
             lifecycleScope.launch(Dispatchers.IO) {
-                SmartLockSearchIndexablesProvider.updateSearchIndex(context?.applicationContext)
+                SmartLockSearchIndexablesProvider.notifyIndexChanged(context?.applicationContext)
             }
         }
         SmartLockStats.reportDeviceSwitch(context?.applicationContext)
@@ -244,9 +244,9 @@ class TrustDeviceFragment : BasePreferenceFragment() {
                 // The two name-matched models get their state from this asynchronous check instead
                 // of isConnectedDevice. The result is also stored in deviceConnected, which the
                 // next list rebuild reads as the initial summary.
-                trustViewModel.isCurrentPodConnected(deviceInfo.deviceID) { connected ->
+                trustViewModel.isCurrentPodConnected(deviceInfo.deviceId) { connected ->
                     deviceConnected = connected
-                    val preference = trustedDevicesCategory?.findPreference<Preference>(deviceInfo.deviceID)
+                    val preference = trustedDevicesCategory?.findPreference<Preference>(deviceInfo.deviceId)
                     preference?.summary =
                         if (deviceConnected) {
                             getString(Strings.trust_device_connected)
@@ -354,7 +354,7 @@ class TrustDeviceFragment : BasePreferenceFragment() {
             pref.order = 1
             // The device ID becomes the preference key, which findPreference uses in the
             // connection listener and refreshConnectedState.
-            pref.key = info.deviceID
+            pref.key = info.deviceId
             pref.title = info.deviceName
             pref.summary = getString(Strings.trust_device_disconnected)
             if (ConfigBootstrap.isTrustEnabled(pref.context)) {
