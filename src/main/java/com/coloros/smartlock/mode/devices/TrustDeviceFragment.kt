@@ -17,7 +17,7 @@ import com.coloros.smartlock.main.SmartLockManager as SmartLockRepository
 import com.coloros.smartlock.service.SmartLockForegroundService
 import com.coloros.smartlock.widget.DeleteIconPreference
 import com.coui.appcompat.preference.COUISwitchPreference
-import config.ConfigBootstrap
+import config.FeatureUtils
 import config.ConfigStore
 import app.dialog.AlertDialogs
 import kotlinx.coroutines.Dispatchers
@@ -235,7 +235,7 @@ class TrustDeviceFragment : BasePreferenceFragment() {
         }
 
         // Connection checks for the name-matched models run only when trust is enabled.
-        if (!ConfigBootstrap.isTrustEnabled(context) || trustedDevicesCategory == null) {
+        if (!FeatureUtils.isPodPlatformSupported(context) || trustedDevicesCategory == null) {
             return
         }
 
@@ -357,7 +357,7 @@ class TrustDeviceFragment : BasePreferenceFragment() {
             pref.key = info.deviceId
             pref.title = info.deviceName
             pref.summary = getString(Strings.trust_device_disconnected)
-            if (ConfigBootstrap.isTrustEnabled(pref.context)) {
+            if (FeatureUtils.isPodPlatformSupported(pref.context)) {
                 if ("OPPO O-Free" == info.deviceName || "OPPO Enco X3" == info.deviceName) {
                     if (deviceConnected) {
                         pref.summary = getString(Strings.trust_device_connected)
