@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 
 class TrustBluetoothDeviceViewModel(private val mRepo: BluetoothDevicesRepository) : ViewModel() {
 
-    val deviceListLiveData = MutableLiveData<List<DeviceInfo>>(emptyList())
+    val deviceListLiveData = MutableLiveData<List<DeviceInfo>>(mutableListOf())
     val scanningLiveData = MutableLiveData<Boolean>(true)
 
     fun scanDevices() {
