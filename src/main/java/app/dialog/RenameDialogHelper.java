@@ -1,9 +1,8 @@
 package app.dialog;
 
 import alert.AlertDialogBuilder;
-import app.res.ResourceId;
 import app.res.Strings;
-import app.res.Styles;
+import com.coloros.smartlock.R;
 
 import android.content.Context;
 import android.text.InputFilter;
@@ -11,14 +10,14 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatEditText;
 
 import com.coui.appcompat.edittext.COUIInputView;
 
-import app.kotlin.f_2;
-import app.kotlin.h_2;
-
-import kotlin.text.d_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Rename dialog for trust places, using the single-edit alert style.
@@ -28,7 +27,7 @@ public final class RenameDialogHelper {
     /**
      * Both are reset to null on dismiss, so they refer only to the dialog being shown.
      */
-    private androidx.appcompat.app.a_2 dialog;
+    private AlertDialog dialog;
     private AlertDialogBuilder builder;
 
     public interface RenameListener {
@@ -36,47 +35,48 @@ public final class RenameDialogHelper {
     }
 
     public void showRenameDialog(Context context, String beforeName, RenameListener listener) {
-        h_2.f(context, "context");
-        h_2.f(beforeName, "beforeName");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(beforeName, "beforeName");
 
-        AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(context, Styles.AppAlertDialog_SingleEdit);
-        dialogBuilder.q0(Strings.edit_trust_place_title);
+        AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(context, R.style.AppAlertDialog_SingleEdit);
+        dialogBuilder.setTitle(Strings.edit_trust_place_title);
+        dialogBuilder.setView(R.layout.rename_place_dialog);
 
-        dialogBuilder.n0(Strings.address_save, (dialog1, which) -> {
+        dialogBuilder.setPositiveButton(Strings.address_save, (dialog1, which) -> {
             // Reads the dialog field at click time; if it is already null, nothing is reported.
-            COUIInputView input = dialog != null ? (COUIInputView) dialog.findViewById(ResourceId.rename_place) : null;
+            COUIInputView input = dialog != null ? (COUIInputView) dialog.findViewById(R.id.rename_place) : null;
             AppCompatEditText editText = input != null ? input.getEditText() : null;
             String text = editText != null && editText.getText() != null
-                    ? d_2.d0(editText.getText().toString()).toString()
+                    ? StringsKt.trim(editText.getText().toString()).toString()
                     : null;
             if (text != null) {
                 // An empty result or one equal to beforeName is never passed on. listener may be
                 // null.
-                String newName = (TextUtils.isEmpty(text) || h_2.a(beforeName, text)) ? null : text;
+                String newName = (TextUtils.isEmpty(text) || Intrinsics.areEqual(beforeName, text)) ? null : text;
                 if (newName != null && listener != null) {
                     listener.onRename(newName);
                 }
             }
         });
-        dialogBuilder.k0(Strings.cancel, null);
-        dialogBuilder.n(d ->{
+        dialogBuilder.setNegativeButton(Strings.cancel, null);
+        dialogBuilder.setOnDismissListener(d ->{
             dialog = null;
             builder = null;
         });
         this.builder = dialogBuilder;
 
-        // All setup below runs only when t0 returns a dialog.
-        this.dialog = dialogBuilder.t0(null);
+        // All setup below runs only when show returns a dialog.
+        this.dialog = dialogBuilder.show();
         if (this.dialog != null) {
             // Back presses and outside taps do not close it.
             this.dialog.setCancelable(false);
             // -1 is DialogInterface.BUTTON_POSITIVE. Save starts disabled because the text still
             // equals beforeName.
-            View posBtn = this.dialog.n(-1);
+            View posBtn = this.dialog.getButton(-1);
             if (posBtn != null) {
                 posBtn.setEnabled(false);
             }
-            COUIInputView input = (COUIInputView) this.dialog.findViewById(ResourceId.rename_place);
+            COUIInputView input = (COUIInputView) this.dialog.findViewById(R.id.rename_place);
             if (input != null) {
                 if (input.getCountTextView() != null) {
                     // The counter stays hidden, so the 500-character cap below is not shown.
@@ -94,12 +94,12 @@ public final class RenameDialogHelper {
                 }
                 input.setOnEditTextChangeListener(editable -> {
                     String content = editable.toString();
-                    View positive = dialog != null ? dialog.n(-1) : null;
+                    View positive = dialog != null ? dialog.getButton(-1) : null;
                     if (positive != null) {
-                        // Save is enabled only when the text is non-empty after d_2.d0 and differs
+                        // Save is enabled only when the text is non-empty after trimming and differs
                         // from beforeName.
-                        positive.setEnabled(!TextUtils.isEmpty(d_2.d0(content).toString())
-                                && !h_2.a(beforeName, content));
+                        positive.setEnabled(!TextUtils.isEmpty(StringsKt.trim(content).toString())
+                                && !Intrinsics.areEqual(beforeName, content));
                     }
                 });
             }
@@ -115,7 +115,7 @@ public final class RenameDialogHelper {
         /**
          * marker is ignored; it only selects this public constructor.
          */
-        public Companion(f_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -5,9 +5,9 @@ import android.app.KeyguardManager
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
-import app.res.ResourceId
 import app.util.PasswordUtils
 import app.util.SmartLockLog
+import com.coloros.smartlock.R
 import com.coloros.smartlock.base.BasePreferenceActivity
 import java.lang.ref.WeakReference
 
@@ -80,7 +80,7 @@ class OnBodyActivity : BasePreferenceActivity() {
         // Must stay an OnBodyFragment: onActivityResult and onNewIntent cast settingsHelper to it.
         settingsHelper = OnBodyFragment()
         supportFragmentManager.beginTransaction()
-                .replace(ResourceId.fragment_container, settingsHelper)
+                .replace(R.id.fragment_container, settingsHelper)
                 .commit()
     }
 

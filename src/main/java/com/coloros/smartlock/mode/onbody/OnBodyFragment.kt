@@ -9,7 +9,7 @@ import androidx.preference.Preference
 import config.ConfigStore
 import app.dialog.AlertDialogs
 import app.res.Strings
-import res.XmlResources
+import app.res.XmlResources
 import app.util.CompatUtils
 import app.util.SmartLockLog
 import com.coloros.smartlock.SmartLockSearchIndexablesProvider

@@ -1,6 +1,6 @@
 package com.coloros.smartlock.mode.places.trustlist;
 
-import app.res.ResourceId;
+import alert.AlertDialogBuilder;
 import app.res.Strings;
 
 import android.Manifest;
@@ -17,6 +17,7 @@ import android.text.TextUtils;
 
 import androidx.core.os.BuildCompat;
 
+import com.coloros.smartlock.R;
 import com.coloros.smartlock.base.BasePreferenceActivity;
 
 import java.lang.ref.WeakReference;
@@ -228,7 +229,7 @@ public class TrustPlacesActivity extends BasePreferenceActivity {
         }
         // The casts to TrustPlacesFragment elsewhere rely on this assignment.
         settingsHelper = new TrustPlacesFragment();
-        x().l().n(ResourceId.fragment_container, settingsHelper).g();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, settingsHelper).commit();
     }
 
     @Override
@@ -274,13 +275,13 @@ public class TrustPlacesActivity extends BasePreferenceActivity {
             // Showing a dialog on a finishing or destroyed activity throws, so the dialog is
             // skipped in that state.
             if (!isFinishing() && !isDestroyed()) {
-                new y1.b_2(this)
-                        .q0(title)
-                        .i0(message)
-                        .n0(setting, this::openSettingsAndDismiss)
-                        .k0(Strings.button_cancel, this::finishOnRationaleCancel)
-                        .d(false)
-                        .x();
+                new AlertDialogBuilder(this)
+                        .setTitle(title)
+                        .setMessage(message)
+                        .setPositiveButton(setting, this::openSettingsAndDismiss)
+                        .setNegativeButton(Strings.button_cancel, this::finishOnRationaleCancel)
+                        .setCancelable(false)
+                        .show();
 
                 // Re-armed so that coming back from settings still without permission closes the
                 // screen.
@@ -294,14 +295,14 @@ public class TrustPlacesActivity extends BasePreferenceActivity {
     private void showLocationRequestDialog(int title, int message, int setting, String permission) {
         try {
             if (!isFinishing() && !isDestroyed()) {
-                new y1.b_2(this)
-                        .q0(title)
-                        .i0(message)
-                        .n0(setting, (dialog, button) ->
+                new AlertDialogBuilder(this)
+                        .setTitle(title)
+                        .setMessage(message)
+                        .setPositiveButton(setting, (dialog, button) ->
                                 requestPermissionAndDismiss(permission, dialog, button))
-                        .k0(Strings.button_cancel, this::finishOnDialogCancel)
-                        .d(false)
-                        .x();
+                        .setNegativeButton(Strings.button_cancel, this::finishOnDialogCancel)
+                        .setCancelable(false)
+                        .show();
 
                 // Re-armed so that coming back from settings still without permission closes the
                 // screen.

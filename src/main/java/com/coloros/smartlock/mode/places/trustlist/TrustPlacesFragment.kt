@@ -16,8 +16,8 @@ import com.coloros.smartlock.mode.places.OppoMapActivity
 import com.coloros.smartlock.service.SmartLockForegroundService
 import com.coloros.smartlock.widget.DeleteIconPreference
 import com.coui.appcompat.preference.COUISwitchPreference
-import app.Prefs
-import app.SmartLockStatus
+import app.res.SmartLockManager as SmartLockStatus
+import app.res.XmlResources
 import app.res.Strings
 import app.map.TrustPlaceManager
 import app.model.PlaceInfo
@@ -53,7 +53,7 @@ class TrustPlacesFragment : BasePreferenceFragment() {
 
     private val locationViewModel: LocationPlaceViewModel by viewModels {
         LocationPlaceViewModelFactory(
-            TrustPlaceManager.getInstance(requireContext().applicationContext)
+            TrustPlaceManager.get(requireContext().applicationContext)
         )
     }
 
@@ -63,7 +63,7 @@ class TrustPlacesFragment : BasePreferenceFragment() {
 
     override fun onCreatePreferences(bundle: Bundle?, rootKey: String?) {
         super.onCreatePreferences(bundle, rootKey)
-        addPreferencesFromResource(Prefs.trust_places_settings_preference)
+        addPreferencesFromResource(XmlResources.trust_places_settings_preference)
     }
 
     /**
@@ -110,7 +110,7 @@ class TrustPlacesFragment : BasePreferenceFragment() {
             locationViewModel.turnOn()
             activity?.let {
                 SmartLockLog.debug("TrustPlacesFragment", " placeEnablePref open and start service ")
-                SmartLockForegroundService.start(it)
+                SmartLockForegroundService.startService(it)
             }
             lifecycleScope.launch(Dispatchers.IO) {
                 SmartLockSearchIndexablesProvider.updateSearchIndex(context?.applicationContext)
@@ -120,7 +120,7 @@ class TrustPlacesFragment : BasePreferenceFragment() {
             locationViewModel.turnOff()
             activity?.let {
                 SmartLockLog.debug("TrustPlacesFragment", " placeEnablePref close and stop service ")
-                SmartLockForegroundService.stop(it)
+                SmartLockForegroundService.stopService(it)
             }
         }
         // The search index is refreshed on the IO dispatcher for both directions of the switch.
@@ -180,7 +180,7 @@ class TrustPlacesFragment : BasePreferenceFragment() {
             if (enableStatus == -1) {
                 SmartLockLog.debug("OnBodyFragment", "start smartlock foreground service")
                 activity?.let {
-                    SmartLockForegroundService.start(it)
+                    SmartLockForegroundService.startService(it)
                 }
             }
             CompatUtils.putIntSettingsSecure(activity, "smart_lock_config_enable", 1)
@@ -253,13 +253,13 @@ class TrustPlacesFragment : BasePreferenceFragment() {
         for (placeInfo in placeInfoList.filterNotNull()) {
             val deleteIconPreference = DeleteIconPreference(getContext())
             deleteIconPreference.setTitle(placeInfo.modifyName)
-            deleteIconPreference.setKey(placeInfo.placeID)
+            deleteIconPreference.setKey(placeInfo.placeId)
             deleteIconPreference.setSummary(placeInfo.addressDetails)
             deleteIconPreference.setDeleteListener(object : DeleteIconPreference.OnDeleteListener {
                 override fun onDelete() {
                     // Delete is guarded against double taps. Rename is not.
                     if (PermissionUtils.isDoubleClick()) return
-                    showDeleteConfirmDialog(placeInfo.placeID)
+                    showDeleteConfirmDialog(placeInfo.placeId)
                 }
 
                 override fun onRename() {
