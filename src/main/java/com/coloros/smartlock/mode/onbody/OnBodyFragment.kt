@@ -27,7 +27,7 @@ class OnBodyFragment : BasePreferenceFragment() {
     private var switchPreference: COUISwitchPreference? = null
     private var lastToggleTime = 0L
     private val mainViewModel: MainViewModel by viewModels {
-        MainViewModelFactory(SmartLockManager.getInstance(requireContext().applicationContext))
+        MainViewModelFactory(SmartLockManager.companion.getInstance(requireContext().applicationContext))
     }
 
     /**

@@ -58,7 +58,7 @@ class TrustPlacesFragment : BasePreferenceFragment() {
     }
 
     private val mMainViewModel: MainViewModel by viewModels {
-        MainViewModelFactory(SmartLockManager.getInstance(requireContext().applicationContext))
+        MainViewModelFactory(SmartLockManager.companion.getInstance(requireContext().applicationContext))
     }
 
     override fun onCreatePreferences(bundle: Bundle?, rootKey: String?) {
