@@ -1,5 +1,7 @@
 package uikit;
 
+import android.os.Bundle;
+
 import androidx.preference.PreferenceFragmentCompat;
 
 /**
@@ -9,4 +11,9 @@ import androidx.preference.PreferenceFragmentCompat;
  * {@code toolbar} over the list container, a COUIPercentWidthFrameLayout.
  */
 public abstract class PreferenceFragmentBase extends PreferenceFragmentCompat {
+
+    /** Subclasses add their own screen; the library's fragment adds none. */
+    @Override
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+    }
 }

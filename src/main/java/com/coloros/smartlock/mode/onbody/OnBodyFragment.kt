@@ -86,7 +86,7 @@ class OnBodyFragment : BasePreferenceFragment() {
 
     private fun initListener() {
         switchPreference?.onPreferenceChangeListener = object : Preference.OnPreferenceChangeListener {
-            override fun onPreferenceChange(preference: Preference?, newValue: Any?): Boolean {
+            override fun onPreferenceChange(preference: Preference, newValue: Any?): Boolean {
                 val curTime = System.currentTimeMillis()
                 // 500ms 内的重复点击忽略
                 if (curTime - lastToggleTime < 500L) {

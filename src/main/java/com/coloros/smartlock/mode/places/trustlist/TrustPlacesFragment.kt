@@ -110,7 +110,7 @@ class TrustPlacesFragment : BasePreferenceFragment() {
             locationViewModel.turnOn()
             activity?.let {
                 SmartLockLog.debug("TrustPlacesFragment", " placeEnablePref open and start service ")
-                SmartLockForegroundService.startService(it)
+                SmartLockForegroundService.start(it)
             }
             lifecycleScope.launch(Dispatchers.IO) {
                 SmartLockSearchIndexablesProvider.updateSearchIndex(context?.applicationContext)
@@ -120,7 +120,7 @@ class TrustPlacesFragment : BasePreferenceFragment() {
             locationViewModel.turnOff()
             activity?.let {
                 SmartLockLog.debug("TrustPlacesFragment", " placeEnablePref close and stop service ")
-                SmartLockForegroundService.stopService(it)
+                SmartLockForegroundService.stop(it)
             }
         }
         // The search index is refreshed on the IO dispatcher for both directions of the switch.
@@ -159,7 +159,7 @@ class TrustPlacesFragment : BasePreferenceFragment() {
         }
         // The key may be a place ID, so this is called only after the place preferences have been
         // added.
-        args?.let { scrollToKey(it) }
+        args?.let { scrollToPreference(it) }
     }
 
     // Turns the trusted-place mode on or off as requested by the XiaoBu key.
@@ -180,7 +180,7 @@ class TrustPlacesFragment : BasePreferenceFragment() {
             if (enableStatus == -1) {
                 SmartLockLog.debug("OnBodyFragment", "start smartlock foreground service")
                 activity?.let {
-                    SmartLockForegroundService.startService(it)
+                    SmartLockForegroundService.start(it)
                 }
             }
             CompatUtils.putIntSettingsSecure(activity, "smart_lock_config_enable", 1)
