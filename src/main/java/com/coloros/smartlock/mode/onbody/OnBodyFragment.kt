@@ -9,7 +9,7 @@ import androidx.preference.Preference
 import config.ConfigStore
 import app.dialog.AlertDialogs
 import app.res.Strings
-import res.XmlResources
+import app.res.XmlResources
 import app.util.CompatUtils
 import app.util.SmartLockLog
 import com.coloros.smartlock.SmartLockSearchIndexablesProvider
@@ -27,7 +27,7 @@ class OnBodyFragment : BasePreferenceFragment() {
     private var switchPreference: COUISwitchPreference? = null
     private var lastToggleTime = 0L
     private val mainViewModel: MainViewModel by viewModels {
-        MainViewModelFactory(SmartLockManager.getInstance(requireContext().applicationContext))
+        MainViewModelFactory(SmartLockManager.companion.getInstance(requireContext().applicationContext))
     }
 
     /**
@@ -86,7 +86,7 @@ class OnBodyFragment : BasePreferenceFragment() {
 
     private fun initListener() {
         switchPreference?.onPreferenceChangeListener = object : Preference.OnPreferenceChangeListener {
-            override fun onPreferenceChange(preference: Preference?, newValue: Any?): Boolean {
+            override fun onPreferenceChange(preference: Preference, newValue: Any?): Boolean {
                 val curTime = System.currentTimeMillis()
                 // 500ms 内的重复点击忽略
                 if (curTime - lastToggleTime < 500L) {

@@ -16,8 +16,8 @@ import com.coloros.smartlock.mode.places.OppoMapActivity
 import com.coloros.smartlock.service.SmartLockForegroundService
 import com.coloros.smartlock.widget.DeleteIconPreference
 import com.coui.appcompat.preference.COUISwitchPreference
-import app.Prefs
 import app.res.SmartLockManager as SmartLockStatus
+import app.res.XmlResources
 import app.res.Strings
 import app.map.TrustPlaceManager
 import app.model.PlaceInfo
@@ -53,17 +53,17 @@ class TrustPlacesFragment : BasePreferenceFragment() {
 
     private val locationViewModel: LocationPlaceViewModel by viewModels {
         LocationPlaceViewModelFactory(
-            TrustPlaceManager.getInstance(requireContext().applicationContext)
+            TrustPlaceManager.get(requireContext().applicationContext)
         )
     }
 
     private val mMainViewModel: MainViewModel by viewModels {
-        MainViewModelFactory(SmartLockManager.getInstance(requireContext().applicationContext))
+        MainViewModelFactory(SmartLockManager.companion.getInstance(requireContext().applicationContext))
     }
 
     override fun onCreatePreferences(bundle: Bundle?, rootKey: String?) {
         super.onCreatePreferences(bundle, rootKey)
-        addPreferencesFromResource(Prefs.trust_places_settings_preference)
+        addPreferencesFromResource(XmlResources.trust_places_settings_preference)
     }
 
     /**
@@ -159,7 +159,7 @@ class TrustPlacesFragment : BasePreferenceFragment() {
         }
         // The key may be a place ID, so this is called only after the place preferences have been
         // added.
-        args?.let { scrollToKey(it) }
+        args?.let { scrollToPreference(it) }
     }
 
     // Turns the trusted-place mode on or off as requested by the XiaoBu key.
@@ -253,13 +253,13 @@ class TrustPlacesFragment : BasePreferenceFragment() {
         for (placeInfo in placeInfoList.filterNotNull()) {
             val deleteIconPreference = DeleteIconPreference(getContext())
             deleteIconPreference.setTitle(placeInfo.modifyName)
-            deleteIconPreference.setKey(placeInfo.placeID)
+            deleteIconPreference.setKey(placeInfo.placeId)
             deleteIconPreference.setSummary(placeInfo.addressDetails)
             deleteIconPreference.setDeleteListener(object : DeleteIconPreference.OnDeleteListener {
                 override fun onDelete() {
                     // Delete is guarded against double taps. Rename is not.
                     if (PermissionUtils.isDoubleClick()) return
-                    showDeleteConfirmDialog(placeInfo.placeID)
+                    showDeleteConfirmDialog(placeInfo.placeId)
                 }
 
                 override fun onRename() {
