@@ -2,7 +2,7 @@ package com.valberen.smartlock.service;
 
 import app.res.SmartLockManager;
 
-import aidl.ISmartLockService;
+import aidl.IOplusSmartLockService;
 import aidl.OplusSmartLockCallback;
 
 import android.app.Service;
@@ -25,7 +25,7 @@ public class SmartLockService extends Service {
      * Binder interface handed to clients in onBind. Each call forwards to the SmartLockManager
      * singleton.
      */
-    private IBinder binder = new ISmartLockService.Stub() {
+    private IBinder binder = new IOplusSmartLockService.Stub() {
         @Override
         public void registerOplusCallback(OplusSmartLockCallback callback) {
             SmartLockManager.getInstance().registerOplusCallback(callback);
