@@ -6,20 +6,20 @@ import androidx.lifecycle.ViewModel;
 import com.coloros.smartlock.main.SmartLockManager;
 
 public final class MainViewModel extends ViewModel {
-    private final MutableLiveData flagData;
+    private final MutableLiveData<Boolean> flagData;
     private final SmartLockManager repository;
-    private final MutableLiveData valueData;
-    private final MutableLiveData indexData;
+    private final MutableLiveData<Integer> valueData;
+    private final MutableLiveData<Integer> indexData;
 
     public MainViewModel(final SmartLockManager mMainRepo) {
         super();
         this.repository = mMainRepo;
         // Index and value start at 0 and the flag starts at false, until refresh runs.
         Integer indexData = 0;
-        this.indexData = new MutableLiveData(indexData);
+        this.indexData = new MutableLiveData<>(indexData);
         indexData = 0;
-        this.valueData = new MutableLiveData((Object) indexData);
-        this.flagData = new MutableLiveData(Boolean.FALSE);
+        this.valueData = new MutableLiveData<>(indexData);
+        this.flagData = new MutableLiveData<>(Boolean.FALSE);
     }
 
     public final void startTask() {
@@ -34,15 +34,15 @@ public final class MainViewModel extends ViewModel {
         this.repository.addPlace();
     }
 
-    public final MutableLiveData getFlagData() {
+    public final MutableLiveData<Boolean> getFlagData() {
         return this.flagData;
     }
 
-    public final MutableLiveData getValueData() {
+    public final MutableLiveData<Integer> getValueData() {
         return this.valueData;
     }
 
-    public final MutableLiveData getIndexData() {
+    public final MutableLiveData<Integer> getIndexData() {
         return this.indexData;
     }
 
