@@ -25,9 +25,6 @@ public class SmartLockProvider extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
             String sortOrder) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        if (db == null) {
-            return null;
-        }
         Cursor cursor = db.query(dbHelper.getTableName(uri), projection, selection, selectionArgs,
                 null, null, sortOrder);
         cursor.setNotificationUri(getContext().getContentResolver(), uri);
@@ -42,7 +39,7 @@ public class SmartLockProvider extends ContentProvider {
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        long id = db == null ? -1 : db.insert(dbHelper.getTableName(uri), null, values);
+        long id = db.insert(dbHelper.getTableName(uri), null, values);
         if (id < 0) {
             return null;
         }
@@ -53,7 +50,7 @@ public class SmartLockProvider extends ContentProvider {
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        int count = db == null ? 0 : db.delete(dbHelper.getTableName(uri), selection, selectionArgs);
+        int count = db.delete(dbHelper.getTableName(uri), selection, selectionArgs);
         notifyChange(uri);
         return count;
     }
@@ -61,7 +58,7 @@ public class SmartLockProvider extends ContentProvider {
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        int count = db == null ? 0 : db.update(dbHelper.getTableName(uri), values, selection, selectionArgs);
+        int count = db.update(dbHelper.getTableName(uri), values, selection, selectionArgs);
         notifyChange(uri);
         return count;
     }
