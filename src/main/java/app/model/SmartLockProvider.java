@@ -4,12 +4,15 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
 /**
  * The app's content provider (authority com.coloros.smartlock): device and place rows in the table
- * that {@link SmartLockDbHelper#getTableName(Uri)} names. Each change notifies the URI.
+ * that {@link SmartLockDbHelper#getTableName(Uri)} names. A row URI (device/#, place/#) narrows the
+ * caller's selection to that _id. A database that can't be opened gives null or 0. Each change
+ * notifies the URI.
  */
 public class SmartLockProvider extends ContentProvider {
 
@@ -25,8 +28,11 @@ public class SmartLockProvider extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
             String sortOrder) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        Cursor cursor = db.query(dbHelper.getTableName(uri), projection, selection, selectionArgs,
-                null, null, sortOrder);
+        if (db == null) {
+            return null;
+        }
+        Cursor cursor = db.query(dbHelper.getTableName(uri), projection, rowSelection(uri, selection),
+                rowSelectionArgs(uri, selectionArgs), null, null, sortOrder);
         cursor.setNotificationUri(getContext().getContentResolver(), uri);
         return cursor;
     }
@@ -39,7 +45,7 @@ public class SmartLockProvider extends ContentProvider {
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        long id = db.insert(dbHelper.getTableName(uri), null, values);
+        long id = db == null ? -1 : db.insert(dbHelper.getTableName(uri), null, values);
         if (id < 0) {
             return null;
         }
@@ -50,7 +56,8 @@ public class SmartLockProvider extends ContentProvider {
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        int count = db.delete(dbHelper.getTableName(uri), selection, selectionArgs);
+        int count = db == null ? 0 : db.delete(dbHelper.getTableName(uri), rowSelection(uri, selection),
+                rowSelectionArgs(uri, selectionArgs));
         notifyChange(uri);
         return count;
     }
@@ -58,9 +65,25 @@ public class SmartLockProvider extends ContentProvider {
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        int count = db.update(dbHelper.getTableName(uri), values, selection, selectionArgs);
+        int count = db == null ? 0 : db.update(dbHelper.getTableName(uri), values,
+                rowSelection(uri, selection), rowSelectionArgs(uri, selectionArgs));
         notifyChange(uri);
         return count;
+    }
+
+    private boolean isRowUri(Uri uri) {
+        int code = dbHelper.matchUri(uri);
+        return code == 3 || code == 4;
+    }
+
+    private String rowSelection(Uri uri, String selection) {
+        return isRowUri(uri) ? DatabaseUtils.concatenateWhere(selection, "_id = ?") : selection;
+    }
+
+    private String[] rowSelectionArgs(Uri uri, String[] selectionArgs) {
+        return isRowUri(uri)
+                ? DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{uri.getLastPathSegment()})
+                : selectionArgs;
     }
 
     private void notifyChange(Uri uri) {

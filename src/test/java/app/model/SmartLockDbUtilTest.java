@@ -5,11 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
+import android.net.Uri;
 import android.util.Base64;
 import app.map.MapPlaceInfo;
 import app.util.AppSecurityUtils;
@@ -195,6 +198,41 @@ public class SmartLockDbUtilTest {
         assertEquals(1, devices.size());
         assertEquals("01", devices.get(0).getDeviceId());
         assertNull(SmartLockDbUtil.getDeviceInfo(context, "02"));
+    }
+
+    @Test
+    public void providerRowUriActsOnThatRowAlone() {
+        ContentResolver resolver = context.getContentResolver();
+        resolver.insert(SmartLockDbHelper.deviceUri, DeviceInfo.toContentValues(device("01", "bluetooth", true)));
+        Uri second = resolver.insert(SmartLockDbHelper.deviceUri,
+                DeviceInfo.toContentValues(device("02", "bluetooth", true)));
+        resolver.insert(SmartLockDbHelper.deviceUri, DeviceInfo.toContentValues(device("03", "bluetooth", true)));
+
+        try (Cursor cursor = resolver.query(second, null, null, null, null)) {
+            assertEquals(1, cursor.getCount());
+            cursor.moveToFirst();
+            assertEquals(ContentUris.parseId(second), cursor.getLong(cursor.getColumnIndexOrThrow("_id")));
+        }
+        assertEquals(0, resolver.delete(second, "deviceName = ?", new String[]{"none"}));
+        assertEquals(1, resolver.delete(second, null, null));
+        List<DeviceInfo> left = SmartLockDbUtil.getDeviceInfoList(context);
+        assertEquals(2, left.size());
+        assertEquals("01", left.get(0).getDeviceId());
+        assertEquals("03", left.get(1).getDeviceId());
+    }
+
+    @Test
+    public void providerOnADatabaseThatCannotBeOpenedGivesNullAndZero() throws Exception {
+        resetDbHelper();
+        context.deleteDatabase("SmartLock.db");
+        assertTrue(context.getDatabasePath("SmartLock.db").mkdirs());
+        ContentResolver resolver = context.getContentResolver();
+        ContentValues values = DeviceInfo.toContentValues(device("01", "bluetooth", true));
+
+        assertNull(resolver.query(SmartLockDbHelper.deviceUri, null, null, null, null));
+        assertNull(resolver.insert(SmartLockDbHelper.deviceUri, values));
+        assertEquals(0, resolver.update(SmartLockDbHelper.deviceUri, values, null, null));
+        assertEquals(0, resolver.delete(SmartLockDbHelper.deviceUri, null, null));
     }
 
     private static float metres(MapPlaceInfo location, double lat, double lng) {
