@@ -2,6 +2,7 @@ package com.coloros.smartlock.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -59,6 +60,8 @@ public class SmartLockForegroundServiceTest {
         ServiceController<SmartLockForegroundService> controller =
                 Robolectric.buildService(SmartLockForegroundService.class).create().startCommand(0, 1);
         assertNotNull(shadowOf(controller.get()).getLastForegroundNotification());
+        // The notification sets no small icon, so a device takes the application's.
+        assertNotEquals(0, context.getApplicationInfo().icon);
         assertTrue(SmartLockForegroundService.Companion.isRunning());
 
         controller.destroy();

@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.KeyguardManager;
 import android.app.admin.DevicePolicyManager;
 import android.bluetooth.BluetoothDevice;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -178,7 +179,10 @@ public class TrustDeviceFragmentTest {
     }
 
     @Test
-    public void entryKeysAskForTheCredentialFirst() {
+    public void entryKeysAskForTheCredentialFirst() throws Exception {
+        // Settings search and the assistant are other apps.
+        assertTrue(context.getPackageManager().getActivityInfo(
+                new ComponentName(context, TrustBluetoothDevicesActivity.class), 0).exported);
         Settings.Global.putInt(context.getContentResolver(), Settings.Global.DEVICE_PROVISIONED, 1);
         shadowOf(context.getSystemService(KeyguardManager.class)).setIsDeviceSecure(true);
 
