@@ -51,7 +51,7 @@ public final class AppInitializer {
         return getOrCreate(cls);
     }
 
-    public boolean isDiscovered(Class<?> cls) {
+    public boolean isEagerlyInitialized(Class<?> cls) {
         return this.mDiscovered.contains(cls);
     }
 

@@ -9,8 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.pm.ProviderInfo;
 import android.os.Bundle;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.ProcessLifecycleInitializer;
+import androidx.lifecycle.ProcessLifecycleOwner;
 import java.util.List;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -70,10 +75,27 @@ public class AppInitializerTest {
 
         AppInitializer initializer = AppInitializer.getInstance(context);
         assertEquals(List.of("First", "Second"), created);
-        assertTrue(initializer.isDiscovered(Second.class));
-        assertFalse(initializer.isDiscovered(Loop.class));
+        assertTrue(initializer.isEagerlyInitialized(Second.class));
+        assertFalse(initializer.isEagerlyInitialized(Loop.class));
         assertEquals("First", initializer.initializeComponent(First.class));
         assertEquals(2, created.size());
+    }
+
+    /** The singleton outlives the test's application; each test starts with none. */
+    @Before
+    public void forgetTheInstance() throws Exception {
+        Field instance = AppInitializer.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    @Test
+    public void theManifestsProviderRunsTheServedLifecycleInitializerThroughIt() {
+        Context context = RuntimeEnvironment.getApplication();
+        // A device creates the provider as the process starts.
+        Robolectric.setupContentProvider(InitializationProvider.class);
+        assertTrue(AppInitializer.getInstance(context).isEagerlyInitialized(ProcessLifecycleInitializer.class));
+        assertTrue(ProcessLifecycleOwner.get().getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.CREATED));
     }
 
     @Test
