@@ -3,12 +3,11 @@ package com.coloros.maplib.map;
 import com.coloros.maplib.model.OppoLatLng;
 
 /**
- * Stand-in for the map SDK's marker description: position, title and icon resource, as given.
+ * Stand-in for the map SDK's marker description: it keeps the position; the plain map view draws
+ * no title or icon, so those are taken and dropped.
  */
 public class OppoMarkerOptions {
     OppoLatLng position;
-    String title;
-    int icon;
 
     public OppoMarkerOptions position(OppoLatLng position) {
         this.position = position;
@@ -16,12 +15,10 @@ public class OppoMarkerOptions {
     }
 
     public OppoMarkerOptions title(String title) {
-        this.title = title;
         return this;
     }
 
     public OppoMarkerOptions icon(int icon) {
-        this.icon = icon;
         return this;
     }
 }
