@@ -126,8 +126,8 @@ public class SmartLockDbHelper extends SQLiteOpenHelper {
             return;
         }
         try {
-            // Rename, create, copy and drop share one transaction, which is committed only if
-            // setTransactionSuccessful below is reached.
+            // Rename, create, copy and drop share one transaction, which is committed once the
+            // copy or the recovery in the catch block is done.
             db.beginTransaction();
             String tempTableName = tableName + "_temp";
             // The rename must come before the create, because createTable uses plain CREATE TABLE
@@ -168,6 +168,7 @@ public class SmartLockDbHelper extends SQLiteOpenHelper {
             dropTable(db, tableName + "_temp");
             dropTable(db, tableName);
             createTable(db, tableName);
+            db.setTransactionSuccessful();
             SmartLockLog.error(TAG, "upgradeTable-e:" + e.getMessage());
         } finally {
             try {

@@ -45,11 +45,11 @@ public abstract class SmartLockDbUtil {
         }
 
         ContentResolver resolver = context.getContentResolver();
+        // Clearing the calling identity makes the provider's permission checks see this
+        // process rather than the binder caller that reached this code. The token restores the
+        // caller afterwards.
+        long callingIdentityToken = Binder.clearCallingIdentity();
         try {
-            // Clearing the calling identity makes the provider's permission checks see this
-            // process rather than the binder caller that reached this code. The token restores the
-            // caller afterwards.
-            long callingIdentityToken = Binder.clearCallingIdentity();
             String selection = "deviceID = ?";
             // The column is compared against the encrypted id, not the plain id passed in, so a
             // row matches only if its stored deviceID equals this encrypted value.
@@ -60,9 +60,10 @@ public abstract class SmartLockDbUtil {
             // Deletes every row whose stored id matches; no match is not an error. Errors are
             // logged, never thrown.
             resolver.delete(SmartLockDbHelper.deviceUri, selection, selectionArgs);
-            Binder.restoreCallingIdentity(callingIdentityToken);
         } catch (Exception e) {
             SmartLockLog.error("DBUtil", "deleteDeviceInfo-e:" + e.getMessage());
+        } finally {
+            Binder.restoreCallingIdentity(callingIdentityToken);
         }
     }
 
@@ -72,17 +73,18 @@ public abstract class SmartLockDbUtil {
         }
 
         ContentResolver resolver = context.getContentResolver();
+        long callingIdentityToken = Binder.clearCallingIdentity();
         try {
-            long callingIdentityToken = Binder.clearCallingIdentity();
             String selection = "placeID = ?";
             String encryptPlaceId = AppSecurityUtils.encryptWithAesCbc(placeId);
             String[] selectionArgs = new String[]{
                     encryptPlaceId
             };
             resolver.delete(SmartLockDbHelper.placeUri, selection, selectionArgs);
-            Binder.restoreCallingIdentity(callingIdentityToken);
         } catch (Exception e) {
             SmartLockLog.error("DBUtil", "deletePlaceInfo-e:" + e.getMessage());
+        } finally {
+            Binder.restoreCallingIdentity(callingIdentityToken);
         }
     }
 
@@ -112,8 +114,8 @@ public abstract class SmartLockDbUtil {
         DeviceInfo deviceInfo = null;
 
         Cursor cursor = null;
+        long callingIdentityToken = Binder.clearCallingIdentity();
         try {
-            long callingIdentityToken = Binder.clearCallingIdentity();
             String selection = "deviceID = ?";
             String encryptDeviceId = AppSecurityUtils.encryptWithAesCbc(deviceId);
             String[] selectionArgs = new String[]{
@@ -129,10 +131,10 @@ public abstract class SmartLockDbUtil {
             if (cursor != null && cursor.moveToNext()) {
                 deviceInfo = DeviceInfo.fromCursor(cursor);
             }
-            Binder.restoreCallingIdentity(callingIdentityToken);
         } catch (Exception e) {
             SmartLockLog.error("DBUtil", "getDeviceInfo-e:" + e.getMessage());
         } finally {
+            Binder.restoreCallingIdentity(callingIdentityToken);
             closeQuietly(cursor);
         }
 
@@ -151,8 +153,8 @@ public abstract class SmartLockDbUtil {
         List<DeviceInfo> deviceInfoList = new ArrayList<>();
         Cursor cursor = null;
         ContentResolver resolver = context.getContentResolver();
+        long callingIdentityToken = Binder.clearCallingIdentity();
         try {
-            long callingIdentityToken = Binder.clearCallingIdentity();
             cursor = resolver.query(SmartLockDbHelper.deviceUri,
                     null,
                     null,
@@ -166,11 +168,10 @@ public abstract class SmartLockDbUtil {
                     }
                 }
             }
-
-            Binder.restoreCallingIdentity(callingIdentityToken);
         } catch (Exception e) {
             SmartLockLog.error("DBUtil", "getDeviceInfoList-e:" + e.getMessage());
         } finally {
+            Binder.restoreCallingIdentity(callingIdentityToken);
             closeQuietly(cursor);
         }
         return deviceInfoList;
@@ -227,8 +228,8 @@ public abstract class SmartLockDbUtil {
         PlaceInfo placeInfo = null;
 
         Cursor cursor = null;
+        long callingIdentityToken = Binder.clearCallingIdentity();
         try {
-            long callingIdentityToken = Binder.clearCallingIdentity();
             String selection = "placeID = ?";
             String encryptPlaceId = AppSecurityUtils.encryptWithAesCbc(placeId);
             String[] selectionArgs = new String[]{
@@ -244,10 +245,10 @@ public abstract class SmartLockDbUtil {
             if (cursor != null && cursor.moveToNext()) {
                 placeInfo = PlaceInfo.fromCursor(cursor);
             }
-            Binder.restoreCallingIdentity(callingIdentityToken);
         } catch (Exception e) {
             SmartLockLog.error("DBUtil", "getPlaceInfo-e:" + e.getMessage());
         } finally {
+            Binder.restoreCallingIdentity(callingIdentityToken);
             closeQuietly(cursor);
         }
 
@@ -260,8 +261,8 @@ public abstract class SmartLockDbUtil {
     public static List<PlaceInfo> getPlaceInfoList(Context context) {
         List<PlaceInfo> placeInfoList = new ArrayList<>();
         Cursor cursor = null;
+        long callingIdentityToken = Binder.clearCallingIdentity();
         try {
-            long callingIdentityToken = Binder.clearCallingIdentity();
             ContentResolver resolver = context.getContentResolver();
             cursor = resolver.query(SmartLockDbHelper.placeUri,
                     null,
@@ -277,10 +278,10 @@ public abstract class SmartLockDbUtil {
                     }
                 }
             }
-            Binder.restoreCallingIdentity(callingIdentityToken);
         } catch (Exception e) {
             SmartLockLog.error("DBUtil", "getPlaceInfoList-e:" + e.getMessage());
         } finally {
+            Binder.restoreCallingIdentity(callingIdentityToken);
             closeQuietly(cursor);
         }
 
@@ -331,13 +332,14 @@ public abstract class SmartLockDbUtil {
         }
 
         ContentResolver resolver = context.getContentResolver();
+        long callingIdentityToken = Binder.clearCallingIdentity();
         try {
-            long callingIdentityToken = Binder.clearCallingIdentity();
             // The insert goes through the provider at deviceUri, not straight to the database.
             resolver.insert(SmartLockDbHelper.deviceUri, contentValues);
-            Binder.restoreCallingIdentity(callingIdentityToken);
         } catch (Exception e) {
             SmartLockLog.error("DBUtil", "addDeviceInfo-e:" + e.getMessage());
+        } finally {
+            Binder.restoreCallingIdentity(callingIdentityToken);
         }
     }
 
@@ -351,12 +353,13 @@ public abstract class SmartLockDbUtil {
         }
 
         ContentResolver resolver = context.getContentResolver();
+        long callingIdentityToken = Binder.clearCallingIdentity();
         try {
-            long callingIdentityToken = Binder.clearCallingIdentity();
             resolver.insert(SmartLockDbHelper.placeUri, contentValues);
-            Binder.restoreCallingIdentity(callingIdentityToken);
         } catch (Exception e) {
             SmartLockLog.error("DBUtil", "addPlaceInfo-e:" + e.getMessage());
+        } finally {
+            Binder.restoreCallingIdentity(callingIdentityToken);
         }
     }
 
@@ -369,8 +372,8 @@ public abstract class SmartLockDbUtil {
             return;
         }
         ContentResolver resolver = context.getContentResolver();
+        long callingIdentityToken = Binder.clearCallingIdentity();
         try {
-            long callingIdentityToken = Binder.clearCallingIdentity();
             String selection = "deviceID = ?";
             String encryptDeviceId = AppSecurityUtils.encryptWithAesCbc(deviceInfo.getDeviceId());
             String[] selectionArgs = new String[]{
@@ -379,9 +382,10 @@ public abstract class SmartLockDbUtil {
             // Every column in the values overwrites the rows whose stored deviceID equals the
             // encrypted id. If no row matches, nothing changes.
             resolver.update(SmartLockDbHelper.deviceUri, contentValues, selection, selectionArgs);
-            Binder.restoreCallingIdentity(callingIdentityToken);
         } catch (Exception e) {
             SmartLockLog.error("DBUtil", "updateDeviceInfo-e:" + e.getMessage());
+        } finally {
+            Binder.restoreCallingIdentity(callingIdentityToken);
         }
     }
 
@@ -395,8 +399,8 @@ public abstract class SmartLockDbUtil {
         }
 
         ContentResolver resolver = context.getContentResolver();
+        long callingIdentityToken = Binder.clearCallingIdentity();
         try {
-            long callingIdentityToken = Binder.clearCallingIdentity();
             String selection = "placeID = ?";
             // placeID is matched in encrypted form, the same way as in the delete and lookup
             // helpers.
@@ -405,9 +409,10 @@ public abstract class SmartLockDbUtil {
                 encryptPlaceId
             };
             resolver.update(SmartLockDbHelper.placeUri, contentValues, selection, selectionArgs);
-            Binder.restoreCallingIdentity(callingIdentityToken);
         } catch (Exception e) {
             SmartLockLog.error("DBUtil", "updatePlaceInfo-e:" + e.getMessage());
+        } finally {
+            Binder.restoreCallingIdentity(callingIdentityToken);
         }
     }
 }

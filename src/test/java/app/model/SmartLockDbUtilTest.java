@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -13,6 +14,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.net.Uri;
+import android.os.Binder;
 import android.util.Base64;
 import app.map.MapPlaceInfo;
 import app.util.AppSecurityUtils;
@@ -24,8 +26,13 @@ import javax.crypto.spec.SecretKeySpec;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBinder;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmartLockDbUtilTest {
@@ -132,14 +139,13 @@ public class SmartLockDbUtilTest {
         return Base64.encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);
     }
 
-    @Test
-    public void versionOneDatabaseWithEcbRowsOpensAsVersionTwoWithTheSameRowsInCbc() throws Exception {
+    /** A version-1 database as the old app left it, with ECB columns: device "01", place "1.02.0". */
+    private SQLiteDatabase versionOneDatabase() throws Exception {
         // The app's start has already opened a version-2 database.
         resetDbHelper();
         context.deleteDatabase("SmartLock.db");
         SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("SmartLock.db"), null);
-        SmartLockDbHelper helper = SmartLockDbHelper.getInstance(context);
-        helper.createTables(old, new String[]{"device", "place"});
+        SmartLockDbHelper.getInstance(context).createTables(old, new String[]{"device", "place"});
         ContentValues device = new ContentValues();
         String[][] deviceColumns = {{"deviceID", "01"}, {"deviceName", "Watch"}, {"deviceType", "bluetooth"},
                 {"trustType", "trust"}, {"deviceConnectionTimes", "3"}, {"deviceTimesStamps", "5"}};
@@ -155,7 +161,13 @@ public class SmartLockDbUtilTest {
         }
         old.insert("place", null, place);
         old.setVersion(1);
-        old.close();
+        return old;
+    }
+
+    @Test
+    public void versionOneDatabaseWithEcbRowsOpensAsVersionTwoWithTheSameRowsInCbc() throws Exception {
+        versionOneDatabase().close();
+        SmartLockDbHelper helper = SmartLockDbHelper.getInstance(context);
 
         DeviceInfo watch = SmartLockDbUtil.getDeviceInfo(context, "01");
         assertEquals("Watch", watch.getDeviceName());
@@ -169,6 +181,93 @@ public class SmartLockDbUtilTest {
             assertEquals(AppSecurityUtils.encryptWithAesCbc("Watch"),
                     cursor.getString(cursor.getColumnIndexOrThrow("deviceName")));
         }
+    }
+
+    @Test
+    public void failedPlaceCopyStillUpgradesTheDatabaseAndKeepsTheDevices() throws Exception {
+        SQLiteDatabase old = versionOneDatabase();
+        // A copy left over from an earlier attempt makes renaming the place table fail.
+        old.execSQL("CREATE TABLE place_temp (_id INTEGER)");
+        old.close();
+
+        assertEquals("Watch", SmartLockDbUtil.getDeviceInfo(context, "01").getDeviceName());
+        SmartLockDbHelper helper = SmartLockDbHelper.getInstance(context);
+        assertEquals(2, helper.getReadableDatabase().getVersion());
+        assertFalse(helper.isTableExist(context, "place_temp"));
+        assertTrue(SmartLockDbUtil.getPlaceInfoList(context).isEmpty());
+        SmartLockDbUtil.addPlaceInfo(context, place("Home", "amap_map", "1", "2"));
+        assertEquals(1, SmartLockDbUtil.getPlaceInfoList(context).size());
+    }
+
+    /** Binder's calling identity, counted: each clear not yet restored adds one. */
+    @Implements(Binder.class)
+    public static class ShadowCallingIdentity extends ShadowBinder {
+        static int cleared;
+
+        @Implementation
+        protected static long clearCallingIdentity() {
+            cleared++;
+            return 0;
+        }
+
+        @Implementation
+        protected static void restoreCallingIdentity(long token) {
+            cleared--;
+        }
+    }
+
+    /** A provider whose every call fails, as one on a broken disk does. */
+    public static class FailingProvider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            throw new IllegalStateException("disk I/O error");
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            throw new IllegalStateException("disk I/O error");
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            throw new IllegalStateException("disk I/O error");
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            throw new IllegalStateException("disk I/O error");
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowCallingIdentity.class)
+    public void callingIdentityIsRestoredWhenTheProviderFails() {
+        ShadowCallingIdentity.cleared = 0;
+        Robolectric.buildContentProvider(FailingProvider.class).create("com.coloros.smartlock");
+        DeviceInfo watch = device("01", "bluetooth", true);
+        PlaceInfo home = place("Home", "amap_map", "1", "2");
+
+        SmartLockDbUtil.addDeviceInfo(context, watch);
+        SmartLockDbUtil.addPlaceInfo(context, home);
+        SmartLockDbUtil.updateDeviceInfo(context, watch);
+        SmartLockDbUtil.updatePlaceInfo(context, home);
+        assertNull(SmartLockDbUtil.getDeviceInfo(context, "01"));
+        assertNull(SmartLockDbUtil.getPlaceInfo(null, "12"));
+        assertTrue(SmartLockDbUtil.getDeviceInfoList(context).isEmpty());
+        assertTrue(SmartLockDbUtil.getPlaceInfoList(context).isEmpty());
+        SmartLockDbUtil.deleteDeviceInfo(context, "01");
+        SmartLockDbUtil.deletePlaceInfo(context, "12");
+        assertEquals(0, ShadowCallingIdentity.cleared);
     }
 
     @Test
