@@ -21,6 +21,10 @@ public class Pair2 {
 
     @Override
     public boolean equals(Object other) {
+        if(other instanceof Pair2) {
+            Pair2 pair2 = (Pair2)other;
+            return objectsEqual(pair2.first, first) && objectsEqual(pair2.second, second);
+        }
         if(!(other instanceof Pair)) {
             return false;
         }

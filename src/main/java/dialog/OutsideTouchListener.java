@@ -46,6 +46,8 @@ public class OutsideTouchListener implements View.OnTouchListener {
         }
 
         outerView.performClick();
-        return this.dialog.onTouchEvent(event2);
+        boolean handled = this.dialog.onTouchEvent(event2);
+        event2.recycle();
+        return handled;
     }
 }

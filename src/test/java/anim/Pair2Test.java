@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import androidx.core.util.Pair;
+import java.util.Collections;
+import java.util.HashSet;
 import org.junit.Test;
 
 public class Pair2Test {
@@ -18,5 +20,12 @@ public class Pair2Test {
         assertEquals("a".hashCode(), pair.hashCode());
         pair.set("a", "b");
         assertEquals("a".hashCode() ^ "b".hashCode(), pair.hashCode());
+
+        Pair2 key = new Pair2();
+        key.set("a", "b");
+        assertEquals(key, pair);
+        assertTrue(new HashSet<>(Collections.singleton(pair)).contains(key));
+        key.set("a", null);
+        assertNotEquals(key, pair);
     }
 }

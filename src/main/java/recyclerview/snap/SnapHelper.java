@@ -334,6 +334,7 @@ public class SnapHelper {
      */
     public void setSnapMode(int snapMode) {
         this.snapMode = snapMode;
+        recyclerView.removeOnScrollListener(scrollListener);
         recyclerView.addOnScrollListener(scrollListener);
     }
 
