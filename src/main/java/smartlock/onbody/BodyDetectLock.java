@@ -178,6 +178,7 @@ public class BodyDetectLock extends ActiveLockController {
   public void close() {
 
     if(!isBodyDetectEnabled()) {
+      unregisterSensor();
       return;
     }
 

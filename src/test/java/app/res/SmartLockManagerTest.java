@@ -2,6 +2,7 @@ package app.res;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,8 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import aidl.SmartLockCallback;
@@ -25,12 +28,16 @@ import app.map.MapPlaceInfo;
 import app.model.DeviceInfo;
 import app.model.PlaceInfo;
 import app.model.SmartLockDbUtil;
+import app.util.DelayedTasks;
 import config.ConfigStore;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowSensor;
+import smartlock.onbody.BodyDetectLock;
 import smartlock.trust.TrustDeviceDetector;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,7 +77,7 @@ public class SmartLockManagerTest {
     }
 
     @Test
-    public void onBodyKeepsUnlockedWhileLockedUntilSixtySecondsWithoutMotionOrUnlock() {
+    public void onBodyKeepsUnlockedWhileLockedUntilSixtySecondsWithoutMotionOrUnlock() throws Exception {
         enableOnBody();
         manager.init(context);
         manager.setModeAll(65537);
@@ -84,6 +92,14 @@ public class SmartLockManagerTest {
         assertTrue(manager.isSmartLockActiveMode());
         manager.setModeAll(65538);
         assertFalse(manager.isSmartLockActiveMode());
+
+        // Turning on-body off while it senses releases the sensor and its timer thread.
+        manager.setModeAll(65537);
+        Field timer = BodyDetectLock.class.getDeclaredField("timer");
+        timer.setAccessible(true);
+        assertNotNull(timer.get(manager.getDetect(1)));
+        com.coloros.smartlock.main.SmartLockManager.companion.getInstance(context).turnOff();
+        assertNull(timer.get(manager.getDetect(1)));
     }
 
     private BluetoothDevice bonded(String address, String name) {
@@ -211,6 +227,30 @@ public class SmartLockManagerTest {
             Thread.sleep(20);
         }
         assertEquals(Arrays.asList("256 active"), states);
+    }
+
+    /** Waits for the tasks already posted to the app's background thread. */
+    private static void awaitTasks() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        DelayedTasks.post(done::countDown);
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void networkOnlyFixIsAskedForAgainOnceTheNetworkIsBack() throws Exception {
+        LocationManager locationManager = context.getSystemService(LocationManager.class);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Settings.Secure.putInt(context.getContentResolver(), "location_mode", 2);
+        ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        manager.init(context);
+        awaitTasks();
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        manager.setModeAll(65537);
+        awaitTasks();
+        assertFalse(shadowOf(locationManager).getLocationRequests("network").isEmpty());
     }
 
     @Test

@@ -21,6 +21,10 @@ public class OppoPoiDetailResult extends OppoSearchResult {
         return poi != null ? poi.getName() : null;
     }
 
+    public String getCity() {
+        return poi != null ? poi.getCity() : null;
+    }
+
     public String getAddress() {
         return poi != null ? poi.getAddress() : null;
     }

@@ -185,6 +185,10 @@ class MainFragment : BasePreferenceFragment() {
     }
 
     private fun observeViewModel() {
+        // Called on every resume, so the observers of the last resume go first.
+        mainViewModel.indexData.removeObservers(viewLifecycleOwner)
+        mainViewModel.valueData.removeObservers(viewLifecycleOwner)
+        mainViewModel.flagData.removeObservers(viewLifecycleOwner)
         mainViewModel.indexData.observe(
             viewLifecycleOwner
         ) { integer: Int? -> updateTrustPlaceSummary(integer) }

@@ -118,7 +118,7 @@ class SmartLockForegroundService : Service() {
 
         //show smartlock foreground notification
         startForeground(NOTIFICATION_ID,
-            NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID).build())
+            NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID).setSmallIcon(applicationInfo.icon).build())
         // Set only after startForeground, so startService treats the service as running only once
         // it is in the foreground.
         isRunning = true

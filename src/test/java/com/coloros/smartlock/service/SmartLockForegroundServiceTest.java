@@ -3,13 +3,13 @@ package com.coloros.smartlock.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Notification;
 import android.content.Intent;
 import app.res.TestSingletons;
 import config.ConfigStore;
@@ -59,9 +59,9 @@ public class SmartLockForegroundServiceTest {
         shadowOf(context).grantPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         ServiceController<SmartLockForegroundService> controller =
                 Robolectric.buildService(SmartLockForegroundService.class).create().startCommand(0, 1);
-        assertNotNull(shadowOf(controller.get()).getLastForegroundNotification());
-        // The notification sets no small icon, so a device takes the application's.
+        Notification notification = shadowOf(controller.get()).getLastForegroundNotification();
         assertNotEquals(0, context.getApplicationInfo().icon);
+        assertEquals(context.getApplicationInfo().icon, notification.getSmallIcon().getResId());
         assertTrue(SmartLockForegroundService.Companion.isRunning());
 
         controller.destroy();

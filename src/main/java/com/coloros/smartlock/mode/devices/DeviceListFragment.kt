@@ -181,11 +181,12 @@ class DeviceListFragment : BasePreferenceFragment(), OnPreferenceClickListener, 
             SmartLockLog.debug(TAG, " onClick : $i")
             // -1 is DialogInterface.BUTTON_POSITIVE; other buttons do nothing.
             if (-1 == i) {
-                // The row is removed and the activity closed only after updateDevice returns.
+                // The row is removed and the activity closed only after updateDevice returns; a
+                // page the user has already left has no activity to close.
                 launch {
                     viewModel.updateDevice(bluetoothDevice)
                     deviceCategory?.removePreference(trustDevicePref)
-                    requireActivity().finish()
+                    activity?.finish()
                 }
             }
         }

@@ -136,7 +136,9 @@ public class TrustBluetoothDevicesActivity extends BasePreferenceActivity {
                 && (xiaobuKey.equals("trust_device_key_true") ||
                 xiaobuKey.equals("trust_device_key_false"))) {
                 xiaobuRequested = true;
-                PasswordUtils.postPasswordCheck(new WeakReference<>(this));
+                if (savedInstanceState == null) {
+                    PasswordUtils.postPasswordCheck(new WeakReference<>(this));
+                }
             }
         }
 

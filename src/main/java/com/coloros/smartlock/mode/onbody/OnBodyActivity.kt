@@ -74,7 +74,9 @@ class OnBodyActivity : BasePreferenceActivity() {
         if (!TextUtils.isEmpty(xiaoBuModeValue) && (xiaoBuModeValue!!.contains("trust_body_key_true") ||
                 xiaoBuModeValue.contains("trust_body_key_false"))) {
             trustBodyRequested = true
-            PasswordUtils.postPasswordCheck(WeakReference(this))
+            if (isFirstStart) {
+                PasswordUtils.postPasswordCheck(WeakReference(this))
+            }
         }
         super.onCreate(savedInstanceState)
         // Must stay an OnBodyFragment: onActivityResult and onNewIntent cast settingsHelper to it.

@@ -519,7 +519,7 @@ class AmapMapFragment : BaseMapPreferenceFragment(),
                 SmartLockLog.verbose(TAG, "onGetPoiDetailResult result.location = ${PermissionUtils
                     .maskEveryOther(result.getLocation().toString())}, name = ${PermissionUtils
                     .maskEveryOther(name)}")
-                applyPlace(result.getUid(), name, result.location.latitude, result.location.longitude, result.address, result.getAddress())
+                applyPlace(result.getUid(), name, result.location.latitude, result.location.longitude, result.city, result.getAddress())
                 // This clears the map and redraws a single marker at zoom 17.5.
                 moveMapToLocation(result.location.latitude, result.location.longitude)
             }

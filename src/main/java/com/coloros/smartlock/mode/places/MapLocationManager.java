@@ -56,7 +56,7 @@ public class MapLocationManager {
     private NetLocationListener mNetListener = new NetLocationListener();
     /**
      * Set while a global request is pending, so repeated requestGlobalLocation calls start only
-     * one; cleared by stopGlobalLocation or when both provider requests throw.
+     * one; cleared by stopGlobalLocation or when no provider request is made.
      */
     private boolean mStartGlobalFlag = false;
 
@@ -414,11 +414,11 @@ public class MapLocationManager {
     /**
      * Both providers share mGlobalListener, so one removeUpdates in stopGlobalLocation ends both.
      * A provider absent from the list is skipped without throwing, and its success flag stays
-     * true.
+     * false.
      */
     public void startGlobalLocation(List<String> providers, int mode) {
-        boolean gpsLocationSuc = true;
-        boolean networkLocationSuc = true;
+        boolean gpsLocationSuc = false;
+        boolean networkLocationSuc = false;
         try {
             if (providers.contains("gps") && mode != 2) {
                 SmartLockLog.info(TAG, "startGlobalLocation--gps");
@@ -429,6 +429,7 @@ public class MapLocationManager {
                 }
                 mLocationManager.requestLocationUpdates("gps", 0, 0.0f, mGlobalListener);
                 mTimeoutHandler.sendEmptyMessageDelayed(0, 90000);
+                gpsLocationSuc = true;
             }
         } catch (SecurityException e) {
             gpsLocationSuc = false;
@@ -445,6 +446,7 @@ public class MapLocationManager {
                 }
                 mLocationManager.requestLocationUpdates("network", 0, 0.0f, mGlobalListener);
                 mTimeoutHandler.sendEmptyMessageDelayed(0, 90000);
+                networkLocationSuc = true;
             }
         } catch (SecurityException e3) {
             networkLocationSuc = false;
@@ -453,7 +455,7 @@ public class MapLocationManager {
             networkLocationSuc = false;
             SmartLockLog.error(TAG, "startGlobalLocation--network get an exception:" + e4.getMessage());
         }
-        // The flag is cleared here only when both requests threw, so a later requestGlobalLocation
+        // The flag is cleared here when neither request was made, so a later requestGlobalLocation
         // can try again.
         if (!gpsLocationSuc && !networkLocationSuc) {
             mStartGlobalFlag = false;

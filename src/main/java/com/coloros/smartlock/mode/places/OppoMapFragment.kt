@@ -192,7 +192,7 @@ class OppoMapFragment : BaseMapPreferenceFragment(), OppoMap.OnMapClickListener,
                         "onGetPoiDetailResult result.location = " + oppoPoiDetailResult.location + ", name = "
                                 + name)
                     applyPlace(oppoPoiDetailResult.uid, name, oppoPoiDetailResult.location.latitude,
-                        oppoPoiDetailResult.location.longitude, oppoPoiDetailResult.address,
+                        oppoPoiDetailResult.location.longitude, oppoPoiDetailResult.city,
                         oppoPoiDetailResult.address)
                     moveMapToLocation(oppoPoiDetailResult.location.latitude, oppoPoiDetailResult.location.longitude)
                 }

@@ -24,12 +24,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListFragmentTest {
     private final Application context = RuntimeEnvironment.getApplication();
     private DevicesTestSupport support;
+    private ActivityController<BluetoothDeviceListActivity> controller;
     private BluetoothDeviceListActivity activity;
 
     @Before
@@ -41,7 +43,8 @@ public class DeviceListFragmentTest {
     private PreferenceCategory open() throws InterruptedException {
         Intent intent = new Intent(context, BluetoothDeviceListActivity.class)
                 .putExtra("pop_title", "Add device");
-        activity = Robolectric.buildActivity(BluetoothDeviceListActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(BluetoothDeviceListActivity.class, intent).setup();
+        activity = controller.get();
         PreferenceCategory list = activity.deviceListFragment.findPreference("bluetooth_devices_list");
         waitUntil(() -> list.getPreferenceCount() > 0);
         return list;
@@ -92,6 +95,27 @@ public class DeviceListFragmentTest {
         assertEquals(1, trusted.size());
         assertEquals("Headset", trusted.get(0).getDeviceName());
         assertEquals(Arrays.asList("16 open"), support.states);
+    }
+
+    @Test
+    public void leavingThePageBeforeTheAddEndsStoresTheDeviceWithoutACrash() throws Exception {
+        support.bond(support.device("AA:BB:CC:DD:EE:01", "Headset", true));
+        PreferenceCategory list = open();
+        List<Throwable> crashes = new ArrayList<>();
+        Thread thread = Thread.currentThread();
+        Thread.UncaughtExceptionHandler handler = thread.getUncaughtExceptionHandler();
+        thread.setUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            list.findPreference("AA:BB:CC:DD:EE:01").performClick();
+            latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            controller.pause().stop().destroy();
+            waitUntil(() -> list.getPreferenceCount() == 0);
+        } finally {
+            thread.setUncaughtExceptionHandler(handler);
+        }
+
+        assertEquals(List.of(), crashes);
+        assertEquals(1, SmartLockDbUtil.getTrustedBluetoothDevices(context).size());
     }
 
     @Test

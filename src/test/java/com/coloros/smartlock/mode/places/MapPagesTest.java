@@ -251,6 +251,8 @@ public class MapPagesTest {
         assertEquals("Coast Park", searchText(page));
         assertAt(22.5, 113.9, map(page).getMapStatus().target);
         assertEquals(17.5f, map(page).getMapStatus().zoom, 0f);
+        ((Toolbar) page.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.done, 0);
+        assertEquals("Shenzhen", SmartLockDbUtil.getPlaceInfoList(app).get(0).getCity());
     }
 
     @Test
@@ -267,6 +269,8 @@ public class MapPagesTest {
         idle();
         assertEquals("Coast Park", searchText(page));
         assertAt(22.5, 113.9, map.getMapStatus().target);
+        ((Toolbar) page.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.done, 0);
+        assertEquals("Shenzhen", SmartLockDbUtil.getPlaceInfoList(app).get(0).getCity());
     }
 
     @Test
@@ -290,8 +294,11 @@ public class MapPagesTest {
 
         assertEquals(View.VISIBLE, page.findViewById(R.id.ll_content).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.oppoView).getVisibility());
-        assertEquals(app.getString(R.string.no_net_tips),
-                ((TextView) page.findViewById(R.id.tv_content)).getText().toString());
+        TextView text = page.findViewById(R.id.tv_content);
+        assertEquals(app.getString(R.string.no_net_tips), text.getText().toString());
         assertFalse(page.isFinishing());
+        page.findViewById(R.id.empty_layout).getViewTreeObserver().dispatchOnGlobalLayout();
+        assertEquals(text.getHeight() + page.findViewById(R.id.iv_content).getHeight(),
+                page.findViewById(R.id.footer_view).getLayoutParams().height);
     }
 }

@@ -14,9 +14,9 @@ class HeightSyncListener(
         // 设置高度的值
         val networkTextHeight = preference.noNetworkText.height
         val networkImageHeight = preference.noNetworkImage.height
-        // The footer height is the mean of the two hint heights. For example, text 40 px and image
-        // 120 px give 80 px.
-        val height = (networkTextHeight + networkImageHeight) / 2
+        // The footer height is the sum of the two stacked hint heights. For example, text 40 px and
+        // image 120 px give 160 px.
+        val height = networkTextHeight + networkImageHeight
         // 如果高度已经计算好了，可以赋值给layoutParams.height
         layoutParams.height = height
         // 应用新的LayoutParams到控件上

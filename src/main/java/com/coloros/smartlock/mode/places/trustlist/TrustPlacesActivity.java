@@ -211,7 +211,9 @@ public class TrustPlacesActivity extends BasePreferenceActivity {
                     mComesFromAssistant = true;
                     // A weak reference is passed so the posted check does not keep the activity
                     // alive.
-                    PasswordUtils.postPasswordCheck(new WeakReference<>(this));
+                    if (savedInstanceState == null) {
+                        PasswordUtils.postPasswordCheck(new WeakReference<>(this));
+                    }
                 }
             }
         }

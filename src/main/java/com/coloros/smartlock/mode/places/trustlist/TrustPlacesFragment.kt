@@ -283,6 +283,9 @@ class TrustPlacesFragment : BasePreferenceFragment() {
     }
 
     private fun observeViewModels() {
+        // Called on every resume, so the observers of the last resume go first.
+        locationViewModel.getEnabledData().removeObservers(this)
+        locationViewModel.getPlaceList().removeObservers(this)
         locationViewModel.getEnabledData().observe(this, Observer<Boolean> { isEnabled ->
             applyEnableState(isEnabled)
         })

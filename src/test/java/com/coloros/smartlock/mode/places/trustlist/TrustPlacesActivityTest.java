@@ -21,6 +21,9 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import androidx.appcompat.app.AlertDialog;
+import androidx.arch.core.internal.SafeIterableMap;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
 import androidx.preference.PreferenceGroupAdapter;
@@ -39,11 +42,13 @@ import config.ConfigStore;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
+import location.LocationPlaceViewModel;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -56,6 +61,7 @@ public class TrustPlacesActivityTest {
 
     private final Application context = RuntimeEnvironment.getApplication();
     private List<String> events;
+    private ActivityController<TrustPlacesActivity> controller;
     private TrustPlacesActivity activity;
 
     @Before
@@ -81,7 +87,8 @@ public class TrustPlacesActivityTest {
     }
 
     private void open(Intent intent) {
-        activity = Robolectric.buildActivity(TrustPlacesActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(TrustPlacesActivity.class, intent).setup();
+        activity = controller.get();
         idle();
     }
 
@@ -163,6 +170,17 @@ public class TrustPlacesActivityTest {
         assertEquals(0, SmartLockDbUtil.getPlaceInfoList(context).size());
         assertFalse(category.isVisible());
         assertEquals(List.of("256 close"), events);
+    }
+
+    @Test
+    public void returningToThePageKeepsOneObserverOfThePlaces() throws Exception {
+        open();
+        controller.pause().resume().pause().resume();
+
+        LiveData<?> places = new ViewModelProvider(fragment()).get(LocationPlaceViewModel.class).getPlaceList();
+        Field observers = LiveData.class.getDeclaredField("mObservers");
+        observers.setAccessible(true);
+        assertEquals(1, ((SafeIterableMap<?, ?>) observers.get(places)).size());
     }
 
     @Test
