@@ -30,7 +30,7 @@ public abstract class SmartLockLog {
         forceDebug = null;
         // With logLevel 4, verbose and debug go through the checks below, while info, warn and
         // error always log.
-        logLevel = 4;
+        logLevel = Log.INFO;
     }
 
     /**
@@ -38,8 +38,8 @@ public abstract class SmartLockLog {
      * are Android's: 2 VERBOSE, 3 DEBUG, 4 INFO, 5 WARN, 6 ERROR.
      */
     public static void debug(String tag, String msg) {
-        if (logLevel > 3) {
-            if (!Log.isLoggable(tag, 3)) {
+        if (logLevel > Log.DEBUG) {
+            if (!Log.isLoggable(tag, Log.DEBUG)) {
                 if (debugEnabled) {
                     Log.d(tag, msg);
                 }
@@ -65,8 +65,8 @@ public abstract class SmartLockLog {
     }
 
     public static void error(String tag, String msg) {
-        if (logLevel > 6) {
-            if (!Log.isLoggable(tag, 6)) {
+        if (logLevel > Log.ERROR) {
+            if (!Log.isLoggable(tag, Log.ERROR)) {
                 if (errorEnabled) {
                     Log.e(tag, msg);
                 }
@@ -79,8 +79,8 @@ public abstract class SmartLockLog {
     }
 
     public static void info(String tag, String msg) {
-        if (logLevel > 4) {
-            if (!Log.isLoggable(tag, 4)) {
+        if (logLevel > Log.INFO) {
+            if (!Log.isLoggable(tag, Log.INFO)) {
                 if (infoEnabled) {
                     Log.i(tag, msg);
                 }
@@ -97,8 +97,8 @@ public abstract class SmartLockLog {
     }
 
     public static void verbose(String tag, String msg) {
-        if (logLevel > 2) {
-            if (!Log.isLoggable(tag, 2)) {
+        if (logLevel > Log.VERBOSE) {
+            if (!Log.isLoggable(tag, Log.VERBOSE)) {
                 if (verboseEnabled) {
                     Log.v(tag, msg);
                 }
@@ -111,8 +111,8 @@ public abstract class SmartLockLog {
     }
 
     public static void warn(String tag, String msg) {
-        if (logLevel > 5) {
-            if (!Log.isLoggable(tag, 5)) {
+        if (logLevel > Log.WARN) {
+            if (!Log.isLoggable(tag, Log.WARN)) {
                 if (warnEnabled) {
                     Log.w(tag, msg);
                 }
