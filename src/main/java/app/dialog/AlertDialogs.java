@@ -7,6 +7,8 @@ import com.coloros.smartlock.R;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.Gravity;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -22,11 +24,11 @@ public abstract class AlertDialogs {
                 .setNegativeButton(Strings.trust_alert_fail_ok, null)
                 .setCancelable(true)
                 .show();
-        TextView tvToast = (TextView) dialog.findViewById(android.R.id.message);
-        if (tvToast != null) {
-            // 17 is Gravity.CENTER. The message view can be absent, so a null result skips
-            // centering instead of throwing.
-            tvToast.setGravity(17);
+        TextView messageView = dialog.findViewById(android.R.id.message);
+        if (messageView != null) {
+            // The message view can be absent, so a null result skips centering instead of
+            // throwing.
+            messageView.setGravity(Gravity.CENTER);
         }
         return dialog;
     }
@@ -44,9 +46,9 @@ public abstract class AlertDialogs {
                 .setMessage(context.getString(Strings.trust_alert_message, title))
                 .setCancelable(true)
                 .show();
-        TextView tvToast = (TextView) dialog.findViewById(android.R.id.message);
-        if (tvToast != null) {
-            tvToast.setGravity(17);
+        TextView messageView = dialog.findViewById(android.R.id.message);
+        if (messageView != null) {
+            messageView.setGravity(Gravity.CENTER);
         }
         return dialog;
     }
@@ -65,12 +67,12 @@ public abstract class AlertDialogs {
                 .setNegativeButton(negativeText, negativeClick)
                 .setCancelable(true)
                 .show();
-        // 2003 is WindowManager.LayoutParams.TYPE_SYSTEM_ALERT, which draws over other apps and
-        // needs the overlay permission. getWindow() is used without a null check.
-        dialog.getWindow().setType(2003);
-        TextView tvToast = (TextView) dialog.findViewById(android.R.id.message);
-        if (tvToast != null) {
-            tvToast.setGravity(17);
+        // TYPE_SYSTEM_ALERT draws over other apps and needs the overlay permission. getWindow()
+        // is used without a null check.
+        dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        TextView messageView = dialog.findViewById(android.R.id.message);
+        if (messageView != null) {
+            messageView.setGravity(Gravity.CENTER);
         }
         return dialog;
     }
@@ -137,12 +139,12 @@ public abstract class AlertDialogs {
     }
 
     public static AlertDialog showPermissionConfigDialog(Context context,
-            CustomAlertDialogBuilder.Callback config) {
-        // config is handed to the custom builder through P0. All texts are given as resource ids.
+            CustomAlertDialogBuilder.Callback callback) {
+        // callback is handed to the custom builder through P0. All texts are given as resource ids.
         return new CustomAlertDialogBuilder(context)
                 .L0(true)
                 .M0(true)
-                .P0(config)
+                .P0(callback)
                 .N0(Strings.alert_dialog_neg_button)
                 .Q0(Strings.alert_dialog_pos_button)
                 .setTitle(Strings.alert_permission_title)
