@@ -5,10 +5,12 @@ import app.res.Strings;
 import com.coloros.smartlock.R;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.text.InputFilter;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatEditText;
@@ -42,9 +44,9 @@ public final class RenameDialogHelper {
         dialogBuilder.setTitle(Strings.edit_trust_place_title);
         dialogBuilder.setView(R.layout.rename_place_dialog);
 
-        dialogBuilder.setPositiveButton(Strings.address_save, (dialog1, which) -> {
+        dialogBuilder.setPositiveButton(Strings.address_save, (clickedDialog, which) -> {
             // Reads the dialog field at click time; if it is already null, nothing is reported.
-            COUIInputView input = dialog != null ? (COUIInputView) dialog.findViewById(R.id.rename_place) : null;
+            COUIInputView input = dialog != null ? dialog.findViewById(R.id.rename_place) : null;
             AppCompatEditText editText = input != null ? input.getEditText() : null;
             String text = editText != null && editText.getText() != null
                     ? StringsKt.trim(editText.getText().toString()).toString()
@@ -70,13 +72,12 @@ public final class RenameDialogHelper {
         if (this.dialog != null) {
             // Back presses and outside taps do not close it.
             this.dialog.setCancelable(false);
-            // -1 is DialogInterface.BUTTON_POSITIVE. Save starts disabled because the text still
-            // equals beforeName.
-            View posBtn = this.dialog.getButton(-1);
+            // Save starts disabled because the text still equals beforeName.
+            View posBtn = this.dialog.getButton(DialogInterface.BUTTON_POSITIVE);
             if (posBtn != null) {
                 posBtn.setEnabled(false);
             }
-            COUIInputView input = (COUIInputView) this.dialog.findViewById(R.id.rename_place);
+            COUIInputView input = this.dialog.findViewById(R.id.rename_place);
             if (input != null) {
                 if (input.getCountTextView() != null) {
                     // The counter stays hidden, so the 500-character cap below is not shown.
@@ -94,7 +95,7 @@ public final class RenameDialogHelper {
                 }
                 input.setOnEditTextChangeListener(editable -> {
                     String content = editable.toString();
-                    View positive = dialog != null ? dialog.getButton(-1) : null;
+                    View positive = dialog != null ? dialog.getButton(DialogInterface.BUTTON_POSITIVE) : null;
                     if (positive != null) {
                         // Save is enabled only when the text is non-empty after trimming and differs
                         // from beforeName.
@@ -105,8 +106,8 @@ public final class RenameDialogHelper {
             }
             Window dialogWindow = this.dialog.getWindow();
             if (dialogWindow != null) {
-                // 5 is SOFT_INPUT_STATE_ALWAYS_VISIBLE, so the keyboard opens with the dialog.
-                dialogWindow.setSoftInputMode(5);
+                // The keyboard opens with the dialog.
+                dialogWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
             }
         }
     }
