@@ -79,7 +79,7 @@ public class DeviceInfo {
      * Same columns and rules as fromCursor, but decrypted with AES-ECB. toContentValues always
      * encrypts with CBC, so a row read here is stored in CBC form once it is written back.
      */
-    public static DeviceInfo fromEncryptedCursor(Cursor cursor) {
+    public static DeviceInfo fromAesEcbCursor(Cursor cursor) {
 		DeviceInfo deviceInfo = new DeviceInfo();
 		try {
 			deviceInfo.setDeviceId(AppSecurityUtils.decryptWithAesEcb(

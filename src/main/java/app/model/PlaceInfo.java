@@ -67,7 +67,7 @@ public class PlaceInfo {
      * Same columns as fromCursor but decrypted with AES-ECB. Saving the result through
      * toContentValues stores it CBC-encrypted.
      */
-    public static PlaceInfo fromEncryptedCursor(Cursor cursor) {
+    public static PlaceInfo fromAesEcbCursor(Cursor cursor) {
 		PlaceInfo placeInfo = new PlaceInfo();
 		try {
 			placeInfo.setPlaceId(AppSecurityUtils.decryptWithAesEcb(

@@ -193,7 +193,7 @@ public abstract class SmartLockDbUtil {
             cursor = db.query(tableName, null, null, null, null, null, null);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
-                    DeviceInfo deviceInfo = DeviceInfo.fromEncryptedCursor(cursor);
+                    DeviceInfo deviceInfo = DeviceInfo.fromAesEcbCursor(cursor);
                     if (deviceInfo != null) {
                         deviceInfoList.add(deviceInfo);
                     }
@@ -300,7 +300,7 @@ public abstract class SmartLockDbUtil {
         try {
             if (cursor != null) {
                 while (cursor.moveToNext()) {
-                    PlaceInfo placeInfo = PlaceInfo.fromEncryptedCursor(cursor);
+                    PlaceInfo placeInfo = PlaceInfo.fromAesEcbCursor(cursor);
                     if (placeInfo != null) {
                         placeInfoList.add(placeInfo);
                     }
