@@ -213,8 +213,8 @@ public class PlaceInfo {
         return poiId;
     }
 	
-	public void setActiveTime(String activeTimestap) {
-		this.activeTime = activeTimestap;
+	public void setActiveTime(String activeTime) {
+		this.activeTime = activeTime;
 	}
 
 	public void setAddressDetails(String addressDetails) {
