@@ -140,18 +140,18 @@ public class SmartLockDbHelper extends SQLiteOpenHelper {
             if (tableExists(db, tempTableName)) {
                 if (TextUtils.equals(placeTableName, tableName)) {
                     //地点
-                    List<PlaceInfo> idList = SmartLockDbUtil.getPlaceInfoListByTable(db, tempTableName);
-                    if (idList.size() > 0) {
-                        for (int i = 0; i < idList.size(); i++) {
-                            db.insert(tableName, null, idList.get(i).toContentValues());
+                    List<PlaceInfo> placeInfoList = SmartLockDbUtil.getPlaceInfoListByTable(db, tempTableName);
+                    if (placeInfoList.size() > 0) {
+                        for (int i = 0; i < placeInfoList.size(); i++) {
+                            db.insert(tableName, null, placeInfoList.get(i).toContentValues());
                         }
                     }
                 } else if (TextUtils.equals(deviceTableName, tableName)) {
                     //设备
-                    List<DeviceInfo> idList = SmartLockDbUtil.getDeviceInfoListByTable(db, tempTableName);
-                    if (idList.size() > 0) {
-                        for (int i = 0; i < idList.size(); i++) {
-                            db.insert(tableName, null, DeviceInfo.toContentValues(idList.get(i)));
+                    List<DeviceInfo> deviceInfoList = SmartLockDbUtil.getDeviceInfoListByTable(db, tempTableName);
+                    if (deviceInfoList.size() > 0) {
+                        for (int i = 0; i < deviceInfoList.size(); i++) {
+                            db.insert(tableName, null, DeviceInfo.toContentValues(deviceInfoList.get(i)));
                         }
                     }
                 }
@@ -185,14 +185,14 @@ public class SmartLockDbHelper extends SQLiteOpenHelper {
      *
      * @param tableName 表名称
      */
-    public void clearTable(Context mContext, String tableName) {
+    public void clearTable(Context context, String tableName) {
         if (TextUtils.isEmpty(tableName)) {
             return;
         }
         // The database is opened lazily and cached in the field. If opening fails it stays null,
         // nothing is deleted, and the next call tries again.
         if (database == null) {
-            SmartLockDbHelper instance = SmartLockDbHelper.getInstance(mContext);
+            SmartLockDbHelper instance = SmartLockDbHelper.getInstance(context);
             database = instance.getWritableDatabase();
         }
         try {
@@ -208,10 +208,10 @@ public class SmartLockDbHelper extends SQLiteOpenHelper {
     /**
      * 清空所有数据表数据
      */
-    public void clearAllTables(Context mContext) {
+    public void clearAllTables(Context context) {
         // Clears the rows of device and then place; both tables are kept.
         for (String tableName : tableNames) {
-            clearTable(mContext, tableName);
+            clearTable(context, tableName);
         }
     }
 
@@ -244,15 +244,15 @@ public class SmartLockDbHelper extends SQLiteOpenHelper {
     /**
      * 创建表
      *
-     * @param mContext  context
+     * @param context  context
      * @param tableName 表名称
      */
-    public void ensureTable(Context mContext, String tableName) {
+    public void ensureTable(Context context, String tableName) {
         if (TextUtils.isEmpty(tableName)) {
             return;
         }
         if (database == null) {
-            SmartLockDbHelper instance = SmartLockDbHelper.getInstance(mContext);
+            SmartLockDbHelper instance = SmartLockDbHelper.getInstance(context);
             database = instance.getWritableDatabase();
         }
         try {
@@ -424,14 +424,14 @@ public class SmartLockDbHelper extends SQLiteOpenHelper {
         }
     }
 
-    public boolean isTableExist(Context mContext, String tableName) {
+    public boolean isTableExist(Context context, String tableName) {
         if (TextUtils.isEmpty(tableName)) {
             return false;
         }
         // Uses the same lazy open as clearTable. False covers an empty name, an unopened database
         // and a failed query alike.
         if (database == null) {
-            SmartLockDbHelper instance = SmartLockDbHelper.getInstance(mContext);
+            SmartLockDbHelper instance = SmartLockDbHelper.getInstance(context);
             database = instance.getWritableDatabase();
         }
         try {
