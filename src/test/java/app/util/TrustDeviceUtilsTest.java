@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J37: the log masks and the earbud address pairing that the device pages and detector rest on. */
+/** The log masks and the earbud address pairing that the device pages and detector rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class TrustDeviceUtilsTest {
 
