@@ -13,12 +13,12 @@ public final class BluetoothUtils {
     }
 
     /** Whether the device has an open connection on any profile. */
-    public static boolean isConnected2(BluetoothDevice device) {
+    public static boolean isConnected(BluetoothDevice device) {
         return device != null && device.isConnected();
     }
 
     /** The adapter's A2DP (audio) connection state, BluetoothProfile.STATE_*. */
-    public static int getConnectionState2(BluetoothAdapter adapter) {
+    public static int getA2dpConnectionState(BluetoothAdapter adapter) {
         return adapter == null ? BluetoothProfile.STATE_DISCONNECTED
                 : adapter.getProfileConnectionState(BluetoothProfile.A2DP);
     }

@@ -104,7 +104,7 @@ public abstract class TrustDeviceUtils {
     Set<BluetoothDevice> devices = bluetoothAdapter.getBondedDevices();
     if (devices != null && !devices.isEmpty()) {
       for (BluetoothDevice bluetoothDevice : devices) {
-        if (BluetoothUtils.isConnected2(bluetoothDevice)) {
+        if (BluetoothUtils.isConnected(bluetoothDevice)) {
           DeviceInfo deviceInfo = new DeviceInfo();
           deviceInfo.setDeviceType("bluetooth");
           deviceInfo.setDeviceId(bluetoothDevice.getAddress());
@@ -140,7 +140,7 @@ public abstract class TrustDeviceUtils {
     BluetoothAdapter bluetoothAdapter = btManager.getAdapter();
     // This state comes from the adapter, not from the matched device, so with checkA2dp every
     // match is rejected when it reads STATE_DISCONNECTED.
-    int connectionState = BluetoothUtils.getConnectionState2(bluetoothAdapter);
+    int connectionState = BluetoothUtils.getA2dpConnectionState(bluetoothAdapter);
     SmartLockLog.debug(TAG, " isConnectedDevice, connectionState = " + connectionState);
     if (connectedDevices.size() > 0 && deviceId != null) {
       for (DeviceInfo deviceInfo : connectedDevices) {

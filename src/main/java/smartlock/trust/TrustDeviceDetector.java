@@ -57,10 +57,10 @@ public class TrustDeviceDetector extends ActiveLockController {
                     String address = bluetoothDevice.getAddress();
                     String name = bluetoothDevice.getName();
                     // Integer.MIN_VALUE marks a missing extra. In that case the state falls back
-                    // to 2 when isConnected2 is true, otherwise 0.
+                    // to 2 when isConnected is true, otherwise 0.
                     int intExtra = intent.getIntExtra("android.bluetooth.adapter.extra.CONNECTION_STATE", Integer.MIN_VALUE);
                     if (intExtra == Integer.MIN_VALUE) {
-                        intExtra = BluetoothUtils.isConnected2(bluetoothDevice) ? 2 : 0;
+                        intExtra = BluetoothUtils.isConnected(bluetoothDevice) ? 2 : 0;
                     }
                     SmartLockLog.debug(TAG, " ACTION_CONNECTION_STATE_CHANGED addr: " + PermissionUtils.maskStart(address) + ", name: " + PermissionUtils.maskStart(name) + ", state: " + intExtra);
                     // This is a plain ArrayList. Adding or removing listeners from inside a
@@ -161,7 +161,7 @@ public class TrustDeviceDetector extends ActiveLockController {
         this.connectedDevices.clear();
         if (bondedDevices.size() > 0) {
             for (BluetoothDevice bluetoothDevice : bondedDevices) {
-                if (BluetoothUtils.isConnected2(bluetoothDevice)) {
+                if (BluetoothUtils.isConnected(bluetoothDevice)) {
                     this.connectedDevices.add(bluetoothDevice);
                 }
             }
@@ -269,16 +269,16 @@ public class TrustDeviceDetector extends ActiveLockController {
         } else {
             BluetoothAdapter adapter = this.mBluetoothManager.getAdapter();
             Set<BluetoothDevice> bondedDevices = adapter.getBondedDevices();
-            int connectionState2 = BluetoothUtils.getConnectionState2(adapter);
+            int connectionState2 = BluetoothUtils.getA2dpConnectionState(adapter);
             if (bondedDevices != null && bondedDevices.size() > 0) {
                 SmartLockLog.debug(TAG, "isActiveMode, bondedDevices = " + PermissionUtils.maskStart(bondedDevices.toString()) + ", connectionState = " + connectionState2);
                 for (BluetoothDevice bluetoothDevice : bondedDevices) {
                     String address = bluetoothDevice.getAddress();
                     boolean isSupportedEarphone = TrustDeviceUtils.isSupportedEarphone(bluetoothDevice);
-                    SmartLockLog.info(TAG, "addr = " + PermissionUtils.maskStart(address) + ", isConnected = " + BluetoothUtils.isConnected2(bluetoothDevice) + ", isVendorPodDevice = " + isSupportedEarphone);
+                    SmartLockLog.info(TAG, "addr = " + PermissionUtils.maskStart(address) + ", isConnected = " + BluetoothUtils.isConnected(bluetoothDevice) + ", isVendorPodDevice = " + isSupportedEarphone);
                     // A connected trusted device counts only if the adapter connection state is
                     // nonzero or the device is not a supported earphone.
-                    if (isTrustDevice(address) && BluetoothUtils.isConnected2(bluetoothDevice) && (connectionState2 != 0 || !isSupportedEarphone)) {
+                    if (isTrustDevice(address) && BluetoothUtils.isConnected(bluetoothDevice) && (connectionState2 != 0 || !isSupportedEarphone)) {
                         return true;
                     }
                 }

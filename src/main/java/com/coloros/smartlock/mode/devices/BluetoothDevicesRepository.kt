@@ -79,9 +79,9 @@ class BluetoothDevicesRepository private constructor(private val context: Contex
         // not be disconnected.
         if (FeatureUtils.isPodPlatformSupported(context)) {
             val adapter = bluetoothManager.adapter
-            val profileRemoteDevice = BluetoothUtils.getConnectionState2(adapter)
+            val profileRemoteDevice = BluetoothUtils.getA2dpConnectionState(adapter)
             val pairedDevice = pairedMap[device.address]
-            return pairedDevice != null && BluetoothUtils.isConnected2(pairedDevice)
+            return pairedDevice != null && BluetoothUtils.isConnected(pairedDevice)
                     && (profileRemoteDevice != BluetoothProfile.STATE_DISCONNECTED
                     || !TrustDeviceUtils.isSupportedEarphone(pairedDevice))
         }
@@ -216,10 +216,10 @@ class BluetoothDevicesRepository private constructor(private val context: Contex
                 }
                 if (device.address.length > 11) {
                     val pair = NotTrustDevice(device.name, device.address.substring(0, 11))
-                    var isConnected = BluetoothUtils.isConnected2(device)
+                    var isConnected = BluetoothUtils.isConnected(device)
                     var oldPair = bluetoothDeviceMap[pair]
                     // Keep an already stored connected device over a disconnected one.
-                    if (oldPair != null && !isConnected && BluetoothUtils.isConnected2(oldPair)) {
+                    if (oldPair != null && !isConnected && BluetoothUtils.isConnected(oldPair)) {
                         continue
                     }
                     bluetoothDeviceMap[pair] = device

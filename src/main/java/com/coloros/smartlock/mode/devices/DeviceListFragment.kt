@@ -59,7 +59,7 @@ class DeviceListFragment : BasePreferenceFragment(), OnPreferenceClickListener, 
                     // itself.
                     var connectState = intent.getIntExtra(BluetoothAdapter.EXTRA_CONNECTION_STATE, Int.MIN_VALUE)
                     if (connectState == Int.MIN_VALUE) {
-                        connectState = if (BluetoothUtils.isConnected2(bluetoothDevice)) BluetoothAdapter.STATE_CONNECTED else BluetoothAdapter.STATE_DISCONNECTED
+                        connectState = if (BluetoothUtils.isConnected(bluetoothDevice)) BluetoothAdapter.STATE_CONNECTED else BluetoothAdapter.STATE_DISCONNECTED
                     }
                     SmartLockLog.debug(TAG, "ACTION_CONNECTION_STATE_CHANGED addr: "
                             + PermissionUtils.maskStart(bluetoothDevice.address)
@@ -102,7 +102,7 @@ class DeviceListFragment : BasePreferenceFragment(), OnPreferenceClickListener, 
     private fun createDevicePreference(bondedDevice: BluetoothDevice): Preference {
         val devicePreference: Preference = COUIPreference(context)
         SmartLockLog.info(TAG, " show device state, name : "
-            + PermissionUtils.maskEveryOther(bondedDevice.name) + " is connected = " + BluetoothUtils.isConnected2(bondedDevice))
+            + PermissionUtils.maskEveryOther(bondedDevice.name) + " is connected = " + BluetoothUtils.isConnected(bondedDevice))
         // Every device row has the same order, so the group sorts them among themselves by title
         // rather than by list position.
         devicePreference.order = 1
