@@ -3,12 +3,14 @@ package smartlock.trust;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import app.lock.ActiveLockController;
 
@@ -52,22 +54,22 @@ public class TrustDeviceDetector extends ActiveLockController {
                 SmartLockLog.debug(TAG, " received action : " + action);
                 // Adapter-wide broadcasts may carry no device. Those are logged, and listeners are
                 // not called.
-                BluetoothDevice bluetoothDevice = (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+                BluetoothDevice bluetoothDevice = intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
                 if ((TextUtils.equals("android.bluetooth.adapter.action.CONNECTION_STATE_CHANGED", action) || TextUtils.equals("android.bluetooth.adapter.action.STATE_CHANGED", action)) && bluetoothDevice != null) {
                     String address = bluetoothDevice.getAddress();
                     String name = bluetoothDevice.getName();
                     // Integer.MIN_VALUE marks a missing extra. In that case the state falls back
                     // to 2 when isConnected is true, otherwise 0.
-                    int intExtra = intent.getIntExtra("android.bluetooth.adapter.extra.CONNECTION_STATE", Integer.MIN_VALUE);
-                    if (intExtra == Integer.MIN_VALUE) {
-                        intExtra = BluetoothUtils.isConnected(bluetoothDevice) ? 2 : 0;
+                    int connectionState = intent.getIntExtra("android.bluetooth.adapter.extra.CONNECTION_STATE", Integer.MIN_VALUE);
+                    if (connectionState == Integer.MIN_VALUE) {
+                        connectionState = BluetoothUtils.isConnected(bluetoothDevice) ? BluetoothProfile.STATE_CONNECTED : BluetoothProfile.STATE_DISCONNECTED;
                     }
-                    SmartLockLog.debug(TAG, " ACTION_CONNECTION_STATE_CHANGED addr: " + PermissionUtils.maskStart(address) + ", name: " + PermissionUtils.maskStart(name) + ", state: " + intExtra);
+                    SmartLockLog.debug(TAG, " ACTION_CONNECTION_STATE_CHANGED addr: " + PermissionUtils.maskStart(address) + ", name: " + PermissionUtils.maskStart(name) + ", state: " + connectionState);
                     // This is a plain ArrayList. Adding or removing listeners from inside a
                     // callback throws ConcurrentModificationException.
                     for (TrustDeviceListener trustDeviceListener : TrustDeviceDetector.this.listeners) {
                         if (trustDeviceListener != null) {
-                            trustDeviceListener.onDeviceConnectionChanged(address, name, Integer.valueOf(intExtra));
+                            trustDeviceListener.onDeviceConnectionChanged(address, name, connectionState);
                         }
                     }
                 }
@@ -114,11 +116,11 @@ public class TrustDeviceDetector extends ActiveLockController {
      * Matches the address exactly against every stored device, and reads the database on each
      * call.
      */
-    private boolean isTrustDevice(String str) {
+    private boolean isTrustDevice(String address) {
         List<DeviceInfo> bluetoothDevices = SmartLockDbUtil.getBluetoothDevices(this.context);
         SmartLockLog.debug(TAG, "isTrustDevice, trustDevices = " + PermissionUtils.maskEveryOther(bluetoothDevices.toString()));
         for (DeviceInfo deviceInfo : bluetoothDevices) {
-            if (deviceInfo.getDeviceId().equals(str)) {
+            if (deviceInfo.getDeviceId().equals(address)) {
                 SmartLockLog.debug(TAG, "isTrustDevice, true");
                 return true;
             }
@@ -133,8 +135,8 @@ public class TrustDeviceDetector extends ActiveLockController {
         intentFilter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
         synchronized (this) {
             // Above API 33, the receiver is registered with flag 2, Context.RECEIVER_EXPORTED.
-            if (Build.VERSION.SDK_INT > 33) {
-                this.context.registerReceiver(this.receiver, intentFilter, 2);
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU) {
+                this.context.registerReceiver(this.receiver, intentFilter, Context.RECEIVER_EXPORTED);
             } else {
                 this.context.registerReceiver(this.receiver, intentFilter);
             }
@@ -172,8 +174,8 @@ public class TrustDeviceDetector extends ActiveLockController {
                 // Runs before the trust check, so an untrusted record's count is bumped even if
                 // the address is also trusted. A new record is added only when neither lookup
                 // matches.
-                boolean updateConnectedDevice = updateConnectedDevice(connectedDevice.getAddress());
-                if (!isTrustDevice(connectedDevice.getAddress()) && !updateConnectedDevice) {
+                boolean isUntrustedDevice = updateConnectedDevice(connectedDevice.getAddress());
+                if (!isTrustDevice(connectedDevice.getAddress()) && !isUntrustedDevice) {
                     SmartLockLog.debug(TAG, "create new not turst bluetoothDevice.");
                     SmartLockDbUtil.addDeviceInfo(this.context, DeviceInfo.fromBluetoothDevice(connectedDevice, false, 1));
                 }
@@ -188,12 +190,12 @@ public class TrustDeviceDetector extends ActiveLockController {
      * timestamp within 604800000 ms (7 days), starts its own service request. Long.parseLong
      * throws NumberFormatException on a non-numeric timestamp.
      */
-    private void showGuideIfNeeded(String str) {
-        for (DeviceInfo deviceInfo : (List<DeviceInfo>) SmartLockDbUtil.getUntrustedDevices(this.context)) {
+    private void showGuideIfNeeded(String address) {
+        for (DeviceInfo deviceInfo : SmartLockDbUtil.getUntrustedDevices(this.context)) {
             long currentTimeMillis = System.currentTimeMillis();
-            long parseLong = Long.parseLong(deviceInfo.getTimesStamps());
-            SmartLockLog.debug(TAG, "shouldShowGuide, nowTimeStamps = " + currentTimeMillis + ", deviceTimeStamps = " + parseLong + ", getConnectionTimes = " + deviceInfo.getConnectionTimes());
-            if (deviceInfo.getDeviceId().contains(str) && deviceInfo.getConnectionTimes() >= 3 && currentTimeMillis - parseLong <= 604800000) {
+            long deviceTimeStamp = Long.parseLong(deviceInfo.getTimesStamps());
+            SmartLockLog.debug(TAG, "shouldShowGuide, nowTimeStamps = " + currentTimeMillis + ", deviceTimeStamps = " + deviceTimeStamp + ", getConnectionTimes = " + deviceInfo.getConnectionTimes());
+            if (deviceInfo.getDeviceId().contains(address) && deviceInfo.getConnectionTimes() >= 3 && currentTimeMillis - deviceTimeStamp <= DateUtils.WEEK_IN_MILLIS) {
                 SmartLockLog.debug(TAG, "shouldShowGuide, type = " + deviceInfo.getDeviceType());
                 startAddDeviceService(deviceInfo);
             }
@@ -212,9 +214,9 @@ public class TrustDeviceDetector extends ActiveLockController {
     /**
      * Returns true and persists the count only when the address is in the untrusted list.
      */
-    private boolean updateConnectedDevice(String str) {
-        for (DeviceInfo deviceInfo : (List<DeviceInfo>) SmartLockDbUtil.getUntrustedDevices(this.context)) {
-            if (deviceInfo.getDeviceId().equals(str)) {
+    private boolean updateConnectedDevice(String address) {
+        for (DeviceInfo deviceInfo : SmartLockDbUtil.getUntrustedDevices(this.context)) {
+            if (deviceInfo.getDeviceId().equals(address)) {
                 int connectionTimes = deviceInfo.getConnectionTimes();
                 SmartLockLog.debug(TAG, "updateConnectedDevice, type = " + deviceInfo.getDeviceType() + ", connectedTimes = " + connectionTimes);
                 int newConnectionTimes = connectionTimes + 1;
@@ -232,7 +234,7 @@ public class TrustDeviceDetector extends ActiveLockController {
                 SmartLockDbUtil.updateDeviceInfo(this.context, deviceInfo);
                 // The guide reads the stored count, so it runs once the third connection is saved.
                 if (connectionTimes == 3) {
-                    showGuideIfNeeded(str);
+                    showGuideIfNeeded(address);
                 }
                 return true;
             }
@@ -269,16 +271,16 @@ public class TrustDeviceDetector extends ActiveLockController {
         } else {
             BluetoothAdapter adapter = this.mBluetoothManager.getAdapter();
             Set<BluetoothDevice> bondedDevices = adapter.getBondedDevices();
-            int connectionState2 = BluetoothUtils.getA2dpConnectionState(adapter);
+            int a2dpState = BluetoothUtils.getA2dpConnectionState(adapter);
             if (bondedDevices != null && bondedDevices.size() > 0) {
-                SmartLockLog.debug(TAG, "isActiveMode, bondedDevices = " + PermissionUtils.maskStart(bondedDevices.toString()) + ", connectionState = " + connectionState2);
+                SmartLockLog.debug(TAG, "isActiveMode, bondedDevices = " + PermissionUtils.maskStart(bondedDevices.toString()) + ", connectionState = " + a2dpState);
                 for (BluetoothDevice bluetoothDevice : bondedDevices) {
                     String address = bluetoothDevice.getAddress();
                     boolean isSupportedEarphone = TrustDeviceUtils.isSupportedEarphone(bluetoothDevice);
                     SmartLockLog.info(TAG, "addr = " + PermissionUtils.maskStart(address) + ", isConnected = " + BluetoothUtils.isConnected(bluetoothDevice) + ", isVendorPodDevice = " + isSupportedEarphone);
                     // A connected trusted device counts only if the adapter connection state is
                     // nonzero or the device is not a supported earphone.
-                    if (isTrustDevice(address) && BluetoothUtils.isConnected(bluetoothDevice) && (connectionState2 != 0 || !isSupportedEarphone)) {
+                    if (isTrustDevice(address) && BluetoothUtils.isConnected(bluetoothDevice) && (a2dpState != BluetoothProfile.STATE_DISCONNECTED || !isSupportedEarphone)) {
                         return true;
                     }
                 }
