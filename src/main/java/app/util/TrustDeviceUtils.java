@@ -133,7 +133,7 @@ public abstract class TrustDeviceUtils {
     if (!PermissionUtils.hasBluetoothConnectPermission(context)) {
       return false;
     }
-    boolean findResultFlag = false;
+    boolean found = false;
     List<DeviceInfo> connectedDevices = getConnectedDevices(context);
     BluetoothManager btManager = (BluetoothManager) context.getSystemService(
       Context.BLUETOOTH_SERVICE);
@@ -147,13 +147,13 @@ public abstract class TrustDeviceUtils {
         // Unlike the earbud lookup above, the address is compared case-sensitively here.
         if (deviceId.equals(deviceInfo.getDeviceId())) {
           if (connectionState != BluetoothProfile.STATE_DISCONNECTED || !checkA2dp) {
-            findResultFlag = true;
+            found = true;
             break;
           }
         }
       }
     }
-    return findResultFlag;
+    return found;
   }
 
   /**

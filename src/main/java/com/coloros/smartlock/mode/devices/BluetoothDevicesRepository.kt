@@ -79,10 +79,10 @@ class BluetoothDevicesRepository private constructor(private val context: Contex
         // not be disconnected.
         if (FeatureUtils.isPodPlatformSupported(context)) {
             val adapter = bluetoothManager.adapter
-            val profileRemoteDevice = BluetoothUtils.getA2dpConnectionState(adapter)
+            val a2dpState = BluetoothUtils.getA2dpConnectionState(adapter)
             val pairedDevice = pairedMap[device.address]
             return pairedDevice != null && BluetoothUtils.isConnected(pairedDevice)
-                    && (profileRemoteDevice != BluetoothProfile.STATE_DISCONNECTED
+                    && (a2dpState != BluetoothProfile.STATE_DISCONNECTED
                     || !TrustDeviceUtils.isSupportedEarphone(pairedDevice))
         }
         return false
@@ -215,14 +215,14 @@ class BluetoothDevicesRepository private constructor(private val context: Contex
                     continue
                 }
                 if (device.address.length > 11) {
-                    val pair = NotTrustDevice(device.name, device.address.substring(0, 11))
+                    val key = NotTrustDevice(device.name, device.address.substring(0, 11))
                     var isConnected = BluetoothUtils.isConnected(device)
-                    var oldPair = bluetoothDeviceMap[pair]
+                    var storedDevice = bluetoothDeviceMap[key]
                     // Keep an already stored connected device over a disconnected one.
-                    if (oldPair != null && !isConnected && BluetoothUtils.isConnected(oldPair)) {
+                    if (storedDevice != null && !isConnected && BluetoothUtils.isConnected(storedDevice)) {
                         continue
                     }
-                    bluetoothDeviceMap[pair] = device
+                    bluetoothDeviceMap[key] = device
                 }
             }
 
