@@ -111,7 +111,7 @@ class BluetoothDevicesRepository private constructor(private val context: Contex
      * Either a direct connection check on this address, or the paired-partner rule in
      * isPairedAndConnectable.
      */
-    fun isTrustedDevice(bluetoothDevice: BluetoothDevice, pairedMap: Map<String, BluetoothDevice>): Boolean {
+    fun isDeviceConnected(bluetoothDevice: BluetoothDevice, pairedMap: Map<String, BluetoothDevice>): Boolean {
         return TrustDeviceUtils.isConnectedDevice(
             context,
             bluetoothDevice.address,

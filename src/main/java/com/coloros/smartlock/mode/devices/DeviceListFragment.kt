@@ -112,7 +112,7 @@ class DeviceListFragment : BasePreferenceFragment(), OnPreferenceClickListener, 
         devicePreference.title = bondedDevice.name
         // onPreferenceClick compares this summary text to choose a dialog, so the connected string
         // here must match that check exactly.
-        devicePreference.summary = if (viewModel.isDeviceTrusted(bondedDevice))
+        devicePreference.summary = if (viewModel.isDeviceConnected(bondedDevice))
             getString(Strings.trust_device_connected)
         else
             getString(Strings.trust_device_disconnected)
@@ -181,10 +181,10 @@ class DeviceListFragment : BasePreferenceFragment(), OnPreferenceClickListener, 
             SmartLockLog.debug(TAG, " onClick : $i")
             // -1 is DialogInterface.BUTTON_POSITIVE; other buttons do nothing.
             if (-1 == i) {
-                // The row is removed and the activity closed only after updateDevice returns; a
+                // The row is removed and the activity closed only after addTrustDevice returns; a
                 // page the user has already left has no activity to close.
                 launch {
-                    viewModel.updateDevice(bluetoothDevice)
+                    viewModel.addTrustDevice(bluetoothDevice)
                     deviceCategory?.removePreference(trustDevicePref)
                     activity?.finish()
                 }

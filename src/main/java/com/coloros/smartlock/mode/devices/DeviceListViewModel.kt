@@ -41,11 +41,11 @@ class DeviceListViewModel(private val mRepo: BluetoothDevicesRepository) : ViewM
         return mRepo.findDeviceByAddress(key, devices.toList())
     }
 
-    fun isDeviceTrusted(bluetoothDevice: BluetoothDevice): Boolean {
-        return mRepo.isTrustedDevice(bluetoothDevice, deviceMap)
+    fun isDeviceConnected(bluetoothDevice: BluetoothDevice): Boolean {
+        return mRepo.isDeviceConnected(bluetoothDevice, deviceMap)
     }
 
-    suspend fun updateDevice(device: BluetoothDevice) {
+    suspend fun addTrustDevice(device: BluetoothDevice) {
         mRepo.addToTrustDevice(
             device,
             deviceMap[device.address]
