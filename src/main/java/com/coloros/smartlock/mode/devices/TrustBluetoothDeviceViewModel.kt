@@ -9,21 +9,21 @@ import kotlinx.coroutines.launch
 class TrustBluetoothDeviceViewModel(private val mRepo: BluetoothDevicesRepository) : ViewModel() {
 
     val deviceListLiveData = MutableLiveData<List<DeviceInfo>>(mutableListOf())
-    val scanningLiveData = MutableLiveData<Boolean>(true)
+    val enabledLiveData = MutableLiveData<Boolean>(true)
 
-    fun scanDevices() {
+    fun enableTrustDevices() {
         mRepo.markTrustDeviceChecked()
-        scanningLiveData.value = true
+        enabledLiveData.value = true
     }
 
-    fun clearTrustedDevices() {
+    fun disableTrustDevices() {
         mRepo.clearTrustDeviceChecked()
-        scanningLiveData.value = false
+        enabledLiveData.value = false
     }
 
     fun loadDeviceInfos() {
         // Restores the flag from the repository rather than keeping the initial true.
-        scanningLiveData.value = mRepo.isTrustDeviceChecked()
+        enabledLiveData.value = mRepo.isTrustDeviceChecked()
         viewModelScope.launch {
             deviceListLiveData.value = mRepo.getBluetoothDeviceInfoList()
             // Smartlock state is refreshed with the freshly loaded count, including zero.

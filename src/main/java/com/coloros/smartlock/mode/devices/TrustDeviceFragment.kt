@@ -151,11 +151,11 @@ class TrustDeviceFragment : BasePreferenceFragment() {
                     }
                 }
                 CompatUtils.putIntSettingsSecure(activity, CONFIG_ENABLE, 1)
-                trustViewModel.scanDevices()
+                trustViewModel.enableTrustDevices()
             }
 
             "trust_device_key_false" -> {
-                trustViewModel.clearTrustedDevices()
+                trustViewModel.disableTrustDevices()
             }
         }
     }
@@ -175,20 +175,20 @@ class TrustDeviceFragment : BasePreferenceFragment() {
         val enable = newValue as Boolean
         if (enable) {
             SmartLockLog.debug(TAG, " deviceEnablePref open. ")
-            trustViewModel.scanDevices()
+            trustViewModel.enableTrustDevices()
             lifecycleScope.launch(Dispatchers.IO) {
                 SmartLockSearchIndexablesProvider.notifyIndexChanged(context?.applicationContext)
             }
         } else {
             SmartLockLog.debug(TAG, " deviceEnablePref close. ")
-            trustViewModel.clearTrustedDevices()
+            trustViewModel.disableTrustDevices()
             lifecycleScope.launch(Dispatchers.IO) {
                 SmartLockSearchIndexablesProvider.notifyIndexChanged(context?.applicationContext)
             }
         }
         SmartLockStats.reportDeviceSwitch(context?.applicationContext)
         // Returning false leaves the switch unchanged on click. Its checked state is set only by
-        // the scanning observer in subscribeUI, so it flips once the view model reports the new
+        // the enabled observer in subscribeUI, so it flips once the view model reports the new
         // state.
         return false
     }
@@ -258,13 +258,13 @@ class TrustDeviceFragment : BasePreferenceFragment() {
         }
     }
 
-    private fun updateAddDeviceState(isScanning: Boolean) {
-        addTrustDevicesPreference?.isVisible = isScanning
+    private fun updateAddDeviceState(isEnabled: Boolean) {
+        addTrustDevicesPreference?.isVisible = isEnabled
         val deviceInfos = trustViewModel.deviceListLiveData.value
-        // Until the device list has loaded, only the add entry follows the scanning state and the
+        // Until the device list has loaded, only the add entry follows the enabled state and the
         // category is left as it is.
         if (deviceInfos != null) {
-            trustedDevicesCategory?.isVisible = isScanning && deviceInfos.isNotEmpty()
+            trustedDevicesCategory?.isVisible = isEnabled && deviceInfos.isNotEmpty()
         }
     }
 
@@ -315,9 +315,9 @@ class TrustDeviceFragment : BasePreferenceFragment() {
     }
 
     private fun subscribeUI() {
-        trustViewModel.scanningLiveData.observe(viewLifecycleOwner) { isScanning ->
-            deviceEnablePreference?.isChecked = isScanning
-            updateAddDeviceState(isScanning)
+        trustViewModel.enabledLiveData.observe(viewLifecycleOwner) { isEnabled ->
+            deviceEnablePreference?.isChecked = isEnabled
+            updateAddDeviceState(isEnabled)
             SmartLockManager.getInstance().updateEnabledState()
         }
         trustViewModel.deviceListLiveData.observe(viewLifecycleOwner) { deviceInfos ->
@@ -331,11 +331,11 @@ class TrustDeviceFragment : BasePreferenceFragment() {
         // The category is rebuilt from scratch on every list emission. Summaries start as
         // disconnected and are corrected by refreshConnectedState below.
         trustedDevicesCategory?.removeAll()
-        val isScanning = trustViewModel.scanningLiveData.value
-        // Visibility is only touched once the scanning state has a value. Before that, the
+        val isEnabled = trustViewModel.enabledLiveData.value
+        // Visibility is only touched once the enabled state has a value. Before that, the
         // category keeps its current visibility.
-        if (isScanning != null) {
-            trustedDevicesCategory?.isVisible = deviceInfos.isNotEmpty() && isScanning
+        if (isEnabled != null) {
+            trustedDevicesCategory?.isVisible = deviceInfos.isNotEmpty() && isEnabled
         }
         SmartLockLog.debug(
             TAG,
