@@ -177,10 +177,10 @@ class DeviceListFragment : BasePreferenceFragment(), OnPreferenceClickListener, 
     }
 
     private fun showConnectDialog(bluetoothDevice: BluetoothDevice, name: String, trustDevicePref: Preference) {
-        AlertDialogs.showTrustAddDialog(context, name) { di: DialogInterface, i: Int ->
-            SmartLockLog.debug(TAG, " onClick : $i")
-            // -1 is DialogInterface.BUTTON_POSITIVE; other buttons do nothing.
-            if (-1 == i) {
+        AlertDialogs.showTrustAddDialog(context, name) { dialog: DialogInterface, which: Int ->
+            SmartLockLog.debug(TAG, " onClick : $which")
+            // Only the positive button adds the device; other buttons do nothing.
+            if (DialogInterface.BUTTON_POSITIVE == which) {
                 // The row is removed and the activity closed only after addTrustDevice returns; a
                 // page the user has already left has no activity to close.
                 launch {

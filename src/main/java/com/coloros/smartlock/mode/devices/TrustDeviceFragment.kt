@@ -293,8 +293,8 @@ class TrustDeviceFragment : BasePreferenceFragment() {
     }
 
     private fun onEnableBluetoothClick(dialog: DialogInterface, which: Int) {
-        // -1 is DialogInterface.BUTTON_POSITIVE. Only that button turns the adapter on.
-        if (which == -1) {
+        // Only the positive button turns the adapter on.
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             bluetoothManager.adapter.enable()
         }
         // The button is recorded so the dismiss listener can tell a positive click from a cancel
@@ -303,7 +303,7 @@ class TrustDeviceFragment : BasePreferenceFragment() {
     }
 
     private fun onEnableBluetoothDismiss(dialog: DialogInterface) {
-        if (pendingDialogResult != null && pendingDialogResult == -1) {
+        if (pendingDialogResult != null && pendingDialogResult == DialogInterface.BUTTON_POSITIVE) {
             startPageWithTitle(
                 BluetoothDeviceListActivity::class.java, getString(
                     Strings.add_devices
