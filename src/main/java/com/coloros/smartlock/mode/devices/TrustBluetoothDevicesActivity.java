@@ -33,16 +33,16 @@ public class TrustBluetoothDevicesActivity extends BasePreferenceActivity {
     /**
      * Posts the permission check to the main thread 500 ms later rather than running it at once.
      */
-    private void postSecureLockCheck() {
+    private void postBluetoothPermissionCheck() {
         new Handler(Looper.getMainLooper()).postDelayed(
-            this::ensureSecureLock, 500);
+            this::ensureBluetoothPermission, 500);
     }
 
     /**
      * Asks for Bluetooth connect only when it is missing; if it is already granted, nothing
      * happens.
      */
-    private void ensureSecureLock() {
+    private void ensureBluetoothPermission() {
         if (!PermissionUtils.hasBluetoothConnectPermission(getApplicationContext())) {
             PermissionUtils.requestBluetoothConnect(this);
         }
@@ -93,7 +93,7 @@ public class TrustBluetoothDevicesActivity extends BasePreferenceActivity {
                 SmartLockLog.debug("TrustBluetoothDevicesActivity",
                     "onActivityResult success. ");
                 ((TrustDeviceFragment) settingsHelper).onXiaoBuKeyChanged();
-                postSecureLockCheck();
+                postBluetoothPermissionCheck();
             } else {
                 if (!isFinishing()) {
                     disableTransition(xiaobuRequested);
@@ -101,7 +101,7 @@ public class TrustBluetoothDevicesActivity extends BasePreferenceActivity {
                 }
             }
         } else if (requestCode == permissionRequestCode) {
-            postSecureLockCheck();
+            postBluetoothPermissionCheck();
 
             // On return from permission settings, a device with no secure lock screen closes this
             // screen.
@@ -153,7 +153,7 @@ public class TrustBluetoothDevicesActivity extends BasePreferenceActivity {
         // With neither entry key set, no password step comes first, so the permission check is
         // queued directly.
         if (!addTrustDevicesRequested && !xiaobuRequested) {
-            postSecureLockCheck();
+            postBluetoothPermissionCheck();
         }
 
         settingsHelper = new TrustDeviceFragment();
