@@ -17,7 +17,7 @@ import java.lang.ref.WeakReference
  */
 class OnBodyActivity : BasePreferenceActivity() {
 
-    private var onBodyEnabled = false
+    private var enableKeyRequested = false
     private var trustBodyRequested = false
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -56,15 +56,14 @@ class OnBodyActivity : BasePreferenceActivity() {
             val key = bundle?.getString(":settings:fragment_args_key")
                 ?: ""
             if (key == "onbody_enable_key") {
-                onBodyEnabled = true
+                enableKeyRequested = true
             }
         }
         val isFirstStart = savedInstanceState == null
         // The check runs only on first creation, so recreation (e.g. rotation) does not prompt
         // again, and only on a provisioned device.
-        if (onBodyEnabled) {
-            val cr = contentResolver
-            if (PasswordUtils.isDeviceProvisioned(cr) && isFirstStart) {
+        if (enableKeyRequested) {
+            if (PasswordUtils.isDeviceProvisioned(contentResolver) && isFirstStart) {
                 PasswordUtils.startPasswordCheck(this)
             }
         }
