@@ -39,7 +39,7 @@ public class BodyDetectLock extends ActiveLockController {
    * One-shot 60 s timer that closes the lock when it runs out. The instance is also the monitor
    * guarding sensor, sensorManager and timer.
    */
-  private final CountDownTimer timeoutTimer = new CountDownTimer(60 * 1000, 60 * 1000) {
+  private final CountDownTimer timeoutTimer = new CountDownTimer(TIMEOUT, TIMEOUT) {
 
     @Override
     public void onTick(long millisUntilFinished) {
