@@ -8,9 +8,9 @@ import com.coloros.smartlock.main.SmartLockManager;
 public final class MainViewModelFactory implements ViewModelProvider.Factory {
     private final SmartLockManager repository;
 
-    public MainViewModelFactory(final SmartLockManager mRepository) {
+    public MainViewModelFactory(final SmartLockManager repository) {
         super();
-        this.repository = mRepository;
+        this.repository = repository;
     }
 
     @Override

@@ -35,7 +35,7 @@ class MainFragment : BasePreferenceFragment() {
     private var trustBluetoothPreference: COUIJumpPreference? = null
     private var enableTrustPlace = false
     private var smartLockEnablePreference: COUISwitchPreference? = null
-    private val mMainViewModel: MainViewModel by viewModels {
+    private val mainViewModel: MainViewModel by viewModels {
         MainViewModelFactory(
             SmartLockManager.companion.getInstance(requireContext().applicationContext)
         )
@@ -53,21 +53,17 @@ class MainFragment : BasePreferenceFragment() {
         }
     }
 
-    private val mainViewModel: MainViewModel
-        get() = mMainViewModel
-
     private fun initTrustPlaceState() {
-        enableTrustPlace = mainViewModel.isPaused()
+        enableTrustPlace = mainViewModel.isPlaceEnabled()
         SmartLockLog.debug(
             TAG,
             " onCreate, mEnableTrustPlace = $enableTrustPlace"
         )
-        // The view model's task is restarted only when trust places are shown, and stopped
-        // otherwise.
+        // The place detector is added only when trust places are shown, and removed otherwise.
         if (enableTrustPlace) {
-            mainViewModel.resetTask()
+            mainViewModel.addPlace()
         } else {
-            mainViewModel.stopTask()
+            mainViewModel.removePlace()
         }
     }
 
@@ -87,8 +83,8 @@ class MainFragment : BasePreferenceFragment() {
         listView.itemAnimator = null
         smartLockEnablePreference
             ?.onPreferenceChangeListener =
-            Preference.OnPreferenceChangeListener { preference: Preference?, o: Any ->
-                onSmartLockEnableChanged(preference, o)
+            Preference.OnPreferenceChangeListener { preference: Preference?, newValue: Any ->
+                onSmartLockEnableChanged(preference, newValue)
             }
         // The places row is removed from the category rather than hidden, so later summary updates
         // must check enableTrustPlace before using it.
@@ -121,7 +117,7 @@ class MainFragment : BasePreferenceFragment() {
 
     private fun onSmartLockEnableChanged(
         preference: Preference?,
-        o: Any
+        newValue: Any
     ): Boolean {
         // Returning false rejects the change, so a rapid second tap leaves the switch in its
         // previous state.
@@ -129,10 +125,10 @@ class MainFragment : BasePreferenceFragment() {
             return false
         }
         // A switch preference always delivers its new value as a Boolean.
-        val enable = o as Boolean
+        val enable = newValue as Boolean
         autoUnlockedCategory?.isEnabled = enable
-        mainViewModel.setNotify(enable)
-        mainViewModel.setAutoStart(enable)
+        mainViewModel.setConfigEnabled(enable)
+        mainViewModel.setSelfAliveEnabled(enable)
         // The secure setting stores 1 for on and -1 for off.
         CompatUtils.putIntSettingsSecure(
             activity,
@@ -186,44 +182,43 @@ class MainFragment : BasePreferenceFragment() {
 
     private fun observeViewModel() {
         // Called on every resume, so the observers of the last resume go first.
-        mainViewModel.indexData.removeObservers(viewLifecycleOwner)
-        mainViewModel.valueData.removeObservers(viewLifecycleOwner)
-        mainViewModel.flagData.removeObservers(viewLifecycleOwner)
-        mainViewModel.indexData.observe(
+        mainViewModel.placeCountData.removeObservers(viewLifecycleOwner)
+        mainViewModel.deviceCountData.removeObservers(viewLifecycleOwner)
+        mainViewModel.onBodyEnabledData.removeObservers(viewLifecycleOwner)
+        mainViewModel.placeCountData.observe(
             viewLifecycleOwner
-        ) { integer: Int? -> updateTrustPlaceSummary(integer) }
-        mainViewModel.valueData.observe(
+        ) { placeCount: Int? -> updateTrustPlaceSummary(placeCount) }
+        mainViewModel.deviceCountData.observe(
             viewLifecycleOwner
-        ) { integer: Int? ->
+        ) { deviceCount: Int? ->
             updateTrustBluetoothSummary(
-                integer
+                deviceCount
             )
         }
-        mainViewModel.flagData.observe(
+        mainViewModel.onBodyEnabledData.observe(
             viewLifecycleOwner
-        ) { aBoolean: Boolean? -> updateOnBodySummary(aBoolean) }
+        ) { onBodyEnabled: Boolean? -> updateOnBodySummary(onBodyEnabled) }
         // On every resume, the switch and the category's enabled state are set again from the view
         // model.
-        val isChecked = mainViewModel.isReady()
+        val isChecked = mainViewModel.isConfigEnabled()
         smartLockEnablePreference?.isChecked = isChecked
         autoUnlockedCategory?.isEnabled = isChecked
     }
 
-    private fun updateTrustPlaceSummary(integer: Int?) {
+    private fun updateTrustPlaceSummary(placeCount: Int?) {
         if (!enableTrustPlace) {
             return
         }
         trustPlacesPreference?.let { preference ->
             // ?.: 表示如果为空，则返回空
-            var summary: String
-            summary = if (mainViewModel.isEnabled()) {
+            val summary = if (mainViewModel.isPlaceChecked()) {
                 // When the feature is on, the count must not be null. For example, 3 picks the
                 // plural form for three and inserts 3.
-                if (integer!! > 0) {
+                if (placeCount!! > 0) {
                     resources.getQuantityString(
                         PluralStrings.trust_place_count,
-                        integer,
-                        integer
+                        placeCount,
+                        placeCount
                     )
                 } else {
                     getString(Strings.no_trust_place)
@@ -233,19 +228,18 @@ class MainFragment : BasePreferenceFragment() {
             }
             preference.summary = summary
         }
-        SmartLockLog.debug(TAG, "initPreference--trustPlaces: $integer")
+        SmartLockLog.debug(TAG, "initPreference--trustPlaces: $placeCount")
     }
 
-    private fun updateTrustBluetoothSummary(integer: Int?) {
+    private fun updateTrustBluetoothSummary(deviceCount: Int?) {
         trustBluetoothPreference?.let { preference ->
             // ?.: 表示如果为空，则返回空
-            var summary: String
-            summary = if (mainViewModel.isBusy()) {
-                if (integer!! > 0) {
+            val summary = if (mainViewModel.isDeviceChecked()) {
+                if (deviceCount!! > 0) {
                     resources.getQuantityString(
                         PluralStrings.trust_bluetooth_count,
-                        integer,
-                        integer
+                        deviceCount,
+                        deviceCount
                     )
                 } else {
                     getString(Strings.no_trust_bluetooth)
@@ -255,15 +249,14 @@ class MainFragment : BasePreferenceFragment() {
             }
             preference.summary = summary
         }
-        SmartLockLog.debug(TAG, "initPreference--bluetoothNum: $integer")
+        SmartLockLog.debug(TAG, "initPreference--bluetoothNum: $deviceCount")
     }
 
-    private fun updateOnBodySummary(b: Boolean?) {
+    private fun updateOnBodySummary(onBodyEnabled: Boolean?) {
         trustOnBodyPreference?.let { preference ->
-            var summary: String
             // The flag must not be null, or the !! throws.
-            summary =
-                if (b!!) getString(Strings.on) else getString(Strings.off)
+            val summary =
+                if (onBodyEnabled!!) getString(Strings.on) else getString(Strings.off)
             preference.summary = summary
         }
     }

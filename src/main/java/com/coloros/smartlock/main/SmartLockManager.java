@@ -123,7 +123,7 @@ public final class SmartLockManager {
         return ConfigStore.getInstance().getInt("trust_place_checked") != -1;
     }
 
-    public final int getPlaceState() {
+    public final int getPlaceCount() {
         // 256 is the place detector type, the same one addPlace and removePlace start and close.
         return app.res.SmartLockManager.getInstance().getCountByType(256);
     }

@@ -139,7 +139,7 @@ class TrustDeviceFragment : BasePreferenceFragment() {
         SmartLockLog.debug("OnBodyFragment", "getXiaoBuKey==$xiaoBuKey")
         when (xiaoBuKey) {
             "trust_device_key_true" -> {
-                mainViewModel.setNotify(true)
+                mainViewModel.setConfigEnabled(true)
                 // The foreground service is started only when the stored config value is -1. The
                 // value is then written as 1 to secure settings below.
                 if (ConfigStore.getInstance().getInt(CONFIG_ENABLE) == -1) {

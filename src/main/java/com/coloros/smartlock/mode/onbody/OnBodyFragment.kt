@@ -48,7 +48,7 @@ class OnBodyFragment : BasePreferenceFragment() {
                 if (switchPreference?.isChecked == true) {
                     return
                 }
-                mainViewModel.setNotify(true)
+                mainViewModel.setConfigEnabled(true)
                 // The foreground service is started only while the stored value is -1; the setting
                 // is then written as 1.
                 if (ConfigStore.getInstance().getInt("smart_lock_config_enable") == -1) {
@@ -58,14 +58,14 @@ class OnBodyFragment : BasePreferenceFragment() {
                 CompatUtils.putIntSettingsSecure(activity, "smart_lock_config_enable", 1)
                 SmartLockLog.debug(TAG, "setOnPreferenceChangeListener onBody success 111 ")
                 AlertDialogs.showOnbodyDialog(context) { _, _ ->
-                    mainViewModel.startUpdate()
+                    mainViewModel.enableOnBody()
                     // The switch turns on only after the dialog callback fires.
                     switchPreference?.setChecked(true)
                 }
             }
             ARGUMENT_KEY_TRUST_BODY_FALSE -> {
                 // 关闭
-                mainViewModel.startTask()
+                mainViewModel.disableOnBody()
                 switchPreference?.setChecked(false)
             }
         }
@@ -75,7 +75,7 @@ class OnBodyFragment : BasePreferenceFragment() {
      * 根据 ViewModel 的状态刷新开关
      */
     private fun syncSwitchState() {
-        switchPreference?.setChecked(mainViewModel.isActive())
+        switchPreference?.setChecked(mainViewModel.isOnBodyEnabled())
     }
 
     fun handleNewIntent() {
@@ -99,7 +99,7 @@ class OnBodyFragment : BasePreferenceFragment() {
                     SmartLockLog.debug(TAG, "setOnPreferenceChangeListener onBody success 70 ")
                     AlertDialogs.showOnbodyDialog(context) { _, _ ->
                         SmartLockLog.debug(TAG, "setOnPreferenceChangeListener onBody success. ")
-                        mainViewModel.startUpdate()
+                        mainViewModel.enableOnBody()
                         switchPreference?.setChecked(isChecked)
                     }
                     lifecycleScope.launch(Dispatchers.IO) {
@@ -109,7 +109,7 @@ class OnBodyFragment : BasePreferenceFragment() {
                     // index update is already queued before confirmation.
                     return false
                 } else {
-                    mainViewModel.startTask()
+                    mainViewModel.disableOnBody()
                     switchPreference?.setChecked(isChecked)
                     lifecycleScope.launch(Dispatchers.IO) {
                         SmartLockSearchIndexablesProvider.notifyIndexChanged(context?.applicationContext)

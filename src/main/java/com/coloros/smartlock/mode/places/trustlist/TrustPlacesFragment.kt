@@ -174,7 +174,7 @@ class TrustPlacesFragment : BasePreferenceFragment() {
         SmartLockLog.debug("TrustPlacesFragment", "getXiaoBuKey==$xiaoBuKey")
         // Any other value, including empty or null, changes nothing.
         if (xiaoBuKey == "trust_place_key_true") {
-            mMainViewModel.setNotify(true)
+            mMainViewModel.setConfigEnabled(true)
             val enableStatus: Int = ConfigStore.getInstance().getInt("smart_lock_config_enable")
             // The foreground service is started here only when the stored status is -1.
             if (enableStatus == -1) {
