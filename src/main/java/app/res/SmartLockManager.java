@@ -221,8 +221,8 @@ public class SmartLockManager {
      */
     public boolean isSmartLockActiveMode() {
         synchronized (this.detects) {
-            int limit = ConfigStore.getInstance().getInt("smart_lock_config_enable");
-            if (limit == -1) {
+            int configEnable = ConfigStore.getInstance().getInt("smart_lock_config_enable");
+            if (configEnable == -1) {
                 SmartLockLog.info(TAG, "isSmartLockActiveMode, smartlock has set off");
                 return false;
             }
@@ -256,12 +256,12 @@ public class SmartLockManager {
             }
         }
         synchronized (this.oplusCallbacks) {
-            for (OplusSmartLockCallback callback2 : this.oplusCallbacks) {
-                if (callback2 != null) {
+            for (OplusSmartLockCallback callback : this.oplusCallbacks) {
+                if (callback != null) {
                     try {
-                        callback2.onStateChanged(state, mode);
-                    } catch (RemoteException e2) {
-                        SmartLockLog.error(TAG, " oplus process RemoteException = " + e2.getMessage());
+                        callback.onStateChanged(state, mode);
+                    } catch (RemoteException e) {
+                        SmartLockLog.error(TAG, " oplus process RemoteException = " + e.getMessage());
                     }
                 }
             }
@@ -286,10 +286,10 @@ public class SmartLockManager {
      * Relies on the type 16 detector being a TrustDeviceDetector; any other class with that type
      * fails the cast. Without such a detector the listener is dropped.
      */
-    public void addPlaceCallback(TrustDeviceListener callback) {
+    public void addTrustDeviceListener(TrustDeviceListener listener) {
         TrustDeviceDetector trustDeviceDetector = (TrustDeviceDetector) getDetect(16);
         if (trustDeviceDetector != null) {
-            trustDeviceDetector.addListener(callback);
+            trustDeviceDetector.addListener(listener);
         }
     }
 
@@ -331,10 +331,10 @@ public class SmartLockManager {
         }
     }
 
-    public void removePlaceCallback(TrustDeviceListener callback) {
+    public void removeTrustDeviceListener(TrustDeviceListener listener) {
         TrustDeviceDetector trustDeviceDetector = (TrustDeviceDetector) getDetect(16);
         if (trustDeviceDetector != null) {
-            trustDeviceDetector.removeListener(callback);
+            trustDeviceDetector.removeListener(listener);
         }
     }
 

@@ -100,7 +100,7 @@ class TrustDeviceFragment : BasePreferenceFragment() {
             requireContext().getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager
         // Registered in onCreate and removed in onDestroy, so callbacks can arrive before
         // initPreferences has run. The listener guards against that.
-        SmartLockManager.getInstance().addPlaceCallback(bluetoothStateListener)
+        SmartLockManager.getInstance().addTrustDeviceListener(bluetoothStateListener)
     }
 
     override fun onCreatePreferences(bundle: Bundle?, rootKey: String?) {
@@ -121,7 +121,7 @@ class TrustDeviceFragment : BasePreferenceFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        SmartLockManager.getInstance().removePlaceCallback(bluetoothStateListener)
+        SmartLockManager.getInstance().removeTrustDeviceListener(bluetoothStateListener)
     }
 
     private fun loadTrustDevices() {
