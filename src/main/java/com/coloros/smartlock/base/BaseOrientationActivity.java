@@ -1,6 +1,7 @@
 package com.coloros.smartlock.base;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -29,14 +30,13 @@ public abstract class BaseOrientationActivity extends AppCompatActivity {
         // and onDestroy skips unregistering.
         if (SmartLockSettings.isSupported() && !SmartLockSettings.instance.isFixedOrientation()) {
             // Follow the configured orientation mode and track its changes
-            Companion companion = this.companion;
             setRequestedOrientation(companion.toScreenOrientation(SmartLockSettings.instance.getOrientationMode()));
             ActivityOrientationObserver observer = new ActivityOrientationObserver(this);
             this.orientationObserver = observer;
             SmartLockSettings.instance.registerObserver(observer);
         } else {
             // Free rotation on tablets, portrait otherwise
-            setRequestedOrientation(TabletLayoutUtils.isTablet() ? 0x0D : 1);
+            setRequestedOrientation(TabletLayoutUtils.isTablet() ? ActivityInfo.SCREEN_ORIENTATION_FULL_USER : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
 
@@ -69,7 +69,7 @@ public abstract class BaseOrientationActivity extends AppCompatActivity {
          * 0 and unknown values: 1 gives 13, while 0 and 2 give 1.
          */
         public final int toScreenOrientation(int mode) {
-            return (mode != 0 && mode == 1) ? 0x0D : 1;
+            return (mode != 0 && mode == 1) ? ActivityInfo.SCREEN_ORIENTATION_FULL_USER : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         }
     }
 
