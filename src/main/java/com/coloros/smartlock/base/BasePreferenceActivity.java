@@ -59,7 +59,7 @@ public class BasePreferenceActivity extends BaseOrientationActivity {
         }
     }
 
-    protected Boolean isFeatureEnabled() {
+    protected Boolean isNavigationBarHidden() {
         return WindowUtils.isNavigationBarHidden(this);
     }
 
@@ -73,7 +73,7 @@ public class BasePreferenceActivity extends BaseOrientationActivity {
 
         WindowStyleUtils.setLightSystemBars(this);
 
-        if (isFeatureEnabled()) {
+        if (isNavigationBarHidden()) {
             WindowStyleUtils.setSystemWindowLayout(this, false);
         }
 
