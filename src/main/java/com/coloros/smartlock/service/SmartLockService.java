@@ -90,19 +90,18 @@ public class SmartLockService extends Service {
     @Override
     protected void dump(FileDescriptor fd, PrintWriter writer, String[] args) {
         super.dump(fd, writer, args);
-        SmartLockLog.debug(TAG, "dump SmartLockService info------" + String.valueOf(Arrays.asList(args)));
-        int size = args.length;
-        if (size > 1) {
+        SmartLockLog.debug(TAG, "dump SmartLockService info------" + Arrays.asList(args));
+        if (args.length > 1) {
             String type = args[0];
-            int content;
+            int mode;
             try {
-                content = Integer.parseInt(args[1]);
+                mode = Integer.parseInt(args[1]);
             } catch (NumberFormatException e) {
                 SmartLockLog.error(TAG, "dump NumberFormatException = " + e.getMessage());
-                content = -1;
+                mode = -1;
             }
             if ("status".equals(type)) {
-                SmartLockManager.getInstance().dump(writer, content);
+                SmartLockManager.getInstance().dump(writer, mode);
             }
         }
     }

@@ -67,17 +67,17 @@ public class SmartLockService extends Service {
         // Needs at least two arguments, for example "status 3". A single argument prints only the
         // base dump.
         if(args.length > 1) {
-			String first_arg = args[0];
+			String type = args[0];
 			// Stays -1 when the second argument is not an integer. The status dump still runs with
 			// -1.
-			int second_arg = -1;
+			int mode = -1;
             try {
-				second_arg = Integer.parseInt(args[1]);
+				mode = Integer.parseInt(args[1]);
 			} catch(NumberFormatException e) {
                 SmartLockLog.error("SmartLockServiceOplus", "dump NumberFormatException = " + e.getMessage());
             }
-			if("status".equals(first_arg)) {
-			    SmartLockManager.getInstance().dump(writer, second_arg);
+			if("status".equals(type)) {
+			    SmartLockManager.getInstance().dump(writer, mode);
 			}
 		}
     }
