@@ -33,17 +33,17 @@ object SelfAliveManager {
      * Start or stop the self alive alarm
      *
      * @param requestCode request code of the pending intent
-     * @param flag true to add the loop, false to remove it
+     * @param enable true to add the loop, false to remove it
      */
     @JvmStatic
-    fun loopSelfAliveEnable(requestCode: Int, flag: Boolean) {
+    fun loopSelfAliveEnable(requestCode: Int, enable: Boolean) {
         // Without the alarm permission, neither adding nor removing is attempted, so an existing
         // alarm stays scheduled.
         if (!PermissionUtils.isAlarmPermissionGranted(mContext)) {
             SmartLockLog.error(TAG, "loopSelfAliveEnable AlarmPermission not granted")
             return
         }
-        if (flag) {
+        if (enable) {
             addLoopSelfAlive(requestCode)
         } else {
             deleteLoopSelfAlive(requestCode)
