@@ -320,11 +320,11 @@ class AmapMapFragment : BaseMapPreferenceFragment(),
     /**
      * The typed text is sent as a suggestion keyword. The reply arrives in onGetSuggestionResult.
      */
-    override fun onAddressSelected(newAddressName: String?) {
+    override fun requestInputSuggestions(keyword: String?) {
         try {
             if (suggestionSearch != null) {
                 suggestionSearch!!
-                    .requestSuggestion(OppoSuggestionSearchOption().keyword(newAddressName)
+                    .requestSuggestion(OppoSuggestionSearchOption().keyword(keyword)
                     )
             }
         } catch (ex: Exception) {
@@ -334,7 +334,7 @@ class AmapMapFragment : BaseMapPreferenceFragment(),
     }
 
     override fun onGetSuggestionResult(result: OppoSuggestionResult?) {
-        SmartLockLog.debug(TAG, "onGetSuggestionResult isShieldFlag=$isMatchedSuggestion")
+        SmartLockLog.debug(TAG, "onGetSuggestionResult isShieldFlag=$isShieldedKeyword")
         // A null result or a null list leaves the previous suggestions and results untouched.
         if (result?.getAllSuggestions() == null) {
             SmartLockLog.info(TAG, "onGetSuggestionResult res is null or Suggestions is null")
@@ -345,7 +345,7 @@ class AmapMapFragment : BaseMapPreferenceFragment(),
         // dropdown empty.
         searchResults?.clear()
         suggestions = ArrayList()
-        if (isMatchedSuggestion) {
+        if (isShieldedKeyword) {
             refreshSuggestionAdapter()
             return
         }
@@ -368,7 +368,7 @@ class AmapMapFragment : BaseMapPreferenceFragment(),
                 placeInfo.poiId = info.uid
                 searchResults?.add(placeInfo)
             }
-            fishingIslandsFlag = false
+            isIslandSearch = false
         } catch (ex: Exception) {
             SmartLockLog.error(TAG, "onGetSuggestionResult OppoMap API error = $ex")
         }

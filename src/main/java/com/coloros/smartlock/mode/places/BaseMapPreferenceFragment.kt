@@ -80,8 +80,8 @@ abstract class BaseMapPreferenceFragment : PreferenceFragmentBase() {
     private var firstResume: Boolean = false
     internal var locating: Boolean = false
     private var locationHelper: MapLocationManager? = null
-    internal var fishingIslandsFlag: Boolean = false
-    internal var isMatchedSuggestion: Boolean = false
+    internal var isIslandSearch: Boolean = false
+    internal var isShieldedKeyword: Boolean = false
     private var toolbar: COUIToolbar? = null
     private var appBarLayout: AppBarLayout? = null
     private var toolbarHeight: Int = 0
@@ -228,7 +228,7 @@ abstract class BaseMapPreferenceFragment : PreferenceFragmentBase() {
         return name
     }
 
-    protected abstract fun onAddressSelected(address: String?)
+    protected abstract fun requestInputSuggestions(keyword: String?)
 
     protected abstract fun getPlaceCategory(): String
 
@@ -271,12 +271,12 @@ abstract class BaseMapPreferenceFragment : PreferenceFragmentBase() {
         if (info.key == null || info.pt == null) {
             return null
         }
-        if (checkShielded && fishingIslandsFlag && isShieldedUid(info.uid)) {
+        if (checkShielded && isIslandSearch && isShieldedUid(info.uid)) {
             return null
         }
 
         val address = joinPrefix(joinPrefix(info.key as String, info.district), info.city)
-        return if (fishingIslandsFlag && address.contains(getString(Strings.fishing_islands)) && address.contains(
+        return if (isIslandSearch && address.contains(getString(Strings.fishing_islands)) && address.contains(
                 getString(Strings.fishing_islands_region)
             )
         ) {
@@ -355,8 +355,8 @@ abstract class BaseMapPreferenceFragment : PreferenceFragmentBase() {
         if (locationHelper == null) {
             locationHelper = MapLocationManager.getInstance(hostContext)
         }
-        val tmpHelper = locationHelper
-        if (tmpHelper != null && tmpHelper.getLocationMode() == 0 && !locationRequested) {
+        val helper = locationHelper
+        if (helper != null && helper.getLocationMode() == 0 && !locationRequested) {
             locationRequested = true
             AlertDialogs.showLocationDialog(hostContext) { _, _ ->
                 locationHelper?.locationMode = 3
@@ -509,17 +509,17 @@ abstract class BaseMapPreferenceFragment : PreferenceFragmentBase() {
                         // does: "  ab " becomes "ab". All-blank input leaves an empty string that
                         // is still passed on.
                         var endIndex = s.length - 1
-                        var endSpace = false
+                        var startFound = false
                         while (startIndex <= endIndex) {
-                            val charAt = s[if (!endSpace) startIndex else endIndex].code <= 32
-                            if (!endSpace) {
-                                if (!charAt) {
-                                    endSpace = true
+                            val isBlankChar = s[if (!startFound) startIndex else endIndex].code <= 32
+                            if (!startFound) {
+                                if (!isBlankChar) {
+                                    startFound = true
                                 } else {
                                     startIndex++
                                 }
                             } else {
-                                if (!charAt) {
+                                if (!isBlankChar) {
                                     break
                                 }
                                 endIndex--
@@ -531,29 +531,29 @@ abstract class BaseMapPreferenceFragment : PreferenceFragmentBase() {
 
                         // 判断搜索的关键词是否要屏蔽
                         if (filteredStr == getResources().getString(Strings.fishing_islands)) {
-                            fishingIslandsFlag = true
+                            isIslandSearch = true
                             trimmedStr = getResources().getString(Strings.fishing_islands_region) + getResources().getString(
                                 Strings.fishing_islands
                             )
                         } else if (filteredStr.lowercase(Locale.getDefault()) ==
                             getResources().getString(Strings.shield_thitu_islands)
                         ) {
-                            fishingIslandsFlag = true
+                            isIslandSearch = true
                         }
 
                         // Keys are matched against lowercased text, so only lowercase entries can
-                        // match. A hit clears the results and returns before onAddressSelected, so
+                        // match. A hit clears the results and returns before requestInputSuggestions, so
                         // no search is started.
                         val shieldedKey = shieldAmapKeys.firstOrNull {
                             filteredStr.lowercase(Locale.getDefault()).contains(it)
                         }
                         if (shieldedKey != null) {
-                            isMatchedSuggestion = true
+                            isShieldedKeyword = true
                             searchResults.clear()
                             return
                         }
-                        isMatchedSuggestion = false
-                        onAddressSelected(trimmedStr)
+                        isShieldedKeyword = false
+                        requestInputSuggestions(trimmedStr)
                     } else {
                         clearButton?.visibility = View.INVISIBLE
                         saveMenuItem?.setEnabled(false)
@@ -593,8 +593,8 @@ abstract class BaseMapPreferenceFragment : PreferenceFragmentBase() {
                     return searchInput?.onTouchEvent(event) ?: false
                 }
             })
-            input.setOnEditorActionListener { _, i, _ ->
-                if (i == EditorInfo.IME_ACTION_DONE && !searchResults.isEmpty()) {
+            input.setOnEditorActionListener { _, actionId, _ ->
+                if (actionId == EditorInfo.IME_ACTION_DONE && !searchResults.isEmpty()) {
                     searchInput?.let {
                         val text: CharSequence = it.text
                         if (text.isNotEmpty() && it.isEnabled && !it.isPopupShowing) {
@@ -669,9 +669,9 @@ abstract class BaseMapPreferenceFragment : PreferenceFragmentBase() {
         if (TextUtils.isEmpty(editingPlaceId)) {
             return
         }
-        val tmpPlace = SmartLockDbUtil.getPlaceInfo(hostContext, editingPlaceId)
-        if (tmpPlace != null) {
-            val place = tmpPlace.toMapLocation(hostContext, getPlaceCategory())
+        val savedPlace = SmartLockDbUtil.getPlaceInfo(hostContext, editingPlaceId)
+        if (savedPlace != null) {
+            val place = savedPlace.toMapLocation(hostContext, getPlaceCategory())
             if (place != null) {
                 updateSelectedPlace(place)
                 onPlaceSelected(place)

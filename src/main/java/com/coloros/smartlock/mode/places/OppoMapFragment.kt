@@ -158,7 +158,7 @@ class OppoMapFragment : BaseMapPreferenceFragment(), OppoMap.OnMapClickListener,
         setupSearchInput()
     }
 
-    override fun onAddressSelected(address: String?) {
+    override fun requestInputSuggestions(keyword: String?) {
         // Suggestion queries are scoped to a city. Until a reverse geocode supplies one, a fixed
         // default city is used.
         if (currCity == null) {
@@ -166,7 +166,7 @@ class OppoMapFragment : BaseMapPreferenceFragment(), OppoMap.OnMapClickListener,
         }
         try {
             if (suggestionSearch != null) {
-                suggestionSearch!!.requestSuggestion(OppoSuggestionSearchOption().keyword(address).city(currCity))
+                suggestionSearch!!.requestSuggestion(OppoSuggestionSearchOption().keyword(keyword).city(currCity))
             }
         } catch (ex: Exception) {
             SmartLockLog.error(TAG, "requestInputSuggestions OppoMap API error = $ex")
@@ -271,13 +271,13 @@ class OppoMapFragment : BaseMapPreferenceFragment(), OppoMap.OnMapClickListener,
     }
 
     override fun onGetSuggestionResult(oppoSugGestionSearchResult: OppoSuggestionResult?) {
-        SmartLockLog.debug(TAG, "onGetSuggestionResult isShieldFlag=" + isMatchedSuggestion)
+        SmartLockLog.debug(TAG, "onGetSuggestionResult isShieldFlag=" + isShieldedKeyword)
         if (oppoSugGestionSearchResult != null && oppoSugGestionSearchResult.allSuggestions != null) {
             // Both lists are emptied first, so a matched suggestion leaves an empty dropdown
             // rather than stale entries.
             searchResults?.clear()
             suggestions = ArrayList()
-            if (isMatchedSuggestion) {
+            if (isShieldedKeyword) {
                 updateSuggestionAdapter()
                 return
             }
@@ -286,7 +286,7 @@ class OppoMapFragment : BaseMapPreferenceFragment(), OppoMap.OnMapClickListener,
                     // An entry rejected by filterSuggestion is skipped in both lists. A string and
                     // its PlaceInfo are added together, so the two lists keep the same order.
                     val suggestion = filterSuggestion(false, info!!) ?: continue
-                    fishingIslandsFlag = false
+                    isIslandSearch = false
                     suggestions?.add(suggestion)
                     val placeInfo = PlaceInfo()
                     placeInfo.city = info.city
