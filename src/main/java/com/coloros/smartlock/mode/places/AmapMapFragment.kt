@@ -206,13 +206,12 @@ class AmapMapFragment : BaseMapPreferenceFragment(),
 
     private fun showPointOverlay(lat: Double, lng: Double) {
         try {
-            val poiname = ""
             val point = OppoLatLng(lat, lng)
             if (map != null) {
                 // Clearing first keeps a single marker on the map.
                 map!!.clear()
             }
-            addMarker(point, poiname)
+            addMarker(point, "")
         } catch (ex: Exception) {
             SmartLockLog.error(TAG, "addPointOverLayToMap OppoMap API error = $ex")
         }

@@ -26,7 +26,6 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.COUIRecyclerView
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
 
 import com.coloros.maplib.map.OppoMap
 import com.coloros.maplib.search.OppoSuggestionResult
@@ -275,7 +274,7 @@ abstract class BaseMapPreferenceFragment : PreferenceFragmentBase() {
             return null
         }
 
-        val address = joinPrefix(joinPrefix(info.key as String, info.district), info.city)
+        val address = joinPrefix(joinPrefix(info.key, info.district), info.city)
         return if (isIslandSearch && address.contains(getString(Strings.fishing_islands)) && address.contains(
                 getString(Strings.fishing_islands_region)
             )
@@ -340,10 +339,7 @@ abstract class BaseMapPreferenceFragment : PreferenceFragmentBase() {
             SmartLockManager.getInstance().setModeByType(256, 65536)
             SmartLockManager.getInstance().updateEnabledState()
         }
-        val tmpActivity = getActivity()
-        if (tmpActivity != null) {
-            tmpActivity.finish()
-        }
+        getActivity()?.finish()
     }
 
     /**
@@ -377,7 +373,7 @@ abstract class BaseMapPreferenceFragment : PreferenceFragmentBase() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val rootView = super.onCreateView(inflater, container, savedInstanceState)
-        val listView = this.getListView() as RecyclerView
+        val listView = this.getListView()
         if (listView is COUIRecyclerView) {
             listView.apply {
                 layoutManager = object : LinearLayoutManager(getContext()) {
@@ -619,9 +615,8 @@ abstract class BaseMapPreferenceFragment : PreferenceFragmentBase() {
 
         startLocation()
 
-        val tmp = getActivity()
         // The network callback is registered on every resume and removed in onPause.
-        connectivityManager = tmp?.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        connectivityManager = getActivity()?.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         registerNetworkCallback()
 
         // A default-network callback reports nothing while there is no network at all, so the

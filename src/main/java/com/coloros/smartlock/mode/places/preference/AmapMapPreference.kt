@@ -2,7 +2,6 @@ package com.coloros.smartlock.mode.places.preference
 
 import android.content.Context
 import android.util.AttributeSet
-import android.view.View
 import android.widget.AutoCompleteTextView
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -75,7 +74,7 @@ class AmapMapPreference @JvmOverloads constructor(
         // 地图加载回调
         callback?.onViewsBound()
         // 计算浮动页面高度
-        val footerView = holder.findViewById(R.id.footer_view) as View
+        val footerView = holder.findViewById(R.id.footer_view)
         val emptyLayout = holder.findViewById(R.id.empty_layout) as LinearLayout
         // This is registered after the fields are assigned because the listener reads
         // noNetworkText and noNetworkImage. Each bind adds a new listener, and each listener
