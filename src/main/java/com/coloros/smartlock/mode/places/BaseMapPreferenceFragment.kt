@@ -7,6 +7,7 @@ import android.net.ConnectivityManager
 import android.net.Network
 import android.net.NetworkCapabilities
 import android.os.Bundle
+import android.provider.Settings
 import android.text.Editable
 import android.text.Selection
 import android.text.TextUtils
@@ -133,21 +134,19 @@ abstract class BaseMapPreferenceFragment : PreferenceFragmentBase() {
 
         override fun onCapabilitiesChanged(network: Network, capabilities: NetworkCapabilities) {
             super.onCapabilitiesChanged(network, capabilities)
-            // These are the platform constants: capability 12 is internet, 16 is validated,
-            // transport 1 is Wi-Fi and 0 is cellular. A network lacking either capability counts
-            // as offline (-1) whatever its transport.
+            // A network lacking either capability counts as offline (-1) whatever its transport.
             val type: Int = when {
-                !capabilities.hasCapability(12) || !capabilities.hasCapability(16) -> {
+                !capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) || !capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED) -> {
                     SmartLockLog.info("BaseMapPreferenceFragment", "onCapabilitiesChanged but no internet")
                     -1
                 }
 
-                capabilities.hasTransport(1) -> {
+                capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) -> {
                     SmartLockLog.debug("BaseMapPreferenceFragment", "onCapabilitiesChanged wifi")
                     1
                 }
 
-                capabilities.hasTransport(0) -> {
+                capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) -> {
                     SmartLockLog.debug("BaseMapPreferenceFragment", "onCapabilitiesChanged mobile")
                     0
                 }
@@ -352,10 +351,10 @@ abstract class BaseMapPreferenceFragment : PreferenceFragmentBase() {
             locationHelper = MapLocationManager.getInstance(hostContext)
         }
         val helper = locationHelper
-        if (helper != null && helper.getLocationMode() == 0 && !locationRequested) {
+        if (helper != null && helper.getLocationMode() == Settings.Secure.LOCATION_MODE_OFF && !locationRequested) {
             locationRequested = true
             AlertDialogs.showLocationDialog(hostContext) { _, _ ->
-                locationHelper?.locationMode = 3
+                locationHelper?.locationMode = Settings.Secure.LOCATION_MODE_HIGH_ACCURACY
             }
         }
         locating = true
@@ -636,7 +635,7 @@ abstract class BaseMapPreferenceFragment : PreferenceFragmentBase() {
             "setKeyboardEnable enabled = $enabled"
         )
         // Disabling clears focus and focusability, so enabling must restore both before focus and
-        // the soft input are requested. Flag 1 is SHOW_IMPLICIT.
+        // the soft input are requested.
         val context = this.getActivity()
         val inputMethodManager =
             context?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
@@ -645,7 +644,7 @@ abstract class BaseMapPreferenceFragment : PreferenceFragmentBase() {
             searchInput?.isFocusable = enabled
             searchInput?.isFocusableInTouchMode = enabled
             searchInput?.requestFocus()
-            inputMethodManager.showSoftInput(searchInput, 1)
+            inputMethodManager.showSoftInput(searchInput, InputMethodManager.SHOW_IMPLICIT)
         } else {
             searchInput?.clearFocus()
             searchInput?.isFocusable = enabled
