@@ -33,7 +33,7 @@ import com.coloros.maplib.search.OppoSuggestionSearch
 import com.coloros.maplib.search.OppoSuggestionSearchOption
 import com.coloros.smartlock.mode.places.preference.AmapMapPreference
 import app.map.MapUtils
-import app.map.MapPlaceInfo as PlaceInfo
+import app.map.MapPlaceInfo
 import app.map.PoiMarkerListener
 import com.coloros.smartlock.R
 import app.util.DelayedTasks
@@ -98,7 +98,7 @@ class AmapMapFragment : BaseMapPreferenceFragment(),
         // mapView.onCreate.
         initSDK()
         val prefMap: AmapMapPreference? =
-            findPreference<AmapMapPreference>(LOCALMAP_CODE)
+            findPreference<AmapMapPreference>(LOCALMAP_KEY)
         if (prefMap != null) {
             // The map views belong to the preference and only exist once it has bound them, so all
             // map setup waits for this callback.
@@ -118,7 +118,7 @@ class AmapMapFragment : BaseMapPreferenceFragment(),
 
     private fun onPostCreatePreferences() {
         val prefMap: AmapMapPreference? =
-            findPreference<AmapMapPreference>(LOCALMAP_CODE)
+            findPreference<AmapMapPreference>(LOCALMAP_KEY)
         if (prefMap != null) {
             placesLayout = prefMap.llOppoMap
             noNetLayout = prefMap.llNoNetwork
@@ -247,25 +247,25 @@ class AmapMapFragment : BaseMapPreferenceFragment(),
                 converter.from(OppoCoordinateConverter.CoordType.GPS)
                 var latLngSource = OppoLatLng(location.latitude, location.longitude)
                 converter.coord(latLngSource)
-                var lat: OppoLatLng? = converter.convert()
+                var convertedLatLng: OppoLatLng? = converter.convert()
 
-                if (lat != null) {
+                if (convertedLatLng != null) {
                     SmartLockLog.debug(TAG, "onLocationSuccess, convertedLatLng = lat/lng: ("
-                        + PermissionUtils.maskAroundDot(lat.latitude.toString()) + ", "
-                        + PermissionUtils.maskAroundDot(lat.longitude.toString()) + ")")
+                        + PermissionUtils.maskAroundDot(convertedLatLng.latitude.toString()) + ", "
+                        + PermissionUtils.maskAroundDot(convertedLatLng.longitude.toString()) + ")")
 
                     if (map != null) {
                         map!!.clear()
                     }
-                    addMarker(OppoLatLng(lat.latitude, lat.longitude), "")
+                    addMarker(OppoLatLng(convertedLatLng.latitude, convertedLatLng.longitude), "")
                     // A selected place that already has an address is reused. Only otherwise is
                     // the point kept for a possible retry and reverse-geocoded.
                     if (selectedPlace != null && !TextUtils.isEmpty(selectedPlace?.addressDetails)) {
                         updateSelectedPlace(selectedPlace);
                     } else {
-                        pendingLatLng = lat
+                        pendingLatLng = convertedLatLng
                         if (geoCoder != null) {
-                            geoCoder!!.reverseGeoCode(OppoReverseGeoCodeOption().location(lat))
+                            geoCoder!!.reverseGeoCode(OppoReverseGeoCodeOption().location(convertedLatLng))
                         }
                     }
                     // isPendingSearch is set by map and POI taps, so a later location fix draws
@@ -273,7 +273,7 @@ class AmapMapFragment : BaseMapPreferenceFragment(),
                     // edit in progress.
                     if (!isModifying && !isPendingSearch) {
                         val builder = OppoMapStatus.Builder()
-                        builder.target(lat).zoom(17.5f)
+                        builder.target(convertedLatLng).zoom(17.5f)
                         if (map != null) {
                             map!!.setMapStatus(builder.build())
                         }
@@ -352,14 +352,14 @@ class AmapMapFragment : BaseMapPreferenceFragment(),
         try {
             for (info in result.getAllSuggestions()) {
                 // filterSuggestion returns null for entries that must not be shown.
-                val filter = filterSuggestion( true, info);
-                if(filter == null) {
+                val suggestion = filterSuggestion( true, info);
+                if(suggestion == null) {
                     continue;
                 }
-                // Each kept text is followed by its PlaceInfo in the same pass, so the two lists
+                // Each kept text is followed by its MapPlaceInfo in the same pass, so the two lists
                 // stay in the same order.
-                suggestions?.add(filter);
-                val placeInfo = PlaceInfo()
+                suggestions?.add(suggestion);
+                val placeInfo = MapPlaceInfo()
                 placeInfo.city = info.city
                 placeInfo.addressDetails = info.key
                 placeInfo.latitude = info.pt.latitude
@@ -444,7 +444,7 @@ class AmapMapFragment : BaseMapPreferenceFragment(),
         return true
     }
 
-    override fun onPlaceSelected(poi: PlaceInfo?) {
+    override fun onPlaceSelected(poi: MapPlaceInfo?) {
         // Places without a poiId are ignored, and no detail search is made.
         if (poi != null && poi.poiId != null) {
             try {
@@ -536,7 +536,7 @@ class AmapMapFragment : BaseMapPreferenceFragment(),
 
     companion object {
         private const val TAG = "AmapMapFragment"
-        private const val LOCALMAP_CODE = "localmap"
+        private const val LOCALMAP_KEY = "localmap"
 
         // Reverse geocoding was refused before permissions were granted; try the pending point once more
         private fun retryReverseGeoCode(fragment: AmapMapFragment) {

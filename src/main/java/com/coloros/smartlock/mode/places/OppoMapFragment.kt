@@ -34,11 +34,11 @@ import com.coloros.maplib.search.OppoSuggestionSearch
 import com.coloros.maplib.search.OppoSuggestionSearchOption
 import com.coloros.smartlock.mode.places.preference.BaiduMapPreference
 import app.map.MapUtils
-import app.map.MapPlaceInfo as PlaceInfo
+import app.map.MapPlaceInfo
 import app.map.PoiMarkerListener
 import app.res.DrawableIds
 import app.res.Strings
-import app.res.XmlResources as Styles
+import app.res.XmlResources
 import app.util.DelayedTasks
 import app.util.PermissionUtils
 import app.util.SmartLockLog
@@ -64,9 +64,9 @@ class OppoMapFragment : BaseMapPreferenceFragment(), OppoMap.OnMapClickListener,
     private var mapView: OppoMapView? = null
     private var pendingLatLng: OppoLatLng? = null
 
-    override fun onCreatePreferences(bundle: Bundle?, string: String?) {
+    override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         SmartLockLog.debug(TAG, " onCreatePreferences.")
-        addPreferencesFromResource(Styles.oppomap_settings_preference)
+        addPreferencesFromResource(XmlResources.oppomap_settings_preference)
     }
 
     private fun initSDK() {
@@ -270,9 +270,9 @@ class OppoMapFragment : BaseMapPreferenceFragment(), OppoMap.OnMapClickListener,
         }
     }
 
-    override fun onGetSuggestionResult(oppoSugGestionSearchResult: OppoSuggestionResult?) {
+    override fun onGetSuggestionResult(suggestionResult: OppoSuggestionResult?) {
         SmartLockLog.debug(TAG, "onGetSuggestionResult isShieldFlag=" + isShieldedKeyword)
-        if (oppoSugGestionSearchResult != null && oppoSugGestionSearchResult.allSuggestions != null) {
+        if (suggestionResult != null && suggestionResult.allSuggestions != null) {
             // Both lists are emptied first, so a matched suggestion leaves an empty dropdown
             // rather than stale entries.
             searchResults?.clear()
@@ -282,13 +282,13 @@ class OppoMapFragment : BaseMapPreferenceFragment(), OppoMap.OnMapClickListener,
                 return
             }
             try {
-                for (info in oppoSugGestionSearchResult.allSuggestions) {
+                for (info in suggestionResult.allSuggestions) {
                     // An entry rejected by filterSuggestion is skipped in both lists. A string and
-                    // its PlaceInfo are added together, so the two lists keep the same order.
+                    // its MapPlaceInfo are added together, so the two lists keep the same order.
                     val suggestion = filterSuggestion(false, info!!) ?: continue
                     isIslandSearch = false
                     suggestions?.add(suggestion)
-                    val placeInfo = PlaceInfo()
+                    val placeInfo = MapPlaceInfo()
                     placeInfo.city = info.city
                     placeInfo.addressDetails = info.key
                     placeInfo.latitude = info.pt.latitude
@@ -474,7 +474,7 @@ class OppoMapFragment : BaseMapPreferenceFragment(), OppoMap.OnMapClickListener,
      * Only a place with a POI id triggers a detail lookup. Its result arrives in
      * onGetPoiDetailResult.
      */
-    override fun onPlaceSelected(placeInfo: PlaceInfo?) {
+    override fun onPlaceSelected(placeInfo: MapPlaceInfo?) {
         if (placeInfo != null) {
             val uid = placeInfo.poiId
             if (uid != null) {
