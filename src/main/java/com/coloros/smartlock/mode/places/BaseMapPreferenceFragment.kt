@@ -41,17 +41,17 @@ import app.map.PoiMarkerListener
 import app.model.PlaceInfo
 import app.model.SmartLockDbUtil
 import com.coloros.smartlock.R.array as ArrayIds
-import com.coloros.smartlock.R.attr as ColorIds
+import com.coloros.smartlock.R.attr as AttrIds
 import com.coloros.smartlock.R.dimen as DimenIds
 import app.res.DrawableIds
 import app.res.MenuIds
 import com.coloros.smartlock.R.id as ResourceId
 import app.res.SmartLockManager
 import app.res.Strings
-import theme.ColorResolver as ThemeUtils
+import theme.ColorResolver
 import app.util.NetworkUtil
 import app.util.OplusVersion
-import app.util.PermissionUtils as PrivacyUtil
+import app.util.PermissionUtils
 import app.util.SmartLockLog
 import app.util.SmartLockStats
 
@@ -106,7 +106,7 @@ abstract class BaseMapPreferenceFragment : PreferenceFragmentBase() {
             if (ConfigBootstrap.isLogEnabled()) {
                 SmartLockLog.verbose(
                     "BaseMapPreferenceFragment",
-                    "onLocationOK newLocation = " + PrivacyUtil.maskEveryOther(newLocation.toString()) + ",mStartLocation:" + this@BaseMapPreferenceFragment.locating
+                    "onLocationOK newLocation = " + PermissionUtils.maskEveryOther(newLocation.toString()) + ",mStartLocation:" + this@BaseMapPreferenceFragment.locating
                 )
             }
             if (locating) {
@@ -333,7 +333,7 @@ abstract class BaseMapPreferenceFragment : PreferenceFragmentBase() {
             }
             SmartLockLog.debug(
                 "BaseMapPreferenceFragment",
-                ", savePlaceInfo, place info is : " + PrivacyUtil.maskEveryOther(placeInfo.toString())
+                ", savePlaceInfo, place info is : " + PermissionUtils.maskEveryOther(placeInfo.toString())
             )
             SmartLockManager.getInstance().setModeByType(256, 65536)
             SmartLockManager.getInstance().updateEnabledState()
@@ -422,7 +422,7 @@ abstract class BaseMapPreferenceFragment : PreferenceFragmentBase() {
         // 确保状态栏内边距处理
         getActivity()?.let { activity ->
             appBarLayout?.apply {
-                setBackgroundColor(ThemeUtils.getAttrColor(activity, ColorIds.couiColorBackgroundWithCard))
+                setBackgroundColor(ColorResolver.getAttrColor(activity, AttrIds.couiColorBackgroundWithCard))
                 fitsSystemWindows = false
                 // The status-bar inset is applied as top padding by hand because fitsSystemWindows
                 // is turned off. The list padding is then recomputed from the measured bar.
@@ -563,20 +563,20 @@ abstract class BaseMapPreferenceFragment : PreferenceFragmentBase() {
                     if (event.action == MotionEvent.ACTION_DOWN) {
                         setKeyboardEnabled(true)
                     }
-                    val drawable = searchInput?.getCompoundDrawables()
+                    val drawables = searchInput?.getCompoundDrawables()
                     try {
                         // Index 2 of getCompoundDrawables is the right drawable. A release at or
                         // beyond the right edge minus padding and drawable width clears the field.
                         // Any other event goes to the field's own handler.
-                        val rightDrawable: Drawable? = drawable?.get(2)
+                        val rightDrawable: Drawable? = drawables?.get(2)
                         val editText = searchInput
                         if (rightDrawable != null &&
                             event.action == MotionEvent.ACTION_UP &&
                             editText != null
                         ) {
-                            val draWidth = rightDrawable.bounds.width()
+                            val drawableWidth = rightDrawable.bounds.width()
                             val rightEdge =
-                                editText.right - editText.paddingRight - draWidth
+                                editText.right - editText.paddingRight - drawableWidth
                             if (event.rawX >= rightEdge) {
                                 searchInput?.setText("")
                                 return true
@@ -711,8 +711,8 @@ abstract class BaseMapPreferenceFragment : PreferenceFragmentBase() {
         super.onCreate(savedInstanceState)
         this.hostContext = getContext()
         // Shield keys and uids come from resource arrays and are appended on each call.
-        val list = hostContext?.resources?.getStringArray(ArrayIds.shield_amap_key_list)
-        list?.let {
+        val keys = hostContext?.resources?.getStringArray(ArrayIds.shield_amap_key_list)
+        keys?.let {
             for (key in it) {
                 shieldAmapKeys.add(key)
             }
