@@ -102,7 +102,7 @@ class AmapMapFragment : BaseMapPreferenceFragment(),
         if (prefMap != null) {
             // The map views belong to the preference and only exist once it has bound them, so all
             // map setup waits for this callback.
-            prefMap.callback = MapLoadCallback(::onPostCreatePreferences)
+            prefMap.callback = MapLoadCallback(::onMapViewsBound)
         }
     }
 
@@ -116,7 +116,7 @@ class AmapMapFragment : BaseMapPreferenceFragment(),
 
     }
 
-    private fun onPostCreatePreferences() {
+    private fun onMapViewsBound() {
         val prefMap: AmapMapPreference? =
             findPreference<AmapMapPreference>(LOCALMAP_KEY)
         if (prefMap != null) {
@@ -569,7 +569,7 @@ class AmapMapFragment : BaseMapPreferenceFragment(),
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Kept for mapView.onCreate, which runs later in onPostCreatePreferences.
+        // Kept for mapView.onCreate, which runs later in onMapViewsBound.
         savedState = savedInstanceState
     }
 }

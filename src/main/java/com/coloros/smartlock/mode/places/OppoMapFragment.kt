@@ -84,7 +84,7 @@ class OppoMapFragment : BaseMapPreferenceFragment(), OppoMap.OnMapClickListener,
         initSDK()
         val mapPreference = findPreference<BaiduMapPreference>("localmap")
         if (mapPreference != null) {
-            mapPreference.callback = MapLoadCallback(this::onPostCreatePreferences)
+            mapPreference.callback = MapLoadCallback(this::onMapViewsBound)
         }
     }
 
@@ -113,7 +113,7 @@ class OppoMapFragment : BaseMapPreferenceFragment(), OppoMap.OnMapClickListener,
      * Runs through the callback set on the preference, because the map view, search box and
      * no-network views are read from that preference.
      */
-    private fun onPostCreatePreferences() {
+    private fun onMapViewsBound() {
         val mapPreference = findPreference<BaiduMapPreference>("localmap")
         if (mapPreference != null) {
             mapContainer = mapPreference.getLlOppoMap()
