@@ -181,7 +181,7 @@ public class MapLocationManager {
     private Location getBestLastKnownLocation(List<String> providers, int mode) {
         Location bestLocation = null;
         for (String provider : providers) {
-            if (!("network".equals(provider) && (mode == 1 || !NetworkUtil.isNetworkConnected(mContext))) && (!"gps".equals(provider) || mode != 2)) {
+            if (!("network".equals(provider) && (mode == Settings.Secure.LOCATION_MODE_SENSORS_ONLY || !NetworkUtil.isNetworkConnected(mContext))) && (!"gps".equals(provider) || mode != Settings.Secure.LOCATION_MODE_BATTERY_SAVING)) {
                 if ("passive".equals(provider)) {
                     continue;
                 } else {
@@ -387,7 +387,7 @@ public class MapLocationManager {
         SmartLockLog.debug(TAG, "getLocation--providers:" + providers + ",mode:" + mode + ",mStartGlobalFlag:" + mStartGlobalFlag);
         // Nothing starts when no provider is enabled or the mode is 0, which is also the default
         // when the setting is missing.
-        if (providers != null && providers.size() != 0 && mode != 0) {
+        if (providers != null && providers.size() != 0 && mode != Settings.Secure.LOCATION_MODE_OFF) {
             SmartLockLog.info(TAG, "mStartGlobalFlag = " + mStartGlobalFlag);
             if (!mStartGlobalFlag) {
                 mStartGlobalFlag = true;
@@ -399,7 +399,7 @@ public class MapLocationManager {
     }
 
     public int getLocationMode() {
-        return Settings.Secure.getInt(mContext.getContentResolver(), "location_mode", 0);
+        return Settings.Secure.getInt(mContext.getContentResolver(), "location_mode", Settings.Secure.LOCATION_MODE_OFF);
     }
 
     public boolean isInTrustPlace() {
@@ -420,7 +420,7 @@ public class MapLocationManager {
         boolean gpsLocationSuc = false;
         boolean networkLocationSuc = false;
         try {
-            if (providers.contains("gps") && mode != 2) {
+            if (providers.contains("gps") && mode != Settings.Secure.LOCATION_MODE_BATTERY_SAVING) {
                 SmartLockLog.info(TAG, "startGlobalLocation--gps");
                 // Any pending timeout is dropped before each request so the 90 s (90000 ms)
                 // timeout counts from the last request made.
@@ -439,7 +439,7 @@ public class MapLocationManager {
             SmartLockLog.error(TAG, "startGlobalLocation--gps get an exception:" + e2.getMessage());
         }
         try {
-            if (providers.contains("network") && mode != 1 && NetworkUtil.isNetworkConnected(mContext)) {
+            if (providers.contains("network") && mode != Settings.Secure.LOCATION_MODE_SENSORS_ONLY && NetworkUtil.isNetworkConnected(mContext)) {
                 SmartLockLog.info(TAG, "startGlobalLocation--network");
                 if (mTimeoutHandler.hasMessages(0)) {
                     mTimeoutHandler.removeMessages(0);
