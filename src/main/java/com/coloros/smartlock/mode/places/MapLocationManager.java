@@ -50,8 +50,8 @@ public class MapLocationManager {
      * Copy-on-write lists let the listeners iterate while callbacks are added or removed on other
      * threads.
      */
-    private CopyOnWriteArrayList mLocationCallbacks = new CopyOnWriteArrayList();
-    private CopyOnWriteArrayList mRegisteredListeners = new CopyOnWriteArrayList();
+    private CopyOnWriteArrayList<LocationCallback> mLocationCallbacks = new CopyOnWriteArrayList<>();
+    private CopyOnWriteArrayList<LocationListener> mRegisteredListeners = new CopyOnWriteArrayList<>();
     private NetLocationListener mGpsListener = new GpsLocationListener();
     private NetLocationListener mNetListener = new NetLocationListener();
     /**
@@ -90,7 +90,7 @@ public class MapLocationManager {
                     SmartLockLog.debug(TAG, "onLocationChanged newLocation = lat/lng: (" + PermissionUtils.maskAroundDot(String.valueOf(newLocation.getLatitude())) + " , " + PermissionUtils.maskAroundDot(String.valueOf(newLocation.getLongitude())) + ")");
                 }
                 if (newLocation == null || (newLocation.getLatitude() == 0.0d && newLocation.getLongitude() == 0.0d)) {
-                    for (LocationCallback listener : (CopyOnWriteArrayList<LocationCallback>) mLocationCallbacks) {
+                    for (LocationCallback listener : mLocationCallbacks) {
                         if (listener != null) {
                             SmartLockLog.debug(TAG, "mNetLocationListeners onLocationChanged listener = " + listener);
                             listener.onLocationUnavailable();
@@ -98,7 +98,7 @@ public class MapLocationManager {
                     }
                     return;
                 }
-                for (LocationCallback listener2 : (CopyOnWriteArrayList<LocationCallback>) mLocationCallbacks) {
+                for (LocationCallback listener2 : mLocationCallbacks) {
                     if (listener2 != null) {
                         SmartLockLog.debug(TAG, "onLocationChanged listener = " + listener2);
                         listener2.onLocationUpdate(newLocation);
@@ -314,7 +314,7 @@ public class MapLocationManager {
                     SmartLockLog.debug(TAG, "GPSLocationListener--onLocationChanged newLocation = lat/lng: (" + PermissionUtils.maskAroundDot(String.valueOf(newLocation.getLatitude())) + " , " + PermissionUtils.maskAroundDot(String.valueOf(newLocation.getLongitude())) + ")");
                 }
                 if (newLocation == null || (newLocation.getLatitude() == 0.0d && newLocation.getLongitude() == 0.0d)) {
-                    for (LocationCallback listener : (CopyOnWriteArrayList<LocationCallback>) mLocationCallbacks) {
+                    for (LocationCallback listener : mLocationCallbacks) {
                         if (listener != null) {
                             SmartLockLog.debug(TAG, "GPSLocationListener--onLocationChanged listener = " + listener);
                             listener.onLocationUnavailable();
@@ -322,7 +322,7 @@ public class MapLocationManager {
                     }
                     return;
                 }
-                for (LocationCallback listener : (CopyOnWriteArrayList<LocationCallback>) mLocationCallbacks) {
+                for (LocationCallback listener : mLocationCallbacks) {
                     if (listener != null) {
                         SmartLockLog.debug(TAG, "GPSLocationListener--onLocationChanged listener = " + listener);
                         listener.onLocationUpdate(newLocation);
@@ -372,7 +372,7 @@ public class MapLocationManager {
         synchronized (mLock) {
             for (int i = 0; i < mRegisteredListeners.size(); i++) {
                 try {
-                    mLocationManager.removeUpdates((LocationListener) mRegisteredListeners.get(i));
+                    mLocationManager.removeUpdates(mRegisteredListeners.get(i));
                 } catch (SecurityException e) {
                     SmartLockLog.error(TAG, "stopReceivingLocationUpdates fail to remove location listners, ignore");
                 }
