@@ -98,10 +98,10 @@ public class MapLocationManager {
                     }
                     return;
                 }
-                for (LocationCallback listener2 : mLocationCallbacks) {
-                    if (listener2 != null) {
-                        SmartLockLog.debug(TAG, "onLocationChanged listener = " + listener2);
-                        listener2.onLocationUpdate(newLocation);
+                for (LocationCallback listener : mLocationCallbacks) {
+                    if (listener != null) {
+                        SmartLockLog.debug(TAG, "onLocationChanged listener = " + listener);
+                        listener.onLocationUpdate(newLocation);
                         if (LocationUtils.isBetterLocation(newLocation, mLatestLocation)) {
                             mLatestLocation = newLocation;
                             SmartLockLog.debug(TAG, "onLocationChanged--onLocationChanged update mLatestLocation");
@@ -190,8 +190,8 @@ public class MapLocationManager {
                         location = mLocationManager.getLastKnownLocation(provider);
                     } catch (SecurityException e) {
                         SmartLockLog.error(TAG, "getLastKnownLocation SecurityException = " + e.getMessage());
-                    } catch (Exception e2) {
-                        SmartLockLog.error(TAG, "getLastKnownLocation Exception = " + e2.getMessage());
+                    } catch (Exception e) {
+                        SmartLockLog.error(TAG, "getLastKnownLocation Exception = " + e.getMessage());
                     }
                     if (location == null) {
                         SmartLockLog.debug(TAG, "getLastKnownLocation error and provider = " + provider);
@@ -284,10 +284,10 @@ public class MapLocationManager {
      * False for an empty place list or a null location; true as soon as any place is within range.
      */
     private boolean isTrustPlaceActive(Location location) {
-        List<PlaceInfo> mTrustPlaces = SmartLockDbUtil.getPlaceInfoList(mContext);
-        SmartLockLog.debug(TAG, "isTrustPlaceActive, mTrustPlaces = " + mTrustPlaces.size());
-        if (mTrustPlaces.size() > 0) {
-            for (PlaceInfo place : mTrustPlaces) {
+        List<PlaceInfo> trustPlaces = SmartLockDbUtil.getPlaceInfoList(mContext);
+        SmartLockLog.debug(TAG, "isTrustPlaceActive, mTrustPlaces = " + trustPlaces.size());
+        if (trustPlaces.size() > 0) {
+            for (PlaceInfo place : trustPlaces) {
                 if (location != null && isActiveOffline(place, location)) {
                     SmartLockLog.debug(TAG, "isTrustPlaceActive, mActive = true.");
                     return true;
@@ -353,16 +353,16 @@ public class MapLocationManager {
                 mLocationManager.requestLocationUpdates("network", 0, 0.0f, mNetListener);
             } catch (SecurityException e) {
                 SmartLockLog.error(TAG, "startReceivingLocationUpdates fail to request location update, ignore" + e.getMessage());
-            } catch (IllegalArgumentException e2) {
-                SmartLockLog.error(TAG, "startReceivingLocationUpdates provider does not exist " + e2.getMessage());
+            } catch (IllegalArgumentException e) {
+                SmartLockLog.error(TAG, "startReceivingLocationUpdates provider does not exist " + e.getMessage());
             }
             SmartLockLog.info(TAG, "startReceivingLocationUpdates--use gps");
             try {
                 mLocationManager.requestLocationUpdates("gps", 0, 0.0f, mGpsListener);
-            } catch (SecurityException e3) {
-                SmartLockLog.error(TAG, "startReceivingLocationUpdates fail to request location update, ignore" + e3.getMessage());
-            } catch (IllegalArgumentException e4) {
-                SmartLockLog.error(TAG, "startReceivingLocationUpdates provider does not exist " + e4.getMessage());
+            } catch (SecurityException e) {
+                SmartLockLog.error(TAG, "startReceivingLocationUpdates fail to request location update, ignore" + e.getMessage());
+            } catch (IllegalArgumentException e) {
+                SmartLockLog.error(TAG, "startReceivingLocationUpdates provider does not exist " + e.getMessage());
             }
         }
     }
@@ -434,9 +434,9 @@ public class MapLocationManager {
         } catch (SecurityException e) {
             gpsLocationSuc = false;
             SmartLockLog.error(TAG, "startGlobalLocation--gps get an SecurityException:" + e.getMessage());
-        } catch (Exception e2) {
+        } catch (Exception e) {
             gpsLocationSuc = false;
-            SmartLockLog.error(TAG, "startGlobalLocation--gps get an exception:" + e2.getMessage());
+            SmartLockLog.error(TAG, "startGlobalLocation--gps get an exception:" + e.getMessage());
         }
         try {
             if (providers.contains("network") && mode != Settings.Secure.LOCATION_MODE_SENSORS_ONLY && NetworkUtil.isNetworkConnected(mContext)) {
@@ -448,12 +448,12 @@ public class MapLocationManager {
                 mTimeoutHandler.sendEmptyMessageDelayed(0, 90000);
                 networkLocationSuc = true;
             }
-        } catch (SecurityException e3) {
+        } catch (SecurityException e) {
             networkLocationSuc = false;
-            SmartLockLog.error(TAG, "startGlobalLocation--network get an SecurityException:" + e3.getMessage());
-        } catch (Exception e4) {
+            SmartLockLog.error(TAG, "startGlobalLocation--network get an SecurityException:" + e.getMessage());
+        } catch (Exception e) {
             networkLocationSuc = false;
-            SmartLockLog.error(TAG, "startGlobalLocation--network get an exception:" + e4.getMessage());
+            SmartLockLog.error(TAG, "startGlobalLocation--network get an exception:" + e.getMessage());
         }
         // The flag is cleared here when neither request was made, so a later requestGlobalLocation
         // can try again.
