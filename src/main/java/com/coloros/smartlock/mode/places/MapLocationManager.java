@@ -220,7 +220,7 @@ public class MapLocationManager {
         return bestLocation;
     }
 
-    private Location getLastTrustedLocation() {
+    private Location getLastKnownLocation() {
         List<String> providers = mLocationManager.getProviders(true);
         int mode = getLocationMode();
         Location location = getBestLastKnownLocation(providers, mode);
@@ -403,8 +403,7 @@ public class MapLocationManager {
     }
 
     public boolean isInTrustPlace() {
-        Location lastTrustedLocation = getLastTrustedLocation();
-        return isTrustPlaceActive(lastTrustedLocation);
+        return isTrustPlaceActive(getLastKnownLocation());
     }
 
     public void setLocationMode(int mode) {
