@@ -35,11 +35,11 @@ class GlobalLocationListener extends MapLocationManager.NetLocationListener {
             MapLocationManager.setLatestLocation(mManager, newLocation);
             SmartLockLog.debug(TAG, "mGlobalLocationListeners, onLocationChanged, newLocation is better.");
         }
-        TrustDeviceDetector unlockDetector = (TrustDeviceDetector) SmartLockManager.getInstance().getDetect(16);
-        BodyDetectLock bdlDetector = (BodyDetectLock) SmartLockManager.getInstance().getDetect(1);
+        TrustDeviceDetector trustDeviceDetector = (TrustDeviceDetector) SmartLockManager.getInstance().getDetect(16);
+        BodyDetectLock bodyDetectLock = (BodyDetectLock) SmartLockManager.getInstance().getDetect(1);
         // Reports only when both detectors exist and neither is in active mode. A null fix is
         // never in a trusted place, so it reports "stop".
-        if (!(unlockDetector == null || unlockDetector.isActiveMode() || bdlDetector == null || bdlDetector.isActiveMode())) {
+        if (!(trustDeviceDetector == null || trustDeviceDetector.isActiveMode() || bodyDetectLock == null || bodyDetectLock.isActiveMode())) {
             if (MapLocationManager.isLocationTrusted(mManager, newLocation)) {
                 SmartLockLog.debug(TAG, "mGlobalLocationListeners, onLocationChanged, is trust.");
                 SmartLockManager.getInstance().notifyCallbacks(256, "active");
