@@ -24,7 +24,7 @@ public final class AmapConverter {
    * volatile lets the double-checked creation in Companion.get publish a fully constructed
    * instance.
    */
-  private static volatile AmapConverter instance2;
+  private static volatile AmapConverter instance;
 
   public static final Companion Companion = new Companion(null);
 
@@ -43,11 +43,11 @@ public final class AmapConverter {
   }
 
   public static AmapConverter getInstance() {
-    return instance2;
+    return instance;
   }
 
   public static void setInstance(AmapConverter value) {
-    instance2 = value;
+    instance = value;
   }
 
   public static AmapConverter get(Context context) {
@@ -57,12 +57,12 @@ public final class AmapConverter {
   /**
    * The converter is looked up on every call, and context must be non-null.
    */
-  public Location convertBaiduToAmap2(Context context, double baiduLat, double baiduLng) {
+  public Location convertBaiduToAmap(Context context, double baiduLat, double baiduLng) {
     Intrinsics.checkNotNullParameter(context, "context");
     return OppoLatLonConverter.getInstance(context).convertBaiduToAmap(context, baiduLat, baiduLng);
   }
 
-  public Location convertGPSToAmap2(Context context, double lat, double lng) {
+  public Location convertGPSToAmap(Context context, double lat, double lng) {
     Intrinsics.checkNotNullParameter(context, "context");
     return OppoLatLonConverter.getInstance(context).convertGPSToAmap(context, lat, lng);
   }

@@ -24,7 +24,7 @@ public final class BaiduConverter {
    * volatile lets the double-checked creation in Companion.get publish a fully constructed
    * instance.
    */
-  private static volatile BaiduConverter instance2;
+  private static volatile BaiduConverter instance;
 
   public static final Companion Companion = new Companion(null);
 
@@ -43,25 +43,25 @@ public final class BaiduConverter {
   }
 
   public static BaiduConverter getInstance() {
-    return instance2;
+    return instance;
   }
 
-  public static void setInstance(BaiduConverter bvalue) {
-    instance2 = bvalue;
+  public static void setInstance(BaiduConverter value) {
+    instance = value;
   }
 
   public static BaiduConverter get(Context context) {
     return Companion.get(context);
   }
 
-  public Location convertAmapToBaidu2(Context context, double amapLat, double amapLng) {
+  public Location convertAmapToBaidu(Context context, double amapLat, double amapLng) {
     Intrinsics.checkNotNullParameter(context, "context");
     // Unlike the amap conversion, this call takes no context; context is used only to look up the
     // converter.
     return OppoLatLonConverter.getInstance(context).convertAmapToBaidu(amapLat, amapLng);
   }
 
-  public Location convertGPSToBaidu2(Context context, double lat, double lng) {
+  public Location convertGPSToBaidu(Context context, double lat, double lng) {
     Intrinsics.checkNotNullParameter(context, "context");
     return OppoLatLonConverter.getInstance(context).convertGPSToBaidu(lat, lng);
   }

@@ -172,10 +172,10 @@ public class PlaceInfo {
            		Location convertLocation = null;
            		if ("baidu_map".equals(getPlaceType())  
            				&& "amap_map".equals(toMapType)) {
-           			convertLocation = AmapConverter.get(context).convertBaiduToAmap2(context,srcLatitude, srcLongitude);
+           			convertLocation = AmapConverter.get(context).convertBaiduToAmap(context,srcLatitude, srcLongitude);
            		} else if ("amap_map".equals(getPlaceType()) 
            				&& "baidu_map".equals(toMapType)) {
-           			convertLocation = BaiduConverter.get(context).convertAmapToBaidu2(context,srcLatitude, srcLongitude);
+           			convertLocation = BaiduConverter.get(context).convertAmapToBaidu(context,srcLatitude, srcLongitude);
            		}
            		if (convertLocation != null) {
            			latitude = convertLocation.getLatitude();

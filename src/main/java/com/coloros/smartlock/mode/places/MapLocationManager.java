@@ -247,7 +247,7 @@ public class MapLocationManager {
         Location mapLocation = null;
         SmartLockLog.debug(TAG, "isActiveOffline--placeInfo: mLatitude = " + PermissionUtils.maskAroundDot(place.getLatitude()) + " mLongitude = " + PermissionUtils.maskAroundDot(place.getLongitude()) + "isActiveOffline--location: mLatitude = " + PermissionUtils.maskAroundDot(String.valueOf(myLocation.getLatitude())) + " mLongitude = " + PermissionUtils.maskAroundDot(String.valueOf(myLocation.getLongitude())));
         if ("baidu_map".equals(place.getPlaceType())) {
-            mapLocation = BaiduConverter.get(mContext).convertGPSToBaidu2(mContext, myLocation.getLatitude(), myLocation.getLongitude());
+            mapLocation = BaiduConverter.get(mContext).convertGPSToBaidu(mContext, myLocation.getLatitude(), myLocation.getLongitude());
             if (mapLocation != null) {
                 distance = BaiduConverter.get(mContext).distanceTo(place, mapLocation);
                 if (distance < 50.0d) {
@@ -256,7 +256,7 @@ public class MapLocationManager {
                 SmartLockLog.debug(TAG, "isActiveOffline--get mapLocation from convertGPSToBaidu and isActiveOffline--result:" + distance);
             }
         } else if ("amap_map".equals(place.getPlaceType())) {
-            mapLocation = AmapConverter.get(mContext).convertGPSToAmap2(mContext, myLocation.getLatitude(), myLocation.getLongitude());
+            mapLocation = AmapConverter.get(mContext).convertGPSToAmap(mContext, myLocation.getLatitude(), myLocation.getLongitude());
             if (mapLocation != null) {
                 distance = AmapConverter.get(mContext).distanceTo(place, mapLocation);
                 if (distance < 50.0d) {
