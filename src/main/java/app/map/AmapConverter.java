@@ -12,7 +12,6 @@ import com.coloros.maplib.model.OppoLatLng;
 import app.model.PlaceInfo;
 import app.util.SmartLockLog;
 
-import kotlin.Unit;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -102,7 +101,6 @@ public final class AmapConverter {
           if (getInstance() == null) {
             setInstance(new AmapConverter(context.getApplicationContext()));
           }
-          Unit unit = Unit.INSTANCE;
         }
       }
       return getInstance();

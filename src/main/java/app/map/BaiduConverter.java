@@ -12,7 +12,6 @@ import com.coloros.maplib.model.OppoLatLng;
 import app.model.PlaceInfo;
 import app.util.SmartLockLog;
 
-import kotlin.Unit;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -101,7 +100,6 @@ public final class BaiduConverter {
           if (getInstance() == null) {
             setInstance(new BaiduConverter(context.getApplicationContext()));
           }
-          Unit unit = Unit.INSTANCE;
         }
       }
       return getInstance();
