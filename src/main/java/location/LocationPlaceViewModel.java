@@ -32,7 +32,7 @@ public final class LocationPlaceViewModel extends ViewModel {
 
     public void reloadPlaces() {
         enabledData.setValue(manager.isTrustPlaceChecked());
-        placeList.setValue(new ArrayList<PlaceInfo>(manager.getPlaceInfoList2()));
+        placeList.setValue(new ArrayList<PlaceInfo>(manager.getPlaceInfoList()));
     }
 
     public void turnOn() {

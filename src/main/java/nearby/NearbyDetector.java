@@ -25,7 +25,7 @@ public class NearbyDetector extends ActiveLockController {
 
     @Override
     public int getCount() {
-        return TrustPlaceManager.get(context).getPlaceInfoList2().size();
+        return TrustPlaceManager.get(context).getPlaceInfoList().size();
     }
 
     @Override

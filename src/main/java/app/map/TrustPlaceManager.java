@@ -83,7 +83,7 @@ public final class TrustPlaceManager {
     return value != -1;
   }
 
-  public List getPlaceInfoList2() {
+  public List getPlaceInfoList() {
     List res = SmartLockDbUtil.getPlaceInfoList(context);
     Intrinsics.checkNotNullExpressionValue(res, "getPlaceInfoList(...)");
     return res;
