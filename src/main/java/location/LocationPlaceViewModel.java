@@ -63,6 +63,6 @@ public final class LocationPlaceViewModel extends ViewModel {
     }
 
     public void updatePlaceInfo(PlaceInfo placeInfo) {
-        manager.addTrustPlace(placeInfo);
+        manager.updateTrustPlace(placeInfo);
     }
 }

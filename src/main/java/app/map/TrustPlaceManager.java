@@ -97,7 +97,7 @@ public final class TrustPlaceManager {
     ConfigStore.getInstance().putBoolean("smart_lock_permission_never_remind", true);
   }
 
-  public void addTrustPlace(PlaceInfo placeInfo) {
+  public void updateTrustPlace(PlaceInfo placeInfo) {
     Intrinsics.checkNotNullParameter(placeInfo, "placeInfo");
 
     SmartLockDbUtil.updatePlaceInfo(context, placeInfo);
