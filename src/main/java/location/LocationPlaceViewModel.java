@@ -46,7 +46,7 @@ public final class LocationPlaceViewModel extends ViewModel {
     }
 
     /** The reminder dialog is skipped once "never remind" was ticked. */
-    public boolean hasMapType() {
+    public boolean isSmartLockNeverRemind() {
         return manager.isSmartLockNeverRemind();
     }
 

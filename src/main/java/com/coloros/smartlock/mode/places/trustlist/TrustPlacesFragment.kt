@@ -136,10 +136,10 @@ class TrustPlacesFragment : BasePreferenceFragment() {
         if (PermissionUtils.isDoubleClick()) {
             return false
         }
-        // With no map type chosen yet, the choice dialog comes first. Otherwise the add page opens
-        // directly.
-        if (!locationViewModel.hasMapType()) {
-            showMapChoiceDialog()
+        // Until "never remind" is ticked, the location notice dialog comes first. Otherwise the add
+        // page opens directly.
+        if (!locationViewModel.isSmartLockNeverRemind()) {
+            showLocationNoticeDialog()
         } else {
             openMapPage(null)
         }
@@ -190,18 +190,18 @@ class TrustPlacesFragment : BasePreferenceFragment() {
         }
     }
 
-    private fun showMapChoiceDialog() {
+    private fun showLocationNoticeDialog() {
         // This is cleared so that a dismissal without a button press, such as back or tapping
         // outside, does not reuse an earlier choice.
         lastDialogChoice = null
         AlertDialogs.showPermissionConfigDialog(context) { which, isCheck ->
-            onMapChoiceResult(which, isCheck)
+            onLocationNoticeResult(which, isCheck)
         }.setOnDismissListener { dialog ->
-            onMapChoiceDismissed(dialog)
+            onLocationNoticeDismissed(dialog)
         }
     }
 
-    private fun onMapChoiceResult(which: Int, isCheck: Boolean) {
+    private fun onLocationNoticeResult(which: Int, isCheck: Boolean) {
         if (which == DialogInterface.BUTTON_POSITIVE) {
             SmartLockLog.debug("TrustPlacesFragment", "click ok. isCheck=$isCheck")
             if (isCheck) {
@@ -211,7 +211,7 @@ class TrustPlacesFragment : BasePreferenceFragment() {
         lastDialogChoice = which
     }
 
-    private fun onMapChoiceDismissed(dialog: DialogInterface) {
+    private fun onLocationNoticeDismissed(dialog: DialogInterface) {
         val choice = lastDialogChoice
         // The map page opens only after the dialog has closed, and only if the last button was
         // positive.
