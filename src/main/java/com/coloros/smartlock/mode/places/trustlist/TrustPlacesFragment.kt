@@ -91,11 +91,11 @@ class TrustPlacesFragment : BasePreferenceFragment() {
         // The place list is removed and rebuilt on every update, so item animations are turned
         // off.
         listView.setItemAnimator(null)
-        placeEnablePreference?.setOnPreferenceChangeListener(Preference.OnPreferenceChangeListener { preference, o ->
-            onPlaceEnableChanged(preference, o)
+        placeEnablePreference?.setOnPreferenceChangeListener(Preference.OnPreferenceChangeListener { preference, newValue ->
+            onPlaceEnableChanged(preference, newValue)
         })
-        addPlacePreference?.setOnPreferenceClickListener(Preference.OnPreferenceClickListener { p: Preference ->
-            onAddPlaceClicked(p)
+        addPlacePreference?.setOnPreferenceClickListener(Preference.OnPreferenceClickListener { preference: Preference ->
+            onAddPlaceClicked(preference)
         })
     }
 
@@ -103,8 +103,8 @@ class TrustPlacesFragment : BasePreferenceFragment() {
      * Returning false keeps the switch from changing itself. The checked state is set only by the
      * enabled LiveData through applyEnableState.
      */
-    private fun onPlaceEnableChanged(preference: Preference, o: Any?): Boolean {
-        val isOpen = o as Boolean
+    private fun onPlaceEnableChanged(preference: Preference, newValue: Any?): Boolean {
+        val isOpen = newValue as Boolean
         if (isOpen) {
             SmartLockLog.debug("TrustPlacesFragment", " placeEnablePref open. ")
             locationViewModel.turnOn()
@@ -131,7 +131,7 @@ class TrustPlacesFragment : BasePreferenceFragment() {
         return false
     }
 
-    private fun onAddPlaceClicked(p: Preference): Boolean {
+    private fun onAddPlaceClicked(preference: Preference): Boolean {
         // A fast repeated tap is ignored so that two dialogs or map pages cannot open.
         if (PermissionUtils.isDoubleClick()) {
             return false
