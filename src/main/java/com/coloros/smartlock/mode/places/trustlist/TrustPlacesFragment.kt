@@ -151,7 +151,6 @@ class TrustPlacesFragment : BasePreferenceFragment() {
         // A non-empty fragment argument wins. The launching intent's extra is read only when it is
         // null or empty.
         var args = getArguments()?.getString(":settings:fragment_args_key")
-        val activity = activity
         val intent = activity?.getIntent()
         if (TextUtils.isEmpty(args) && intent != null) {
             val extras = intent.getExtras()
@@ -165,7 +164,6 @@ class TrustPlacesFragment : BasePreferenceFragment() {
     // Turns the trusted-place mode on or off as requested by the XiaoBu key.
     private fun handleXiaoBuKey() {
         var xiaoBuKey = arguments?.getString(":settings:fragment_xiaobu_key")
-        val activity = activity
         val intent = activity?.getIntent()
         if (TextUtils.isEmpty(xiaoBuKey) && intent != null) {
             val extras = intent.getExtras()
