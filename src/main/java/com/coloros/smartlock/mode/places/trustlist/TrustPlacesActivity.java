@@ -252,7 +252,7 @@ public class TrustPlacesActivity extends BasePreferenceActivity {
         }
     }
 
-    private void openSettingsAndDismiss(DialogInterface dialog, int button) {
+    private void requestBackgroundLocationAndDismiss(DialogInterface dialog, int button) {
         PermissionUtils.requestBackgroundLocation(this);
         dialog.dismiss();
     }
@@ -262,7 +262,7 @@ public class TrustPlacesActivity extends BasePreferenceActivity {
         finish();
     }
 
-    private void requestPermissionAndDismiss(String permission, DialogInterface dialog, int button) {
+    private void openPermissionSettingsAndDismiss(String permission, DialogInterface dialog, int button) {
         PermissionUtils.openPermissionSettings(this, permission, 1);
         dialog.dismiss();
     }
@@ -280,7 +280,7 @@ public class TrustPlacesActivity extends BasePreferenceActivity {
                 new AlertDialogBuilder(this)
                         .setTitle(title)
                         .setMessage(message)
-                        .setPositiveButton(setting, this::openSettingsAndDismiss)
+                        .setPositiveButton(setting, this::requestBackgroundLocationAndDismiss)
                         .setNegativeButton(Strings.button_cancel, this::finishOnRationaleCancel)
                         .setCancelable(false)
                         .show();
@@ -301,7 +301,7 @@ public class TrustPlacesActivity extends BasePreferenceActivity {
                         .setTitle(title)
                         .setMessage(message)
                         .setPositiveButton(setting, (dialog, button) ->
-                                requestPermissionAndDismiss(permission, dialog, button))
+                                openPermissionSettingsAndDismiss(permission, dialog, button))
                         .setNegativeButton(Strings.button_cancel, this::finishOnDialogCancel)
                         .setCancelable(false)
                         .show();
