@@ -182,9 +182,9 @@ public class TrustPlacesActivity extends BasePreferenceActivity {
             // The check is scheduled before the lock test, so it still fires even if the screen
             // finishes below.
             checkLocationAfterDelay();
-            KeyguardManager mKeyguardManager = (KeyguardManager) TrustPlacesActivity.this.getSystemService(Context.KEYGUARD_SERVICE);
+            KeyguardManager keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
             // The screen closes if, on return, the device still has no secure lock set.
-            if (mKeyguardManager != null && !mKeyguardManager.isDeviceSecure()) {
+            if (keyguardManager != null && !keyguardManager.isDeviceSecure()) {
                 if (!isFinishing()) {
                     disableTransition(mComesFromAssistant);
                     finish();
