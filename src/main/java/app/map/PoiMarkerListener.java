@@ -58,11 +58,11 @@ public class PoiMarkerListener implements OppoMap.OnMarkerClickListener {
         double minLat = 90, maxLat = -90, minLng = 180, maxLng = -180;
         for (OppoMarker marker : markers) {
             if (marker != null) {
-                OppoLatLng p = marker.getPosition();
-                minLat = Math.min(minLat, p.getLatitude());
-                maxLat = Math.max(maxLat, p.getLatitude());
-                minLng = Math.min(minLng, p.getLongitude());
-                maxLng = Math.max(maxLng, p.getLongitude());
+                OppoLatLng position = marker.getPosition();
+                minLat = Math.min(minLat, position.getLatitude());
+                maxLat = Math.max(maxLat, position.getLatitude());
+                minLng = Math.min(minLng, position.getLongitude());
+                maxLng = Math.max(maxLng, position.getLongitude());
             }
         }
         if (map == null || minLat > maxLat) {
