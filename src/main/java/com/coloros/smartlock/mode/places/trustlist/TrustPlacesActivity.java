@@ -47,7 +47,7 @@ public class TrustPlacesActivity extends BasePreferenceActivity {
      * once a dialog is shown. Coming back from location settings without permission finishes the
      * screen only while it is true.
      */
-    private boolean mLocationPermission = true;
+    private boolean mFinishIfStillDenied = true;
     private boolean mComesFromSetting = false;
     private boolean mComesFromAssistant = false;
 
@@ -149,7 +149,7 @@ public class TrustPlacesActivity extends BasePreferenceActivity {
     private void requestLocationPermissionIfNeeded() {
         if (!PermissionUtils.hasLocationPermissions(this)) {
             PermissionUtils.requestLocationPermissions(this);
-            mLocationPermission = false;
+            mFinishIfStillDenied = false;
         }
     }
 
@@ -159,7 +159,7 @@ public class TrustPlacesActivity extends BasePreferenceActivity {
         // and no request is pending.
         if (requestCode == LOCATION_MANAGER_REQUEST_CODE) {
             if (!PermissionUtils.hasLocationPermissions(this)) {
-                if (mLocationPermission) {
+                if (mFinishIfStillDenied) {
                     finish();
                 }
             }
@@ -287,7 +287,7 @@ public class TrustPlacesActivity extends BasePreferenceActivity {
 
                 // Re-armed so that coming back from settings still without permission closes the
                 // screen.
-                mLocationPermission = true;
+                mFinishIfStillDenied = true;
             }
         } catch (Exception e) {
             SmartLockLog.error(TAG, "showLocationRationaleDialog error : " + e);
@@ -308,7 +308,7 @@ public class TrustPlacesActivity extends BasePreferenceActivity {
 
                 // Re-armed so that coming back from settings still without permission closes the
                 // screen.
-                mLocationPermission = true;
+                mFinishIfStillDenied = true;
             }
         } catch (Exception e) {
             SmartLockLog.error(TAG, "showLocationRationaleDialog error : " + e);
