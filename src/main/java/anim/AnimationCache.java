@@ -1,10 +1,10 @@
 package anim;
 
 import androidx.collection.LruCache;
-import com.oplus.anim.a_2;
+import com.oplus.anim.ParsedAnimation;
 
 /**
- * Process-wide cache of a_2 values keyed by name, holding at most 20 entries in
+ * Process-wide cache of ParsedAnimation values keyed by name, holding at most 20 entries in
  * least-recently-used order.
  */
 public class AnimationCache {
@@ -27,15 +27,15 @@ public class AnimationCache {
     /**
      * A null name returns null, and a null name is never stored.
      */
-    public a_2 getAnimation(String name) {
+    public ParsedAnimation getAnimation(String name) {
         if(name == null) {
             return null;
         }
 
-        return (a_2)cache.get(name);
+        return (ParsedAnimation)cache.get(name);
     }
 
-    public void putAnimation(String name, a_2 animation) {
+    public void putAnimation(String name, ParsedAnimation animation) {
         if(name == null) {
             return;
         }

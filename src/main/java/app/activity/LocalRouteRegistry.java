@@ -2,7 +2,7 @@ package app.activity;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-public class LocalRouteRegistry implements com.heytap.epona.b_2 {
+public class LocalRouteRegistry implements com.heytap.epona.RouteRegistry {
     /**
      * ConcurrentHashMap allows concurrent access and rejects null keys and values.
      */

@@ -79,6 +79,6 @@ public class BasePreferenceActivity extends BaseOrientationActivity {
 
         setupInsetsListener();
 
-        com.coui.appcompat.theme.a_2.i().b(this);
+        com.coui.appcompat.theme.ThemeHelper.getInstance().applyTheme(this);
     }
 }

@@ -4,5 +4,5 @@ package com.heytap.epona;
  * Stand-in for the device framework's inter-app route registry type (not served by any registry):
  * app.activity.LocalRouteRegistry implements it; no member of it is called.
  */
-public interface b_2 {
+public interface RouteRegistry {
 }
