@@ -8,9 +8,10 @@ import com.coloros.smartlock.R;
 
 /**
  * Stand-in for the UI library's alert builder with a "don't remind me again" check box (not
- * served by any registry), under the names its caller uses: L0 shows the box, M0 sets whether the
- * dialog can be cancelled, P0 takes the callback, N0 and Q0 label the negative and positive
- * buttons. Either button reports (which, isChecked) to the callback.
+ * served by any registry): setHasCheckBox shows the box, setDialogCancelable sets whether the
+ * dialog can be cancelled, setCallback takes the callback, setNegativeButtonText and
+ * setPositiveButtonText label the buttons. Either button reports (which, isChecked) to the
+ * callback.
  */
 public class CustomAlertDialogBuilder extends AlertDialogBuilder {
 
@@ -25,7 +26,7 @@ public class CustomAlertDialogBuilder extends AlertDialogBuilder {
         super(context);
     }
 
-    public CustomAlertDialogBuilder L0(boolean hasCheckBox) {
+    public CustomAlertDialogBuilder setHasCheckBox(boolean hasCheckBox) {
         if (hasCheckBox) {
             checkBox = new CheckBox(getContext());
             checkBox.setText(R.string.coui_security_alertdialog_checkbox_msg);
@@ -34,22 +35,22 @@ public class CustomAlertDialogBuilder extends AlertDialogBuilder {
         return this;
     }
 
-    public CustomAlertDialogBuilder M0(boolean cancelable) {
+    public CustomAlertDialogBuilder setDialogCancelable(boolean cancelable) {
         setCancelable(cancelable);
         return this;
     }
 
-    public CustomAlertDialogBuilder P0(Callback callback) {
+    public CustomAlertDialogBuilder setCallback(Callback callback) {
         this.callback = callback;
         return this;
     }
 
-    public CustomAlertDialogBuilder N0(int textId) {
+    public CustomAlertDialogBuilder setNegativeButtonText(int textId) {
         setNegativeButton(textId, this::report);
         return this;
     }
 
-    public CustomAlertDialogBuilder Q0(int textId) {
+    public CustomAlertDialogBuilder setPositiveButtonText(int textId) {
         setPositiveButton(textId, this::report);
         return this;
     }

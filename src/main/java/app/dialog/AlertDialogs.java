@@ -140,13 +140,13 @@ public abstract class AlertDialogs {
 
     public static AlertDialog showPermissionConfigDialog(Context context,
             CustomAlertDialogBuilder.Callback callback) {
-        // callback is handed to the custom builder through P0. All texts are given as resource ids.
+        // callback is handed to the custom builder through setCallback. All texts are given as resource ids.
         return new CustomAlertDialogBuilder(context)
-                .L0(true)
-                .M0(true)
-                .P0(callback)
-                .N0(Strings.alert_dialog_neg_button)
-                .Q0(Strings.alert_dialog_pos_button)
+                .setHasCheckBox(true)
+                .setDialogCancelable(true)
+                .setCallback(callback)
+                .setNegativeButtonText(Strings.alert_dialog_neg_button)
+                .setPositiveButtonText(Strings.alert_dialog_pos_button)
                 .setTitle(Strings.alert_permission_title)
                 .setMessage(Strings.alert_permission_message)
                 .show();

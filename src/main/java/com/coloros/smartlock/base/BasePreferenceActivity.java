@@ -44,7 +44,7 @@ public class BasePreferenceActivity extends BaseOrientationActivity {
 
     public void setupInsetsListener() {
         // The listener is installed only on large screens or when the launcher taskbar is enabled.
-        if (FeatureUtils.isLargeScreen() || AppFeatureProviderUtils.d(getContentResolver(), "com.android.launcher.TASKBAR_ENABLE")) {
+        if (FeatureUtils.isLargeScreen() || AppFeatureProviderUtils.isFeatureEnabled(getContentResolver(), "com.android.launcher.TASKBAR_ENABLE")) {
 
             findViewById(android.R.id.content)
                     .setOnApplyWindowInsetsListener((view, insets) -> applyNavigationBarPadding(view, insets));
