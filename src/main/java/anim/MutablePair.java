@@ -2,7 +2,7 @@ package anim;
 
 import androidx.core.util.Pair;
 
-public class Pair2 {
+public class MutablePair {
 
     Object first;
     Object second;
@@ -21,9 +21,9 @@ public class Pair2 {
 
     @Override
     public boolean equals(Object other) {
-        if(other instanceof Pair2) {
-            Pair2 pair2 = (Pair2)other;
-            return objectsEqual(pair2.first, first) && objectsEqual(pair2.second, second);
+        if(other instanceof MutablePair) {
+            MutablePair mutablePair = (MutablePair)other;
+            return objectsEqual(mutablePair.first, first) && objectsEqual(mutablePair.second, second);
         }
         if(!(other instanceof Pair)) {
             return false;
@@ -39,21 +39,21 @@ public class Pair2 {
      */
     @Override
     public int hashCode() {
-        int hash = 0;
+        int firstHash = 0;
         if(first == null) {
 
         } else {
-            hash = first.hashCode();
+            firstHash = first.hashCode();
         }
 
-        int hash1 = 0;
+        int secondHash = 0;
         if(second == null) {
 
         } else {
-            hash1 = second.hashCode();
+            secondHash = second.hashCode();
         }
 
-        return hash ^ hash1;
+        return firstHash ^ secondHash;
     }
 
     @Override

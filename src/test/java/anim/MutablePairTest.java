@@ -9,11 +9,11 @@ import java.util.Collections;
 import java.util.HashSet;
 import org.junit.Test;
 
-public class Pair2Test {
+public class MutablePairTest {
 
     @Test
     public void equalsAPairOfTheSamePartsAndHashesThemTogether() {
-        Pair2 pair = new Pair2();
+        MutablePair pair = new MutablePair();
         pair.set("a", null);
         assertTrue(pair.equals(new Pair<>("a", null)));
         assertNotEquals(pair, new Pair<>("a", "b"));
@@ -21,7 +21,7 @@ public class Pair2Test {
         pair.set("a", "b");
         assertEquals("a".hashCode() ^ "b".hashCode(), pair.hashCode());
 
-        Pair2 key = new Pair2();
+        MutablePair key = new MutablePair();
         key.set("a", "b");
         assertEquals(key, pair);
         assertTrue(new HashSet<>(Collections.singleton(pair)).contains(key));
