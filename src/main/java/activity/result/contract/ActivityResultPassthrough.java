@@ -20,8 +20,8 @@ public final class ActivityResultPassthrough extends ActivityResultContract<Inte
     }
 
     @Override
-    public ActivityResult parseResult(int i7, Intent intent) {
-        return new ActivityResult(i7, intent);
+    public ActivityResult parseResult(int resultCode, Intent intent) {
+        return new ActivityResult(resultCode, intent);
     }
 
     public static final class Companion {

@@ -1,7 +1,9 @@
 package activity.result.contract;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import androidx.activity.result.contract.ActivityResultContract;
 
@@ -23,9 +25,9 @@ public final class RequestMultiplePermissions extends ActivityResultContract<Str
     }
 
     @Override
-    public Map parseResult(int i7, Intent intent) {
+    public Map parseResult(int resultCode, Intent intent) {
         // -1 is RESULT_OK; any other code, a missing intent or a missing extra gives an empty map.
-        if (i7 != -1) {
+        if (resultCode != Activity.RESULT_OK) {
             return MapsKt.emptyMap();
         }
         if (intent == null) {
@@ -37,9 +39,9 @@ public final class RequestMultiplePermissions extends ActivityResultContract<Str
             return MapsKt.emptyMap();
         }
         ArrayList arrayList = new ArrayList(intArrayExtra.length);
-        for (int i8 : intArrayExtra) {
+        for (int grantResult : intArrayExtra) {
             // 0 is PERMISSION_GRANTED, so only an exact grant maps to true.
-            arrayList.add(Boolean.valueOf(i8 == 0));
+            arrayList.add(Boolean.valueOf(grantResult == PackageManager.PERMISSION_GRANTED));
         }
         // Null names are dropped before pairing by position, and zip stops at the shorter list; a
         // repeated name keeps its last result.
