@@ -61,7 +61,7 @@ public final class AppInitializer {
             ComponentName componentName = new ComponentName(this.mContext.getPackageName(), InitializationProvider.class.getName());
             // 128 is PackageManager.GET_META_DATA; without it metaData would be null and nothing
             // would be discovered.
-            discoverComponents(this.mContext.getPackageManager().getProviderInfo(componentName, 128).metaData);
+            discoverComponents(this.mContext.getPackageManager().getProviderInfo(componentName, PackageManager.GET_META_DATA).metaData);
         } catch (PackageManager.NameNotFoundException e) {
             throw new StartupException(e);
         } finally {
@@ -96,23 +96,23 @@ public final class AppInitializer {
     }
 
     Object getOrCreate(Class<?> cls) {
-        Object cast;
+        Object component;
         // This lock is shared with getInstance, so concurrent callers cannot create the same
         // component twice.
         synchronized (sLock) {
-            cast = this.mInitialized.get(cls);
-            if (cast == null) {
-                cast = doInitialize(cls, new HashSet<>());
+            component = this.mInitialized.get(cls);
+            if (component == null) {
+                component = doInitialize(cls, new HashSet<>());
             }
         }
-        return cast;
+        return component;
     }
 
     private Object doInitialize(Class<?> t, Set<Class<?>> set) {
-        boolean startsAsync = Trace.isEnabled();
+        boolean tracing = Trace.isEnabled();
         Object obj;
         try {
-            if (startsAsync) {
+            if (tracing) {
                 Trace.beginSection(t.getSimpleName());
             }
             // The set holds classes still being built on the current path, so meeting one again
@@ -122,8 +122,8 @@ public final class AppInitializer {
             } else if (!this.mInitialized.containsKey(t)) {
                 set.add(t);
                 try {
-                    Initializer aVar = (Initializer) t.getDeclaredConstructor().newInstance();
-                    List dependencies = aVar.dependencies();
+                    Initializer initializer = (Initializer) t.getDeclaredConstructor().newInstance();
+                    List dependencies = initializer.dependencies();
                     if (!dependencies.isEmpty()) {
                         for (Class<?> cls : (List<Class<?>>) dependencies) {
                             if (!this.mInitialized.containsKey(cls)) {
@@ -133,7 +133,7 @@ public final class AppInitializer {
                     }
                     // By this point every dependency is in mInitialized, so create() sees them
                     // ready.
-                    obj = aVar.create(this.mContext);
+                    obj = initializer.create(this.mContext);
                     // Removed once done, so sibling dependencies sharing this set are not flagged
                     // as cycles.
                     set.remove(t);
