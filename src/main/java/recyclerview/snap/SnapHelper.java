@@ -29,7 +29,7 @@ public class SnapHelper {
      */
     private static final int SNAP_MODE_CENTER = 2;
     private COUIRecyclerView recyclerView;
-    private int snapMode = 0;
+    private int snapMode = SNAP_MODE_DEFAULT;
     /**
      * Only read in snapToTarget, where false suppresses snapping in center mode only.
      */
@@ -86,7 +86,7 @@ public class SnapHelper {
             for (int i = 0; i < childCount; i++) {
                 View child = layoutManager.getChildAt(i);
                 final int pos = layoutManager.getPosition(child);
-                if (pos == -1) {
+                if (pos == RecyclerView.NO_POSITION) {
                     continue;
                 }
                 if (pos == layoutManager.getItemCount() - 1
@@ -159,11 +159,11 @@ public class SnapHelper {
             // position equals layoutManager.getItemCount() - 1.
             int firstChildPosition =
                 ((LinearLayoutManager) layoutManager).findFirstCompletelyVisibleItemPosition();
-            boolean isFirstChild = firstChildPosition == layoutManager.getItemCount() - 1;
+            boolean firstChildPositionIsLast = firstChildPosition == layoutManager.getItemCount() - 1;
             int lastChildPosition =
                 ((LinearLayoutManager) layoutManager).findLastCompletelyVisibleItemPosition();
             boolean lastChildPositionIsLast = lastChildPosition == layoutManager.getItemCount() - 1;
-            if (isFirstChild || lastChildPositionIsLast) {
+            if (firstChildPositionIsLast || lastChildPositionIsLast) {
                 return null;
             }
         }
@@ -256,7 +256,7 @@ public class SnapHelper {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                if (newState == 0 && scrolled) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && scrolled) {
                     scrolled = false;
                     snapToTarget();
                 }
@@ -285,31 +285,31 @@ public class SnapHelper {
         }
         int offset = 0;
         if (snapMode == SNAP_MODE_CENTER) {
-            int pmod = getOrientationHelper(layoutManager).getStartAfterPadding()
+            int snapLine = getOrientationHelper(layoutManager).getStartAfterPadding()
                 + (getOrientationHelper(layoutManager).getTotalSpace()/2);
             int lastPosition = layoutManager.getItemCount() -1;
             // For position 0 and the last position, the target moves to half the snap view's
             // measurement from the start or end after padding, with the two swapped in RTL.
             if (layoutManager.getPosition(snapView) == 0) {
                 if (isRtl(context)) {
-                    pmod = getOrientationHelper(layoutManager).getEndAfterPadding()
+                    snapLine = getOrientationHelper(layoutManager).getEndAfterPadding()
                         - (getOrientationHelper(layoutManager).getDecoratedMeasurement(snapView)/2);
                 } else {
-                    pmod = getOrientationHelper(layoutManager).getStartAfterPadding()
+                    snapLine = getOrientationHelper(layoutManager).getStartAfterPadding()
                         + (getOrientationHelper(layoutManager).getDecoratedMeasurement(snapView)/2);
                 }
             }
             if (layoutManager.getPosition(snapView) == lastPosition)  {
                 if (isRtl(context)) {
-                    pmod = getOrientationHelper(layoutManager).getStartAfterPadding()
+                    snapLine = getOrientationHelper(layoutManager).getStartAfterPadding()
                         + (getOrientationHelper(layoutManager).getDecoratedMeasurement(snapView)/2);
                 } else {
-                    pmod = getOrientationHelper(layoutManager).getEndAfterPadding()
+                    snapLine = getOrientationHelper(layoutManager).getEndAfterPadding()
                         - (getOrientationHelper(layoutManager).getDecoratedMeasurement(snapView)/2);
                 }
             }
             offset = (getOrientationHelper(layoutManager).getDecoratedStart(snapView)
-                + (getOrientationHelper(layoutManager).getDecoratedMeasurement(snapView)/2)) - pmod;
+                + (getOrientationHelper(layoutManager).getDecoratedMeasurement(snapView)/2)) - snapLine;
 
             // Offsets of -1, 0 and 1 are ignored, which stops the idle-snap-idle loop.
             if (Math.abs(offset) > 1) {
@@ -351,8 +351,8 @@ public class SnapHelper {
      */
     public int calculateDistanceToFinalSnap(int velocity) {
         RecyclerView.LayoutManager layoutManager = getCurrentLayoutManager();
-        int childCount = layoutManager.getItemCount();
-        if(childCount == 0) {
+        int itemCount = layoutManager.getItemCount();
+        if(itemCount == 0) {
             return -1;
         }
         View closestView = findSnapView(layoutManager);
@@ -363,7 +363,7 @@ public class SnapHelper {
         RecyclerView.SmoothScroller.ScrollVectorProvider vectorProvider =
                 (RecyclerView.SmoothScroller.ScrollVectorProvider) layoutManager;
 
-        PointF vectorForEnd = vectorProvider.computeScrollVectorForPosition(childCount - 1);
+        PointF vectorForEnd = vectorProvider.computeScrollVectorForPosition(itemCount - 1);
 
         if (vectorForEnd == null) {
             return -1;
@@ -382,8 +382,8 @@ public class SnapHelper {
             distancePerChild = 1;
         }
         int targetPos = pos + deltaJump;
-        // No jump, or a target outside 0 to childCount - 1, yields -1.
-        if (targetPos == pos || targetPos < 0 || targetPos >= childCount) {
+        // No jump, or a target outside 0 to itemCount - 1, yields -1.
+        if (targetPos == pos || targetPos < 0 || targetPos >= itemCount) {
             return -1;
         }
         if (snapMode == SNAP_MODE_CENTER) {
@@ -393,10 +393,10 @@ public class SnapHelper {
             if (layoutManager.getPosition(closestView) == 0 && layoutManager.getChildCount() != 0) {
                 startSnapView = layoutManager.getChildAt(layoutManager.getChildCount() -1);
             }
-            if (layoutManager.getPosition(closestView) == childCount - 1 && layoutManager.getChildCount() != 0) {
+            if (layoutManager.getPosition(closestView) == itemCount - 1 && layoutManager.getChildCount() != 0) {
                 startSnapView = layoutManager.getChildAt(0);
             }
-            int pmod = helper.getStartAfterPadding() + (helper.getTotalSpace()/2);
+            int snapLine = helper.getStartAfterPadding() + (helper.getTotalSpace()/2);
             int startPosition = 0;
             int startDistance = 0;
             if (startSnapView != null) {
@@ -423,9 +423,9 @@ public class SnapHelper {
             }
 
 
-            return startPosition - pmod;
+            return startPosition - snapLine;
         } else if (snapMode == SNAP_MODE_START) {
-            int pmod = isRtl(context)
+            int snapLine = isRtl(context)
                 ? helper.getEndAfterPadding() : helper.getStartAfterPadding();
             int startPosition = isRtl(context)
                 ? helper.getDecoratedEnd(closestView) : helper.getDecoratedStart(closestView);
@@ -433,7 +433,7 @@ public class SnapHelper {
                 ? -(int)(1f * (targetPos - pos)
                     * distancePerChild) : (int)(1f * (targetPos - pos)
                     * distancePerChild);
-            return startPosition + startDistance - pmod;
+            return startPosition + startDistance - snapLine;
         }
         return -1;
     }
