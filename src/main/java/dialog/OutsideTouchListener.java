@@ -26,28 +26,28 @@ public class OutsideTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View outerView, MotionEvent event) {
-        View decorView = outerView.findViewById(android.R.id.content);
+        View contentView = outerView.findViewById(android.R.id.content);
         // The display frame offset is added to the content bounds before they are compared with
         // the event position.
-        int decorLeft = this.insetLeft + decorView.getLeft();
-        int decorRight = decorLeft + decorView.getWidth();
-        int decorTop = this.insetTop + decorView.getTop();
+        int contentLeft = this.insetLeft + contentView.getLeft();
+        int contentRight = contentLeft + contentView.getWidth();
+        int contentTop = this.insetTop + contentView.getTop();
         // Touches inside the content return false so normal view handling goes on.
-        if(new RectF((float)decorLeft, (float)decorTop, (float)decorRight, (float)(decorTop + decorView.getHeight())).contains(event.getX(), event.getY())) {
+        if(new RectF(contentLeft, contentTop, contentRight, contentTop + contentView.getHeight()).contains(event.getX(), event.getY())) {
             return false;
         }
 
         // Touches outside the content are forwarded as ACTION_OUTSIDE
-        MotionEvent event2 = MotionEvent.obtain(event);
+        MotionEvent outsideEvent = MotionEvent.obtain(event);
         // The copy leaves the caller's event unchanged. Only ACTION_UP (1) is rewritten to
         // ACTION_OUTSIDE (4); other actions pass through as they are.
-        if(event.getAction() == 1) {
-            event2.setAction(4);
+        if(event.getAction() == MotionEvent.ACTION_UP) {
+            outsideEvent.setAction(MotionEvent.ACTION_OUTSIDE);
         }
 
         outerView.performClick();
-        boolean handled = this.dialog.onTouchEvent(event2);
-        event2.recycle();
+        boolean handled = this.dialog.onTouchEvent(outsideEvent);
+        outsideEvent.recycle();
         return handled;
     }
 }
