@@ -65,8 +65,7 @@ object CollectionArrays {
         val size = collection.size
         if (size == 0) {
             if (array.size > 0) {
-                @Suppress("UNCHECKED_CAST")
-                (array as Array<Any?>)[0] = null // null-terminate the array
+                array[0] = null // null-terminate the array
             }
             return array
         }
@@ -83,8 +82,7 @@ object CollectionArrays {
         // same component type is allocated.
         var result =
             if (size <= array.size) {
-                @Suppress("UNCHECKED_CAST")
-                array as Array<Any?>
+                array
             } else {
                 java.lang.reflect.Array.newInstance(array.javaClass.componentType, size) as Array<Any?>
             }
@@ -112,8 +110,7 @@ object CollectionArrays {
                     // The null marker is written only into the caller's array and only when room
                     // remains past the last element. A newly allocated array is trimmed instead.
                     if (result === array) {
-                        @Suppress("UNCHECKED_CAST")
-                        (array as Array<Any?>)[idx] = null // null-terminate the array
+                        array[idx] = null // null-terminate the array
                         return array
                     } else {
                         return Arrays.copyOf(result, idx)

@@ -16,8 +16,7 @@ abstract class SequenceUtilsKt extends SequencesBaseKt {
             public Iterator iterator() {
                 // Every call returns this same iterator, so a second pass sees only what the first
                 // left unread.
-                Iterator iterator2 = iterator;
-                return iterator2;
+                return iterator;
             }
         });
     }

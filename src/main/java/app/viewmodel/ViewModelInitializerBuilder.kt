@@ -13,15 +13,12 @@ class ViewModelInitializerBuilder {
     private val initializers = ArrayList<ViewModelInitializer<*>>()
 
     fun <T : ViewModel> addInitializer(clazz: KClass<T>, initializer: (CreationExtras) -> T) {
-        val jClass = clazz.java
-        val viewModelInitializer = ViewModelInitializer(jClass, initializer)
-        initializers.add(viewModelInitializer)
+        initializers.add(ViewModelInitializer(clazz.java, initializer))
     }
 
     fun build(): ViewModelProvider.Factory {
         // build copies the current list, so initializers added afterwards do not reach a factory
         // that was already built.
-        val array = initializers.toTypedArray()
-        return InitializerFactory(*array)
+        return InitializerFactory(*initializers.toTypedArray())
     }
 }

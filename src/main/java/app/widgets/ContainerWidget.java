@@ -47,8 +47,7 @@ public abstract class ContainerWidget extends ConstraintWidget {
         super.addToSolver(system, optimize);
         int size = this.children.size();
         for (int i = 0; i < size; i++) {
-            ConstraintWidget constraintWidget = this.children.get(i);
-            constraintWidget.addToSolver(system, optimize);
+            this.children.get(i).addToSolver(system, optimize);
         }
     }
 }

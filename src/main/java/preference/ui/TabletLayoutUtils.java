@@ -20,8 +20,7 @@ public final class TabletLayoutUtils {
     }
 
     public static final boolean isTablet() {
-        OplusFeatureConfigManager mOplusFeatureConfigManager = OplusFeatureConfigManager.getInstance();
-        return mOplusFeatureConfigManager.hasFeature("oplus.hardware.type.tablet");
+        return OplusFeatureConfigManager.getInstance().hasFeature("oplus.hardware.type.tablet");
     }
 
     public static final void applyPercentIndent(ViewGroup viewGroup, Activity activity) {
