@@ -19,7 +19,7 @@ open class ReflectionFactoryFallback {
 
     open fun classReference(c: Class<*>): KClass<*> = ClassReference(c)
 
-    open fun packageReference(c: Class<*>, s: String): KDeclarationContainer = PackageReference(c, s)
+    open fun packageReference(c: Class<*>, moduleName: String): KDeclarationContainer = PackageReference(c, moduleName)
 
     open fun property0(reference: PropertyReference0): KProperty0<*> = reference
 
@@ -28,13 +28,13 @@ open class ReflectionFactoryFallback {
      */
     open fun functionTypeName(function: FunctionBase<*>): String {
         // Throws if the class implements no interfaces.
-        val superClass = function.javaClass.genericInterfaces[0].toString()
-        if (superClass.startsWith("kotlin.jvm.functions.")) {
+        val interfaceName = function.javaClass.genericInterfaces[0].toString()
+        if (interfaceName.startsWith("kotlin.jvm.functions.")) {
             // 21 is the length of "kotlin.jvm.functions.", so
             // "kotlin.jvm.functions.Function1<...>" becomes "Function1<...>".
-            return superClass.substring(21) // strip the "kotlin.jvm.functions." prefix
+            return interfaceName.substring(21) // strip the "kotlin.jvm.functions." prefix
         }
-        return superClass
+        return interfaceName
     }
 
     /**

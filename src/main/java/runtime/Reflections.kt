@@ -28,7 +28,7 @@ object Reflections {
             null
         } as? ReflectionFactoryFallback ?: ReflectionFactoryFallback()
 
-    private val emptyDataSources = arrayOfNulls<KClass<*>>(0)
+    private val emptyClasses = arrayOfNulls<KClass<*>>(0)
 
     @JvmStatic
     fun function(reference: FunctionReference): KFunction<*> = factory.function(reference)
