@@ -36,16 +36,13 @@ import com.google.android.material.appbar.AppBarLayout
 
 import config.ConfigBootstrap
 import app.dialog.AlertDialogs
-import app.map.MapPlaceInfo as MapLocation
+import app.map.MapPlaceInfo
 import app.map.PoiMarkerListener
 import app.model.PlaceInfo
 import app.model.SmartLockDbUtil
-import com.coloros.smartlock.R.array as ArrayIds
-import com.coloros.smartlock.R.attr as AttrIds
-import com.coloros.smartlock.R.dimen as DimenIds
+import com.coloros.smartlock.R
 import app.res.DrawableIds
 import app.res.MenuIds
-import com.coloros.smartlock.R.id as ResourceId
 import app.res.SmartLockManager
 import app.res.Strings
 import theme.ColorResolver
@@ -59,12 +56,12 @@ import java.util.Locale
 
 abstract class BaseMapPreferenceFragment : PreferenceFragmentBase() {
     private var hostContext: Context? = null
-    internal var selectedPlace: MapLocation? = null
+    internal var selectedPlace: MapPlaceInfo? = null
         private set
     protected var editingPlaceId: String? = null
     internal var selectedAddress: String? = null
 
-    internal var searchResults: MutableList<MapLocation> = ArrayList()
+    internal var searchResults: MutableList<MapPlaceInfo> = ArrayList()
         private set
 
     internal var saveMenuItem: MenuItem? = null
@@ -199,7 +196,7 @@ abstract class BaseMapPreferenceFragment : PreferenceFragmentBase() {
 
     protected abstract fun onLocationReceived(location: Location?)
 
-    protected abstract fun onPlaceSelected(place: MapLocation?)
+    protected abstract fun onPlaceSelected(place: MapPlaceInfo?)
 
     protected open fun onBeforeSave() {
     }
@@ -383,10 +380,10 @@ abstract class BaseMapPreferenceFragment : PreferenceFragmentBase() {
         }
 
         // 初始化Toolbar
-        toolbar = rootView?.findViewById(ResourceId.toolbar)
+        toolbar = rootView?.findViewById(R.id.toolbar)
         toolbar?.apply {
             if (OplusVersion.isOs29()) {
-                this.minimumHeight = getResources().getDimensionPixelSize(DimenIds.dimen_62dp)
+                this.minimumHeight = getResources().getDimensionPixelSize(R.dimen.dimen_62dp)
             }
             // 设置默认返回按钮
             setNavigationIcon(DrawableIds.coui_back_arrow)
@@ -400,7 +397,7 @@ abstract class BaseMapPreferenceFragment : PreferenceFragmentBase() {
             // 设置菜单点击监听
             setOnMenuItemClickListener { item ->
                 when (item.itemId) {
-                    ResourceId.done -> {
+                    R.id.done -> {
                         setKeyboardEnabled(false)
                         onBeforeSave()
                         savePlace(buildPlaceName())
@@ -417,12 +414,12 @@ abstract class BaseMapPreferenceFragment : PreferenceFragmentBase() {
             setEnabled(false)
         }
 
-        appBarLayout = rootView?.findViewById(ResourceId.abl)
+        appBarLayout = rootView?.findViewById(R.id.abl)
 
         // 确保状态栏内边距处理
         getActivity()?.let { activity ->
             appBarLayout?.apply {
-                setBackgroundColor(ColorResolver.getAttrColor(activity, AttrIds.couiColorBackgroundWithCard))
+                setBackgroundColor(ColorResolver.getAttrColor(activity, R.attr.couiColorBackgroundWithCard))
                 fitsSystemWindows = false
                 // The status-bar inset is applied as top padding by hand because fitsSystemWindows
                 // is turned off. The list padding is then recomputed from the measured bar.
@@ -452,7 +449,7 @@ abstract class BaseMapPreferenceFragment : PreferenceFragmentBase() {
                 true
             }
 
-            ResourceId.done -> {
+            R.id.done -> {
                 setKeyboardEnabled(false)
                 onBeforeSave()
                 savePlace(buildPlaceName())
@@ -678,7 +675,7 @@ abstract class BaseMapPreferenceFragment : PreferenceFragmentBase() {
     }
 
     @Synchronized
-    protected fun updateSelectedPlace(place: MapLocation?) {
+    protected fun updateSelectedPlace(place: MapPlaceInfo?) {
         if (place != null) {
             selectedPlace = place
             saveMenuItem?.setEnabled(true)
@@ -691,9 +688,9 @@ abstract class BaseMapPreferenceFragment : PreferenceFragmentBase() {
     protected fun applyPlace(
         poiId: String?, name: String?, latitude: Double, longitude: Double, city: String?, address: String?
     ) {
-        // A fresh MapLocation is built each time, so no fields carry over from the earlier
+        // A fresh MapPlaceInfo is built each time, so no fields carry over from the earlier
         // selection. POI clicks pass a null poiId.
-        selectedPlace = MapLocation()
+        selectedPlace = MapPlaceInfo()
         saveMenuItem?.isEnabled = true
         selectedPlace?.apply {
             this.name = name
@@ -711,13 +708,13 @@ abstract class BaseMapPreferenceFragment : PreferenceFragmentBase() {
         super.onCreate(savedInstanceState)
         this.hostContext = getContext()
         // Shield keys and uids come from resource arrays and are appended on each call.
-        val keys = hostContext?.resources?.getStringArray(ArrayIds.shield_amap_key_list)
+        val keys = hostContext?.resources?.getStringArray(R.array.shield_amap_key_list)
         keys?.let {
             for (key in it) {
                 shieldAmapKeys.add(key)
             }
         }
-        val uids = hostContext?.resources?.getStringArray(ArrayIds.shield_amap_uid_list)
+        val uids = hostContext?.resources?.getStringArray(R.array.shield_amap_uid_list)
         uids?.let {
             for (uid in it) {
                 shieldAmapUids.add(uid)
