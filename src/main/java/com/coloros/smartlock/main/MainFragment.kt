@@ -146,10 +146,10 @@ class MainFragment : BasePreferenceFragment() {
                 == -1
             ) {
                 SmartLockLog.debug(TAG, "stop smartlock foreground service")
-                SmartLockForegroundService.stop(context)
+                SmartLockForegroundService.stopService(context)
             } else {
                 SmartLockLog.debug(TAG, "start smartlock foreground service")
-                SmartLockForegroundService.start(context)
+                SmartLockForegroundService.startService(context)
             }
         }
         // Refreshing the search index runs on the IO dispatcher, off the main thread.

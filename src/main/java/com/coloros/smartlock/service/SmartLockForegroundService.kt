@@ -71,10 +71,6 @@ class SmartLockForegroundService : Service() {
             }
         }
 
-        fun start(context: Context) = startService(context)
-
-        fun stop(context: Context) = stopService(context)
-
         fun stopService(context: Context) {
             SmartLockLog.debug(TAG, "stop smartlock foreground service")
             try {

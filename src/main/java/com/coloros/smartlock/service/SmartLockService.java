@@ -116,7 +116,7 @@ public class SmartLockService extends Service {
     public void onCreate() {
         super.onCreate();
         SmartLockLog.debug(TAG, "onCreate--");
-        SmartLockForegroundService.Companion.start(this);
+        SmartLockForegroundService.Companion.startService(this);
     }
 
     @Override

@@ -94,7 +94,7 @@ public class SmartLockService extends Service {
         SmartLockLog.debug("SmartLockServiceOplus", "onCreate--");
         // Starts the foreground service whenever this service is created, including when it is
         // created only by a bind.
-        SmartLockForegroundService.Companion.start(this);
+        SmartLockForegroundService.Companion.startService(this);
     }
     
     @Override

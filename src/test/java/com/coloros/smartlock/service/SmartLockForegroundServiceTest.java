@@ -41,16 +41,16 @@ public class SmartLockForegroundServiceTest {
 
     @Test
     public void startsOnlyWithConfigPlacesAndTheThreeLocationPermissions() {
-        SmartLockForegroundService.Companion.start(context);
+        SmartLockForegroundService.Companion.startService(context);
         assertNull(started());
 
         shadowOf(context).grantPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         ConfigStore.getInstance().putInt("trust_place_checked", -1);
-        SmartLockForegroundService.Companion.start(context);
+        SmartLockForegroundService.Companion.startService(context);
         assertNull(started());
 
         ConfigStore.getInstance().putInt("trust_place_checked", 1);
-        SmartLockForegroundService.Companion.start(context);
+        SmartLockForegroundService.Companion.startService(context);
         assertEquals(SmartLockForegroundService.class.getName(), started().getComponent().getClassName());
     }
 
@@ -68,7 +68,7 @@ public class SmartLockForegroundServiceTest {
         assertFalse(SmartLockForegroundService.Companion.isRunning());
         assertEquals(SmartLockForegroundService.class.getName(), started().getComponent().getClassName());
 
-        SmartLockForegroundService.Companion.stop(context);
+        SmartLockForegroundService.Companion.stopService(context);
         assertEquals(SmartLockForegroundService.class.getName(),
                 shadowOf(context).getNextStoppedService().getComponent().getClassName());
     }

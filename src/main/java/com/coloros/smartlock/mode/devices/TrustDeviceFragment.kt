@@ -145,7 +145,7 @@ class TrustDeviceFragment : BasePreferenceFragment() {
                 if (ConfigStore.getInstance().getInt(CONFIG_ENABLE) == -1) {
                     SmartLockLog.debug("OnBodyFragment", "start smartlock foreground service")
                     activity?.let {
-                        SmartLockForegroundService.start(
+                        SmartLockForegroundService.startService(
                             it
                         )
                     }

@@ -110,7 +110,7 @@ class TrustPlacesFragment : BasePreferenceFragment() {
             locationViewModel.turnOn()
             activity?.let {
                 SmartLockLog.debug("TrustPlacesFragment", " placeEnablePref open and start service ")
-                SmartLockForegroundService.start(it)
+                SmartLockForegroundService.startService(it)
             }
             lifecycleScope.launch(Dispatchers.IO) {
                 SmartLockSearchIndexablesProvider.notifyIndexChanged(context?.applicationContext)
@@ -120,7 +120,7 @@ class TrustPlacesFragment : BasePreferenceFragment() {
             locationViewModel.turnOff()
             activity?.let {
                 SmartLockLog.debug("TrustPlacesFragment", " placeEnablePref close and stop service ")
-                SmartLockForegroundService.stop(it)
+                SmartLockForegroundService.stopService(it)
             }
         }
         // The search index is refreshed on the IO dispatcher for both directions of the switch.
@@ -178,7 +178,7 @@ class TrustPlacesFragment : BasePreferenceFragment() {
             if (enableStatus == -1) {
                 SmartLockLog.debug("OnBodyFragment", "start smartlock foreground service")
                 activity?.let {
-                    SmartLockForegroundService.start(it)
+                    SmartLockForegroundService.startService(it)
                 }
             }
             CompatUtils.putIntSettingsSecure(activity, "smart_lock_config_enable", 1)
